@@ -1,0 +1,195 @@
+// Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine
+// (JDK com.sun.net.httpserver and Gson, in-memory store). It answers GET <SSO>?service=S&method=M&params=<JSON>&
+// with the JSON that the app's response beans read, and multipart uploads at <UPLOAD>, whose files
+// it serves back by URL.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class StubServer {
+
+	/** One backend method: reads the call, answers the object that becomes the JSON body. */
+	public interface Method {
+		Object call(Call c) throws Exception;
+	}
+
+	/** A request: its JSON params and the user that its token belongs to (null without a valid token). */
+	public static class Call {
+		public final JsonObject params;
+		public final String token;
+		public final String userId;
+
+		Call(JsonObject params, String token, String userId) {
+			this.params = params;
+			this.token = token;
+			this.userId = userId;
+		}
+
+		/** A param as text, or null when absent. */
+		public String str(String name) {
+			return params.has(name) && !params.get(name).isJsonNull() ? params.get(name).getAsString() : null;
+		}
+	}
+
+	public static final String SUCCESS = "SUCCESS";
+
+	public final Store store = new Store();
+	private final Map<String, Method> methods = new HashMap<String, Method>();
+	private final Gson gson = new Gson();
+	private HttpServer http;
+	private int port;
+
+	public StubServer() {
+		register("versionService", "getVersion", c -> ok(store.version));
+	}
+
+	public void register(String service, String method, Method m) {
+		methods.put(service + "." + method, m);
+	}
+
+	/** The answer of a call that went through, with its result. */
+	public static Map<String, Object> ok(Object result) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		r.put("code", SUCCESS);
+		r.put("result", result);
+		return r;
+	}
+
+	/** The answer of a refused call, with its error code. */
+	public static Map<String, Object> fail(String code) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		r.put("code", code);
+		r.put("msg", code);
+		return r;
+	}
+
+	public StubServer start(int port) throws IOException {
+		this.port = port;
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/api", this::api);
+		http.createContext("/upload/", this::upload);
+		http.createContext("/files/", this::file);
+		http.start();
+		return this;
+	}
+
+	public void stop() {
+		if (http != null) {
+			http.stop(0);
+		}
+	}
+
+	private void api(HttpExchange ex) throws IOException {
+		Map<String, String> q = query(ex.getRequestURI());
+		String token = ex.getRequestHeaders().getFirst("x_access_token");
+		String params = q.get("params");
+		JsonObject json = params == null || params.isEmpty() ? new JsonObject()
+				: JsonParser.parseString(params).getAsJsonObject();
+		Method m = methods.get(q.get("service") + "." + q.get("method"));
+		Object answer;
+		try {
+			answer = m == null ? fail("NO_SUCH_METHOD") : m.call(new Call(json, token, store.userOf(token)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = fail("SERVER_ERROR");
+		}
+		send(ex, 200, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Multipart upload: keeps the file part and answers its id and name, under which /files/ serves it back. */
+	private void upload(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = ex.getRequestBody().readAllBytes();
+		byte[] file = multipartFile(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+		if (file == null) {
+			send(ex, 200, "application/json;charset=UTF-8", gson.toJson(fail("NO_FILE")).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String id = store.keepFile(file);
+		Map<String, Object> r = ok(null);
+		r.put("id", id);
+		r.put("newName", id);
+		send(ex, 200, "application/json;charset=UTF-8", gson.toJson(r).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void file(HttpExchange ex) throws IOException {
+		byte[] data = store.files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+		if (data == null) {
+			send(ex, 404, "text/plain", new byte[0]);
+		} else {
+			send(ex, 200, "application/octet-stream", data);
+		}
+	}
+
+	/** The bytes of the first part that carries a file name. */
+	static byte[] multipartFile(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		int at = 0;
+		while ((at = text.indexOf(delimiter, at)) >= 0) {
+			int headEnd = text.indexOf("\r\n\r\n", at);
+			if (headEnd < 0) {
+				return null;
+			}
+			int next = text.indexOf("\r\n" + delimiter, headEnd);
+			if (text.substring(at, headEnd).contains("filename=") && next > 0) {
+				return text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+			}
+			at = headEnd;
+		}
+		return null;
+	}
+
+	private static Map<String, String> query(URI uri) {
+		Map<String, String> q = new HashMap<String, String>();
+		String raw = uri.getRawQuery();
+		if (raw == null) {
+			return q;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return q;
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** The port of the SSO address in the app's settings file. */
+	public static int settingsPort(InputStream settings) throws IOException {
+		Properties p = new Properties();
+		p.load(settings);
+		return URI.create(p.getProperty("SSO")).getPort();
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = settingsPort(new FileInputStream("src/main/assets/settings.properties"));
+		new StubServer().start(port);
+		System.out.println("stub server listening on 127.0.0.1:" + port);
+	}
+}
