@@ -116,7 +116,9 @@ public class StubServer {
 	private void upload(HttpExchange ex) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = ex.getRequestBody().readAllBytes();
-		byte[] file = multipartFile(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+		// the boundary parameter ends at the next ';' (a charset parameter may follow it)
+		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", "");
+		byte[] file = multipartFile(body, boundary);
 		if (file == null) {
 			send(ex, 200, "application/json;charset=UTF-8", gson.toJson(fail("NO_FILE")).getBytes(StandardCharsets.UTF_8));
 			return;

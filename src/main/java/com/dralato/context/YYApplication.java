@@ -3,6 +3,8 @@ package com.dralato.context;
 import android.app.Application;
 import android.content.Context;
 
+import com.dralato.utils.YYImageLoader;
+
 /**
  * 应用入口：保存全局Context
  */
@@ -14,6 +16,7 @@ public class YYApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mContext = getApplicationContext();
+		YYImageLoader.init(this);
 	}
 
 	public static Context getContext() {

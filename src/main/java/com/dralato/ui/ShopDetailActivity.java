@@ -399,8 +399,8 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 						R.string.telephone)
 						+ getResources().getString(R.string.dotor)
 						+ phone);
-				String latitude = seller.getLatitude();
-				String longitude = seller.getLongitude();
+				String latitude = String.valueOf(seller.getLatitude());
+				String longitude = String.valueOf(seller.getLongitude());
 				// Both coordinates must be numeric strings. Double.valueOf throws on anything
 				// else, before the map section is shown.
 				double myLatitude = Double.valueOf(latitude);

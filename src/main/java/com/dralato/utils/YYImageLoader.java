@@ -124,7 +124,7 @@ public class YYImageLoader {
 	 */
 	public static Bitmap getBitmapsByKey(String key) throws Exception {
 		Bitmap bitmap = null;
-		YYLog.i("getBitmapsByKey----->>>" + key);
+		YYLog.i(TAG, "getBitmapsByKey----->>>" + key);
 		if (MemoryCacheUtils.findCachedBitmapsForImageUri(key, ImageLoader.getInstance().getMemoryCache()) != null
 				&& MemoryCacheUtils.findCachedBitmapsForImageUri(key, ImageLoader.getInstance().getMemoryCache()).size() > 0) {
 			bitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(key, ImageLoader.getInstance().getMemoryCache()).get(0);

@@ -1,0 +1,64 @@
+package com.dralato;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dralato.basenetwork.AsynTaskExcutor;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** The host's part for tests and the start: the stub server, the launcher, and waiting for the app's work. */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts stubs/server on the port that the app's settings name. */
+	public static StubServer startServer() throws Exception {
+		return new StubServer().start(StubServer.settingsPort(app().getAssets().open("settings.properties")));
+	}
+
+	/** Builds and shows the launcher activity that the manifest names. */
+	public static Activity launch() throws Exception {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return show(launcher);
+	}
+
+	/** Builds and shows the activity that the intent names, as the system would start it. */
+	@SuppressWarnings("unchecked")
+	public static Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main looper until the tasks that AsynTaskExcutor started have handed back their
+	 * results (at most ten seconds), then lets the given time pass on the main looper.
+	 */
+	public static void settle(long millis) throws Exception {
+		Field f = AsynTaskExcutor.class.getDeclaredField("mTasks");
+		f.setAccessible(true);
+		List<?> tasks = (List<?>) f.get(null);
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		} while (!tasks.isEmpty() && System.currentTimeMillis() < end);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
