@@ -12,6 +12,7 @@ import com.dralato.basenetwork.AsynTaskExcutor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,18 +48,26 @@ public final class AppHost {
 	}
 
 	/**
-	 * Runs the main looper until the tasks that AsynTaskExcutor started have handed back their
-	 * results (at most ten seconds), then lets the given time pass on the main looper.
+	 * Runs the main looper until the tasks that AsynTaskExcutor started have run and handed their
+	 * results to the main looper (at most ten seconds), then lets the given time pass on it.
 	 */
 	public static void settle(long millis) throws Exception {
 		Field f = AsynTaskExcutor.class.getDeclaredField("mTasks");
 		f.setAccessible(true);
 		List<?> tasks = (List<?>) f.get(null);
 		long end = System.currentTimeMillis() + 10000;
+		boolean running;
 		do {
 			shadowOf(getMainLooper()).idle();
+			running = false;
+			synchronized (tasks) {
+				for (Object t : tasks) {
+					running |= !((Future<?>) t).isDone();
+				}
+			}
 			Thread.sleep(10);
-		} while (!tasks.isEmpty() && System.currentTimeMillis() < end);
+		} while (running && System.currentTimeMillis() < end);
+		shadowOf(getMainLooper()).idle();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

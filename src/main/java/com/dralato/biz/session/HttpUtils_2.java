@@ -3,6 +3,7 @@ package com.dralato.biz.session;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dralato.context.AppContext;
 import com.dralato.context.YYLog;
 import com.dralato.network.Connection;
 
@@ -13,13 +14,10 @@ public class HttpUtils_2 {
 
 	private static final String TAG = "HttpUtils_2";
 
-	/** 微博用户信息接口 */
-	private static final String WEIBO_USER_INFO_URL = "https://api.weibo.com/2/users/show.json";
-
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 根据授权所得的token和uid请求微博用户信息
+	 * 根据授权所得的token和uid请求微博用户信息（地址见settings.properties的WEIBO_USER_INFO）
 	 */
 	public void asyncRequestAppVersion(final RequestListener listener, final String token,
 			final String uid) {
@@ -27,7 +25,7 @@ public class HttpUtils_2 {
 			@Override
 			public void run() {
 				try {
-					final String result = Connection.get(WEIBO_USER_INFO_URL + "?access_token="
+					final String result = Connection.get(AppContext.getInstance().getHttpServerAddr("WEIBO_USER_INFO") + "?access_token="
 							+ token + "&uid=" + uid);
 					YYLog.v(TAG, "weibo user info: " + result);
 					mHandler.post(new Runnable() {
