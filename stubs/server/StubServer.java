@@ -41,6 +41,11 @@ public class StubServer {
 			this.userId = userId;
 		}
 
+		/** The record of the user that the token belongs to, or null. */
+		public JsonObject user(Store store) {
+			return userId == null ? null : store.table("user").get(userId);
+		}
+
 		/** A param as text, or null when absent. */
 		public String str(String name) {
 			return params.has(name) && !params.get(name).isJsonNull() ? params.get(name).getAsString() : null;
@@ -57,10 +62,21 @@ public class StubServer {
 
 	public StubServer() {
 		register("versionService", "getVersion", c -> ok(store.version));
+		AccountMethods.register(this);
+		DiscoveryMethods.register(this);
+		InviteMethods.register(this);
+		MeetingMethods.register(this);
+		SalonMethods.register(this);
+		PlaceMethods.register(this);
+		ProfileMethods.register(this);
+		WalletMethods.register(this);
+		MiscMethods.register(this);
 	}
 
 	public void register(String service, String method, Method m) {
-		methods.put(service + "." + method, m);
+		if (methods.put(service + "." + method, m) != null) {
+			throw new IllegalStateException("registered twice: " + service + "." + method);
+		}
 	}
 
 	/** The answer of a call that went through, with its result. */

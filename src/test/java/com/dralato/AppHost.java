@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dralato.basenetwork.AsynTaskExcutor;
+import com.dralato.bean.User;
+import com.dralato.biz.session.BizUserServiceSession;
+import com.dralato.context.AppContext;
+import com.dralato.utils.YYTools;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,6 +36,16 @@ public final class AppHost {
 	/** Starts stubs/server on the port that the app's settings name. */
 	public static StubServer startServer() throws Exception {
 		return new StubServer().start(StubServer.settingsPort(app().getAssets().open("settings.properties")));
+	}
+
+	/**
+	 * Keeps a user on the server and signs in with it through the app's own login, which stores the
+	 * user and token as the login screen does.
+	 */
+	public static User signIn(StubServer server, String cellphone, String password, String userName) throws Exception {
+		server.store.addUser(cellphone, password, userName);
+		return new BizUserServiceSession(app()).login(cellphone, password, "", AppContext.PUSH_TYPE,
+				YYTools.LoginType.USER.getType()).getResult();
 	}
 
 	/** Builds and shows the launcher activity that the manifest names. */

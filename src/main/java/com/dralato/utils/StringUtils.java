@@ -107,6 +107,10 @@ public class StringUtils {
 			res = R.string.unvalidcodetxt;
 		} else if ("USER_NOT_EXIST".equals(code)) {
 			res = R.string.usernotexisttxt;
+		} else if ("PASSWORD_ERROR".equals(code)) {
+			res = R.string.pwderrortxt;
+		} else if ("CELLPHONE_EXIST".equals(code)) {
+			res = R.string.cellphone_exist;
 		} else if ("SERVER_ERROR".equals(code)) {
 			res = R.string.serverisbusytxt;
 		} else {

@@ -51,14 +51,7 @@ public class ScreensTest {
 	@Before
 	public void signIn() throws Exception {
 		server = AppHost.startServer();
-		User u = new User();
-		u.setUserId("u1");
-		u.setToken("t1");
-		u.setUserName("张三");
-		u.setCellphone("13800000000");
-		u.save();
-		SharedPreferenceUtils.putValueAndKey(AppHost.app(), "token", "t1");
-		SharedPreferenceUtils.putValueAndKey(AppHost.app(), "currentuserid", "u1");
+		AppHost.signIn(server, "13800000000", "abc123", "张三");
 		// 定位之后主界面保存的位置
 		SharedPreferenceUtils.saveObjectByKey(AppHost.app(), "locationbean",
 				new LocationBean("深圳市", "440300", "22.549471", "114.120309", "深圳市福田区", "2026-12-15 10:00:00"));
