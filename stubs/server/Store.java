@@ -55,6 +55,7 @@ public class Store {
 		u.addProperty("password", password);
 		u.addProperty("userName", userName);
 		u.addProperty("validateCellphone", true);
+		u.addProperty("sex", ""); // 未填写；客户端按字符串比较，不能为null
 		table("user").put(u.get("userId").getAsString(), u);
 		return u;
 	}

@@ -13,6 +13,8 @@ import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -33,8 +35,16 @@ public final class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts stubs/server on the port that the app's settings name. */
+	/**
+	 * Starts stubs/server on the port that the app's settings name. Work and screens left from an
+	 * earlier test are dropped first: its tasks are cancelled and a fresh event bus leaves its
+	 * screens out.
+	 */
 	public static StubServer startServer() throws Exception {
+		AsynTaskExcutor.cancelAllTasks();
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		return new StubServer().start(StubServer.settingsPort(app().getAssets().open("settings.properties")));
 	}
 
@@ -70,17 +80,18 @@ public final class AppHost {
 		f.setAccessible(true);
 		List<?> tasks = (List<?>) f.get(null);
 		long end = System.currentTimeMillis() + 10000;
-		boolean running;
+		int quiet = 0; // checks in a row that found nothing running: a callback may start new work
 		do {
 			shadowOf(getMainLooper()).idle();
-			running = false;
+			boolean running = false;
 			synchronized (tasks) {
 				for (Object t : tasks) {
 					running |= !((Future<?>) t).isDone();
 				}
 			}
+			quiet = running ? 0 : quiet + 1;
 			Thread.sleep(10);
-		} while (running && System.currentTimeMillis() < end);
+		} while (quiet < 3 && System.currentTimeMillis() < end);
 		shadowOf(getMainLooper()).idle();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

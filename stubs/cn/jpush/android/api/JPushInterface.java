@@ -4,14 +4,18 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 import java.util.Set;
+import java.util.UUID;
 
 /**
- * Push. The push service can't be reached, so the lifecycle calls do nothing and setting an alias
- * fails at once with a non-zero code (not the timeout code the app retries on).
+ * Push. No push service is here (a message would reach the app as the ACTION_MESSAGE_RECEIVED
+ * broadcast): the lifecycle calls do nothing, setting an alias succeeds at
+ * once (code 0), and the device's registration id is made once per run.
  */
 public class JPushInterface {
-	/** The code an alias call answers with: the push service can't be reached. */
-	private static final int ERROR_NOT_REACHABLE = -1;
+	/** The broadcast that hands a custom push message to the app, and its extra with the message. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	private static final String REGISTRATION_ID = UUID.randomUUID().toString().replace("-", "");
 
 	public static void onResume(Context context) {
 	}
@@ -22,7 +26,11 @@ public class JPushInterface {
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
 			TagAliasCallback callback) {
 		if (callback != null) {
-			callback.gotResult(ERROR_NOT_REACHABLE, alias, tags);
+			callback.gotResult(0, alias, tags);
 		}
+	}
+
+	public static String getRegistrationID(Context context) {
+		return REGISTRATION_ID;
 	}
 }

@@ -10,6 +10,10 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.dralato.basenetwork.AsynTaskExcutor;
+import com.dralato.bean.RspStringEntity;
+import com.dralato.biz.session.BizUserServiceSession;
+import com.dralato.context.AppContext;
 import com.dralato.context.YYLog;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.utils.YYTools;
@@ -38,6 +42,7 @@ public class JPushSetAliasService extends Service{
 	                YYLog.v("jason_log", logs);
 					// Only code 0 records the success flag; any other code leaves it unchanged.
 					SharedPreferenceUtils.putSharePre(getApplicationContext(), "upload_channelid_success_or_not", true);
+					reportChannel();
 	                break;
 	            }
 
@@ -141,6 +146,28 @@ public class JPushSetAliasService extends Service{
 			
 		}
 		
+		/**
+		 * 别名设好后把本机的推送通道报给服务器(changeChannelId)
+		 */
+		private void reportChannel() {
+			final String userId = mUserId;
+			final String channelId = JPushInterface.getRegistrationID(getApplicationContext());
+			if (TextUtils.isEmpty(userId)) {
+				return;
+			}
+			AsynTaskExcutor.executeTask(new AsynTaskExcutor.AsynTaskRunnable<RspStringEntity>() {
+				@Override
+				public RspStringEntity run() {
+					return new BizUserServiceSession(getApplicationContext()).changeChannelId(userId, channelId,
+							AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
+				}
+
+				@Override
+				public void finishedCallback(RspStringEntity rsp) {
+				}
+			});
+		}
+
 		/**
 		 * 删除别名
 		 */

@@ -1216,12 +1216,14 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
                 pwindow.showAsDropDown(btnRight, WindowUtils.dip2px(mContext, -100), WindowUtils.dip2px(mContext, 20));
             } else {
                 mDialog = BaseDialog.showShareDialog(mContext, this);
+                mDialog.show();
             }
             break;
             case R.id.pop_rel_top:
             case R.id.popview_shard:
                 pwindow.dismiss();
                 mDialog = BaseDialog.showShareDialog(mContext, this);//分享
+                mDialog.show();
                 break;
             case R.id.pop_rel_middle:
             case R.id.popview_save:

@@ -184,6 +184,7 @@ public class MeActivity extends BaseActivity implements IBaseView.InitUI, View.O
 			break;
 		case R.id.mine_info2_rel_invite:
 			mDialog = BaseDialog.showShareDialog(mContext, this);
+			mDialog.show();
 			break;
 		case R.id.mine_info2_rel_yilione:
 			String url = AppContext.getInstance().getYILIURL();

@@ -8,6 +8,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -98,7 +99,7 @@ public class StringUtils {
 		}
 	}
 
-	/** 错误码对应的提示文字，未知错误码原样返回 */
+	/** 错误码对应的提示文字（其余错误码见strings.xml中的error_错误码），未知错误码原样返回 */
 	public static String parseErrorMsg(Context context, String code) {
 		int res;
 		if (TOKEN_INVALID.equals(code)) {
@@ -114,7 +115,11 @@ public class StringUtils {
 		} else if ("SERVER_ERROR".equals(code)) {
 			res = R.string.serverisbusytxt;
 		} else {
-			return code;
+			res = context.getResources().getIdentifier("error_" + String.valueOf(code).toLowerCase(Locale.US),
+					"string", context.getPackageName());
+			if (res == 0) {
+				return code;
+			}
 		}
 		return context.getString(res);
 	}

@@ -11,6 +11,13 @@ import android.content.Intent;
 
 import com.dralato.AppHost;
 
+import android.os.Environment;
+
+import com.dralato.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,5 +71,36 @@ public class WelComeActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOptionalUpdateAskedOnMobileDataDownloadsThePackageAndOffersToInstallIt() throws Exception {
+		Map<String, Object> version = new HashMap<String, Object>();
+		version.put("version", 99);
+		version.put("updateType", 0);
+		server.store.version = version;
+		byte[] apk = new byte[5000];
+		Arrays.fill(apk, (byte) 7);
+		server.store.files.put("app.apk", apk);
+
+		Activity welcome = AppHost.launch();
+		AppHost.settle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
+		// on mobile data the app asks before it downloads
+		Dialog flowTip = ShadowDialog.getLatestDialog();
+		assertEquals(welcome.getString(R.string.nettypetxt),
+				((android.widget.TextView) flowTip.findViewById(R.id.msg)).getText().toString());
+		flowTip.findViewById(R.id.ok_sure).performClick();
+
+		Intent install = null;
+		for (int i = 0; i < 500 && install == null; i++) {
+			Thread.sleep(10);
+			AppHost.settle(0);
+			install = shadowOf(welcome).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		File file = new File(Environment.getExternalStorageDirectory(), "dralato/update_App.apk");
+		assertEquals(file.getPath(), install.getData().getPath());
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
 	}
 }

@@ -15,9 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +38,6 @@ public class CaptureActivityTest {
 	public void startServer() throws Exception {
 		server = new StubServer().start(StubServer.settingsPort(
 				RuntimeEnvironment.getApplication().getAssets().open("settings.properties")));
-		// The scan screen opens its camera only after the server has told it the time.
-		server.register("inviteService", "getSysdateTime",
-				c -> StubServer.ok(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 	}
 
 	@After

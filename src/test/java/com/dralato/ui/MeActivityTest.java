@@ -1,0 +1,79 @@
+package com.dralato.ui;
+
+import static com.dralato.ui.MineActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dralato.AppHost;
+import com.dralato.R;
+import com.dralato.biz.session.BizUserServiceSession;
+import com.dralato.context.AppContext;
+import com.dralato.utils.YYTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private Activity me() throws Exception {
+		Activity me = AppHost.show(new Intent(AppHost.app(), MeActivity.class));
+		AppHost.settle(100);
+		return me;
+	}
+
+	@Test
+	public void aUserRegisteredByAReferrerSharesTheRegistrationLink() throws Exception {
+		server.store.addUser("13800000041", "123456", "推荐人");
+		BizUserServiceSession session = new BizUserServiceSession(AppHost.app());
+		session.sendVeriCode("13800000042", "REGISTER");
+		String code;
+		synchronized (server.store) {
+			code = server.store.smsCodes.get("13800000042");
+		}
+		session.register("13800000042", "123456", "新人", code, "13800000041");
+		session.login("13800000042", "123456", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
+
+		Activity me = me();
+		assertEquals("新人", ((TextView) me.findViewById(R.id.userinfoname)).getText().toString());
+		View invite = me.findViewById(R.id.mine_info2_rel_invite);
+		assertEquals(View.VISIBLE, invite.getVisibility());
+		invite.performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		share.findViewById(R.id.shareQQzone).performClick();
+		AppHost.settle(100);
+		// the QQ stand-in answers as a phone without the QQ client
+		assertEquals("分享失败", toast());
+	}
+
+	@Test
+	public void aUserWithoutReferrerHasNoInviteRow() throws Exception {
+		AppHost.signIn(server, "13800000043", "123456", "独行");
+		assertEquals(View.GONE, me().findViewById(R.id.mine_info2_rel_invite).getVisibility());
+	}
+}

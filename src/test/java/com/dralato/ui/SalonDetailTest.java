@@ -1,0 +1,193 @@
+package com.dralato.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralato.AppHost;
+import com.dralato.R;
+import com.dralato.bean.InviteBean;
+import com.dralato.biz.session.BizUserServiceSession;
+import com.dralato.context.AppContext;
+import com.dralato.utils.YYTools;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** A salon's detail: join, bid, bow out, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class SalonDetailTest {
+
+	private StubServer server;
+	private String salonId;
+
+	@Before
+	public void publishedSalon() throws Exception {
+		server = AppHost.startServer();
+		synchronized (server.store) {
+			server.store.table("seller").put("s1", JsonParser.parseString("{sellerId:'s1',sellerName:'茶香会所',"
+					+ "sellerAddress:'福田路1号',code:'440300',conferenceRoom:true,latitude:22.55,longitude:114.12,"
+					+ "conferenceTimes:[{id:'t1',timeStr:'14:00-16:00',canBeUsed:true}]}").getAsJsonObject());
+		}
+		SalonTest.signIn(server, "13800000001", "张三");
+		SalonTest.publish(server, "1234");
+		salonId = SalonTest.salon(server).get("id").getAsString();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Opens the salon from the newest salons list, as the signed-in user. */
+	static Activity openFromList() throws Exception {
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		int pos = rows.getHeaderViewsCount();
+		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
+		Activity detail = AppHost.show(shadowOf(list).getNextStartedActivity());
+		AppHost.settle(100);
+		return detail;
+	}
+
+	static void confirm() throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
+		AppHost.settle(100);
+	}
+
+	/** Picks an item of the detail's menu (title right button). */
+	static void menu(Activity detail, int itemId) throws Exception {
+		detail.findViewById(R.id.titleRight).performClick();
+		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+	}
+
+	private JsonObject salon() {
+		return SalonTest.salon(server);
+	}
+
+	private boolean joined(String userId) {
+		synchronized (server.store) {
+			return salon().get("appointmentUserList").toString().contains("\"userId\":\"" + userId + "\"");
+		}
+	}
+
+	@Test
+	public void anotherUserJoinsBidsAndBowsOut() throws Exception {
+		String b = SalonTest.signIn(server, "13800000002", "李四");
+		Activity detail = openFromList();
+		assertEquals("茶香会所", ((TextView) detail.findViewById(R.id.invit_detail_tv_shop_name)).getText().toString());
+
+		detail.findViewById(R.id.salon_appoint).performClick();
+		confirm();
+		assertTrue(joined(b));
+		assertEquals(1, salon().get("KAACount").getAsInt());
+		assertEquals("报名成功", MineActivityTest.toast());
+		Activity mine = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class)
+				.putExtra(KeynoteSalonActivity.ISMINESALON_KEY, true));
+		AppHost.settle(100);
+		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		assertEquals(salonId, ((InviteBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId());
+
+		detail.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
+		AppHost.settle(100);
+		assertEquals(10f, salon().get("bidPrice").getAsFloat(), 0);
+		assertEquals(b, salon().getAsJsonObject("bidUser").get("userId").getAsString());
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.salon_detail_tv_speaker)).getText().toString());
+
+		menu(detail, R.id.popview_sweep);
+		confirm();
+		assertFalse(joined(b));
+		assertEquals("已退出沙龙", MineActivityTest.toast());
+	}
+
+	@Test
+	public void aBidOnAStalePriceOrBeyondTheBalanceIsRefused() throws Exception {
+		SalonTest.signIn(server, "13800000002", "李四");
+		Activity first = openFromList();
+		first.findViewById(R.id.salon_appoint).performClick();
+		confirm();
+		String c = SalonTest.signIn(server, "13800000003", "王五");
+		Activity second = openFromList();
+		second.findViewById(R.id.salon_appoint).performClick();
+		confirm();
+		first.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
+		AppHost.settle(100);
+
+		second.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
+		AppHost.settle(100);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) d.findViewById(R.id.msg)).getText().toString().startsWith("当前最高价是10元"));
+		synchronized (server.store) {
+			server.store.table("user").get(c).addProperty("userBalance", 15);
+		}
+		confirm();
+		assertEquals(10f, salon().get("bidPrice").getAsFloat(), 0);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString().contains("余额不足"));
+	}
+
+	@Test
+	public void theOwnerInvitesAUserFoundBySearch() throws Exception {
+		String b = SalonTest.signIn(server, "13800000002", "李四");
+		new BizUserServiceSession(AppHost.app()).login("13800000001", "abc123", "", AppContext.PUSH_TYPE,
+				YYTools.LoginType.USER.getType());
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
+				.putExtra("salon_intent_key", salonId));
+		AppHost.settle(100);
+		menu(detail, R.id.popview_shard);
+		Activity invite = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		ListView users = (ListView) invite.findViewById(R.id.start_listView);
+		int pos = users.getHeaderViewsCount();
+		MineActivityTest.fill(invite, R.id.mine_invitation_search_edit, "张三");
+		invite.findViewById(R.id.mine_invitation_search_img).performClick();
+		AppHost.settle(100);
+		users.performItemClick(users.getAdapter().getView(pos, null, users), pos, pos);
+		assertEquals("不能邀请该用户", MineActivityTest.toast());
+
+		MineActivityTest.fill(invite, R.id.mine_invitation_search_edit, "李四");
+		invite.findViewById(R.id.mine_invitation_search_img).performClick();
+		AppHost.settle(100);
+		users.performItemClick(users.getAdapter().getView(pos, null, users), pos, pos);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(100);
+
+		JsonObject m = null;
+		synchronized (server.store) {
+			for (JsonObject o : server.store.table("message").values()) {
+				m = o;
+			}
+		}
+		assertEquals("InvitationSalon", m.get("type").getAsString());
+		assertEquals(b, m.get("toId").getAsString());
+		assertEquals(salonId, m.get("inviteId").getAsString());
+		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void theOwnerCancelsTheSalon() throws Exception {
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
+				.putExtra("salon_intent_key", salonId));
+		AppHost.settle(100);
+		menu(detail, R.id.popview_sweep);
+		confirm();
+		assertEquals("cancel", salon().get("status").getAsString());
+		assertEquals("沙龙已取消", MineActivityTest.toast());
+	}
+}

@@ -1,0 +1,326 @@
+package com.dralato.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralato.AppHost;
+import com.dralato.R;
+import com.dralato.bean.SalonPwd;
+import com.dralato.biz.session.BizUserServiceSession;
+import com.dralato.context.AppContext;
+import com.dralato.utils.YYTools;
+import com.dralato.bean.city.LocationBean;
+import com.dralato.litepal.crud.DataSupport;
+import com.dralato.utils.SharedPreferenceUtils;
+import com.dralato.zbar.scan.CameraPreview;
+import com.dralato.zbar.scan.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.pulltorefresh.library.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
+
+/** Salons: publish, the lists and the password. */
+@RunWith(RobolectricTestRunner.class)
+public class SalonTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppHost.startServer();
+		synchronized (server.store) {
+			server.store.table("seller").put("s1", JsonParser.parseString("{sellerId:'s1',sellerName:'茶香会所',"
+					+ "sellerAddress:'福田路1号',code:'440300',conferenceRoom:true,latitude:22.55,longitude:114.12,"
+					+ "conferenceTimes:[{id:'t1',timeStr:'14:00-16:00',canBeUsed:true}]}").getAsJsonObject());
+		}
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Signs in a user with a profile, real-name verification and a balance, in the city that the main screen located. */
+	static String signIn(StubServer server, String phone, String name) throws Exception {
+		JsonObject u = server.store.addUser(phone, "abc123", name);
+		synchronized (server.store) {
+			u.addProperty("realName", true);
+			u.addProperty("userBalance", 1000);
+			u.addProperty("sex", "男");
+		}
+		String id = new BizUserServiceSession(AppHost.app()).login(phone, "abc123", "", AppContext.PUSH_TYPE,
+				YYTools.LoginType.USER.getType()).getResult().getUserId();
+		SharedPreferenceUtils.saveObjectByKey(AppHost.app(), "locationbean",
+				new LocationBean("深圳市", "440300", "22.549471", "114.120309", "深圳市福田区", "2026-12-15 10:00:00"));
+		return id;
+	}
+
+	static JsonObject salon(StubServer server) {
+		synchronized (server.store) {
+			for (JsonObject o : server.store.table("invite").values()) {
+				if ("salon".equals(o.get("inviteType").getAsString())) {
+					return o;
+				}
+			}
+			return null;
+		}
+	}
+
+	static Dialog typePassword(String pwd) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		int[] boxes = { R.id.salon_pwd1, R.id.salon_pwd2, R.id.salon_pwd3, R.id.salon_pwd4 };
+		for (int k = 0; k < 4; k++) {
+			((EditText) d.findViewById(boxes[k])).setText(k < pwd.length() ? pwd.substring(k, k + 1) : "");
+		}
+		d.findViewById(R.id.salon_pwd_commit).performClick();
+		return d;
+	}
+
+	/** Publishes a salon as a person does: the salon list's publish button, a slot of the venue, a password. */
+	static Activity publish(StubServer server, String pwd) throws Exception {
+		return publish(server, pwd, false);
+	}
+
+	/** demo: first switches to the venue mode by its code word, in which the salon starts in seven minutes. */
+	static Activity publish(StubServer server, String pwd, boolean demo) throws Exception {
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
+		AppHost.settle(100);
+		if (demo) {
+			MineActivityTest.fill(publish, R.id.mine_invitation_search_edit, "141201");
+			publish.findViewById(R.id.mine_invitation_search_img).performClick();
+		}
+		ExpandableListView venues = ((PullToRefreshExpandableListView) publish.findViewById(R.id.speaker_address))
+				.getRefreshableView();
+		View slots = venues.getExpandableListAdapter().getChildView(0, 0, true, null, venues);
+		GridView grid = (GridView) slots.findViewById(R.id.speaker_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.button1).performClick();
+		publish.findViewById(R.id.speaker_created).performClick();
+		typePassword(pwd);
+		AppHost.settle(100);
+		return publish;
+	}
+
+	@Test
+	public void publishedSalonIsStoredWithItsVenueSlotAndPassword() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		Activity publish = publish(server, "1234");
+
+		JsonObject s = salon(server);
+		assertEquals(a, s.get("userId").getAsString());
+		assertEquals("s1", s.get("sellerId").getAsString());
+		assertTrue(s.get("startTime").getAsString().endsWith(" 14:00:00"));
+		assertEquals("1234", s.get("invitePassword").getAsString());
+		assertEquals("released", s.get("status").getAsString());
+		assertEquals("发布成功", MineActivityTest.toast());
+		Intent detail = shadowOf(publish).getNextStartedActivity();
+		assertEquals(SalonDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(s.get("id").getAsString(), detail.getStringExtra("salon_intent_key"));
+	}
+
+	@Test
+	public void publishNeedsASlotAndAllFourPasswordDigits() throws Exception {
+		signIn(server, "13800000001", "张三");
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
+		AppHost.settle(100);
+		publish.findViewById(R.id.speaker_created).performClick();
+		assertEquals("请选择活动时间", MineActivityTest.toast());
+
+		publish(server, "12");
+		assertEquals("请输入密码", MineActivityTest.toast());
+		assertEquals(null, salon(server));
+	}
+
+	@Test
+	public void publishIsOfferedOnlyToVerifiedUsers() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		synchronized (server.store) {
+			server.store.table("user").get(a).addProperty("realName", false);
+		}
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		assertFalse(list.findViewById(R.id.titleRight_txt).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anotherUserFindsTheSalonAndUnlocksItWithThePassword() throws Exception {
+		signIn(server, "13800000001", "张三");
+		publish(server, "1234");
+		String b = signIn(server, "13800000002", "李四");
+		String id = salon(server).get("id").getAsString();
+
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		ListAdapter adapter = rows.getAdapter();
+		View row = adapter.getView(rows.getHeaderViewsCount(), null, rows);
+		View lock = row.findViewById(R.id.input_pwd_layout);
+		assertEquals(View.VISIBLE, lock.getVisibility());
+
+		lock.performClick();
+		typePassword("4321");
+		AppHost.settle(100);
+		assertEquals("密码错误", MineActivityTest.toast());
+		assertTrue(DataSupport.where("inviteId=? and userId=?", id, b).find(SalonPwd.class).isEmpty());
+
+		lock.performClick();
+		typePassword("1234");
+		AppHost.settle(100);
+		assertEquals("密码正确", MineActivityTest.toast());
+		assertEquals(1, DataSupport.where("inviteId=? and userId=?", id, b).find(SalonPwd.class).size());
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(id, detail.getStringExtra("salon_intent_key"));
+		assertEquals(View.GONE, adapter.getView(rows.getHeaderViewsCount(), null, rows)
+				.findViewById(R.id.input_pwd_layout).getVisibility());
+	}
+
+	/** A camera frame (NV21) whose Y plane shows text as a QR code in its middle. */
+	static byte[] frameWithQrCode(String text, int width, int height) throws Exception {
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		int left = (width - qr.getWidth()) / 2;
+		int top = (height - qr.getHeight()) / 2;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean dark = x >= left && x < left + qr.getWidth() && y >= top && y < top + qr.getHeight()
+						&& qr.get(x - left, y - top);
+				frame[y * width + x] = dark ? (byte) 16 : (byte) 235;
+			}
+		}
+		return frame;
+	}
+
+	/** Shows the scan screen and holds the venue's code (sellerId_validSeconds_startSeconds) before its camera. */
+	static void scanVenueCode(Intent scan) throws Exception {
+		CaptureActivity capture = (CaptureActivity) AppHost.show(scan);
+		FrameLayout preview = (FrameLayout) capture.findViewById(R.id.capture_preview);
+		for (int i = 0; i < 500 && preview.getChildCount() == 0; i++) {
+			AppHost.settle(10);
+		}
+		shadowOf((CameraPreview) preview.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		String code = "s1_600_" + (System.currentTimeMillis() / 1000 - 60);
+		shadowOf(camera).invokePreviewCallback(frameWithQrCode(code, size.width, size.height));
+		AppHost.settle(100);
+	}
+
+	@Test
+	public void onSalonDayAParticipantSignsInSignsOutAndEvaluates() throws Exception {
+		signIn(server, "13800000001", "张三");
+		publish(server, "1234", true);
+		synchronized (server.store) {
+			JsonObject s = salon(server);
+			for (int k = 0; k < 5; k++) {
+				s.getAsJsonArray("appointmentUserList").add(server.store.addUser("1390000000" + k, "abc123", "嘉宾" + k));
+			}
+			s.addProperty("KAACount", 5);
+		}
+		String b = signIn(server, "13800000002", "李四");
+		Activity detail = SalonDetailTest.openFromList();
+		detail.findViewById(R.id.salon_appoint).performClick();
+		SalonDetailTest.confirm();
+		assertEquals("accepted", salon(server).get("status").getAsString());
+
+		detail.findViewById(R.id.salon_appoint).performClick();
+		Intent scan = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		scanVenueCode(scan);
+		assertEquals("签到成功", MineActivityTest.toast());
+		synchronized (server.store) {
+			assertTrue(server.store.table("sign").values().toString().contains("\"userId\":\"" + b + "\""));
+			// the salon's time passes
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			salon(server).addProperty("startTime", f.format(new Date(System.currentTimeMillis() - 70 * 60000)));
+			salon(server).addProperty("endTime", f.format(new Date(System.currentTimeMillis() - 60000)));
+		}
+		String id = salon(server).get("id").getAsString();
+		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		detail.findViewById(R.id.salon_appoint).performClick();
+		scanVenueCode(shadowOf(detail).getNextStartedActivity());
+		synchronized (server.store) {
+			assertTrue(server.store.table("sign").values().toString().contains("\"type\":\"SALONEND\""));
+		}
+
+		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		detail.findViewById(R.id.salon_appoint).performClick();
+		SalonDetailTest.confirm();
+		synchronized (server.store) {
+			assertTrue(server.store.table("comment").values().toString().contains("\"fromId\":\"" + b + "\""));
+		}
+		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		assertEquals(detail.getString(R.string.is_evaluate), ((TextView) detail.findViewById(R.id.salon_appoint)).getText().toString());
+	}
+
+	@Test
+	public void anotherUserAppliesToASalonWithoutSpeaker() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		synchronized (server.store) {
+			// as publishInvite keeps a salon of the full form without a speaker
+			JsonObject s = JsonParser.parseString("{id:'90',inviteType:'salon',inviteTitie:'读书会',code:'440300',"
+					+ "status:'released',startTime:'2030-01-01 14:00:00',endTime:'2030-01-01 16:00:00',sellerId:'s1',"
+					+ "allowBidding:false,inviteCount:10}").getAsJsonObject();
+			s.addProperty("userId", a);
+			s.add("user", server.store.table("user").get(a).deepCopy());
+			s.add("seller", server.store.table("seller").get("s1").deepCopy());
+			server.store.table("invite").put("90", s);
+		}
+		String b = signIn(server, "13800000002", "李四");
+		Activity detail = SalonDetailTest.openFromList();
+		assertEquals(SalonDetailNoSpeakerActivity.class, detail.getClass());
+		Activity apply = MineActivityTest.open(detail, R.id.salon_appoint);
+		MineActivityTest.fill(apply, R.id.request_appoint_et_content, "想参加");
+		apply.findViewById(R.id.request_appoint_btn_apply).performClick();
+		AppHost.settle(100);
+
+		assertTrue(apply.isFinishing());
+		synchronized (server.store) {
+			JsonObject m = server.store.table("message").values().iterator().next();
+			assertEquals("RequestSalonAppointment", m.get("type").getAsString());
+			assertEquals(a, m.get("toId").getAsString());
+			assertEquals("audit", m.get("status").getAsString());
+			JsonObject application = server.store.table("salonApplication").get(m.get("appointmentId").getAsString());
+			assertEquals(b, application.get("userId").getAsString());
+			assertEquals("想参加", application.get("content").getAsString());
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package com.dralato.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralato.AppHost;
+import com.dralato.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private Activity searchFor(String keyword) throws Exception {
+		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
+		AppHost.settle(100);
+		main.findViewById(R.id.search_layout).performClick();
+		Activity search = AppHost.show(shadowOf(main).getNextStartedActivity());
+		EditText box = (EditText) search.findViewById(R.id.mine_invitation_search_edit);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(100);
+		return search;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void aKeywordShowsTwoPeopleAndTwoInvitationsAndMoreOpensTheFullLists() throws Exception {
+		JsonObject owner = server.store.addUser("13900000021", "x", "老张");
+		for (int k = 1; k <= 3; k++) {
+			server.store.addUser("1390000003" + k, "x", "茶友" + k).addProperty("sex", "male");
+			JsonObject i = new JsonObject();
+			String id = server.store.newId();
+			i.addProperty("id", id);
+			i.addProperty("userId", owner.get("userId").getAsString());
+			i.addProperty("inviteTitie", "喝茶" + k);
+			i.addProperty("type", "MakeFriends");
+			i.addProperty("status", "released");
+			server.store.table("invite").put(id, i);
+		}
+		AppHost.signIn(server, "13800000006", "123456", "我");
+		Activity search = searchFor("茶");
+
+		assertEquals(2, rows((ListView) search.findViewById(R.id.contact_listview)));
+		ListView invites = (ListView) search.findViewById(R.id.message_listview);
+		assertEquals(2, rows(invites));
+		assertTrue(search.findViewById(R.id.search_more_contact).isShown());
+
+		search.findViewById(R.id.search_more_contact).performClick();
+		Intent more = shadowOf(search).getNextStartedActivity();
+		assertEquals("茶", more.getStringExtra(SearchActivity.KEY_WORD));
+		Activity people = AppHost.show(more);
+		AppHost.settle(100);
+		assertEquals(3, rows((ListView) people.findViewById(R.id.contact_listview)));
+
+		int footer = invites.getAdapter().getCount() - 1;
+		invites.performItemClick(invites.getAdapter().getView(footer, null, invites), footer, footer);
+		more = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchMessageActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("茶", more.getStringExtra(SearchActivity.KEY_WORD));
+	}
+
+	@Test
+	public void anEmptyKeywordFindsNothing() throws Exception {
+		server.store.addUser("13900000041", "x", "茶友").addProperty("sex", "male");
+		AppHost.signIn(server, "13800000007", "123456", "我");
+		Activity search = searchFor("");
+
+		assertEquals(View.VISIBLE, search.findViewById(R.id.no_all_result).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_result_layout).getVisibility());
+	}
+
+	@Test
+	public void aSalonWithAPasswordAsksForItAndOpensOnlyWithTheRightOne() throws Exception {
+		JsonObject owner = server.store.addUser("13900000071", "x", "老周");
+		owner.addProperty("sex", "male");
+		JsonObject salon = new JsonObject();
+		salon.addProperty("id", "s1");
+		salon.addProperty("userId", owner.get("userId").getAsString());
+		salon.addProperty("inviteType", "salon");
+		salon.addProperty("inviteTitie", "茶话沙龙");
+		salon.addProperty("startTime", "2026-12-20 10:00:00");
+		salon.addProperty("status", "released");
+		salon.addProperty("auctionStatus", "Auction");
+		salon.addProperty("password", true);
+		salon.addProperty("invitePassword", "1234");
+		salon.add("appointmentUserList", new com.google.gson.JsonArray());
+		server.store.table("invite").put("s1", salon);
+		AppHost.signIn(server, "13800000010", "123456", "我");
+		Activity search = searchFor("茶话");
+
+		ListView invites = (ListView) search.findViewById(R.id.message_listview);
+		View row = invites.getAdapter().getView(invites.getHeaderViewsCount(), null, invites);
+		for (String code : new String[] { "1239", "1234" }) {
+			row.findViewById(R.id.input_pwd_layout).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			int[] boxes = { R.id.salon_pwd1, R.id.salon_pwd2, R.id.salon_pwd3, R.id.salon_pwd4 };
+			for (int k = 0; k < 4; k++) {
+				((EditText) dialog.findViewById(boxes[k])).setText(code.substring(k, k + 1));
+			}
+			dialog.findViewById(R.id.salon_pwd_commit).performClick();
+			AppHost.settle(100);
+			if (code.equals("1239")) {
+				assertEquals("密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.basetoast_txt)).getText().toString());
+				assertEquals(null, shadowOf(search).getNextStartedActivity());
+			}
+		}
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(SalonDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("s1", detail.getStringExtra("salon_intent_key"));
+	}
+}
