@@ -10,7 +10,8 @@
 //   the "seller" record), inviteCount, count (applications), KAACount (accepted), allowBidding,
 //   inviteImages [{imageId, imageName}], requirements [{requirementId}]. Answers add user (the publisher,
 //   without password), appointmentUserList (the accepted applicants), systemTime, heDecided, areEligible,
-//   and for a viewer other than the publisher his own side (status, OK, out, realName, anAppointments).
+//   for the publisher the accepted applicant (anAppointments), and for a viewer other than the
+//   publisher his own side (status, OK, out, realName).
 //   Kept beside them (not read by the app): "toId" (the invited user of a direct invite; lists open to
 //   everyone leave records with a toId out), "demand" (requirement ids joined by ';'), "createTime",
 //   "toDeleted" (the invited user deleted it from his list).
@@ -76,7 +77,9 @@ public class InviteMethods {
 				if (c.userId == null) {
 					return fail("TOKEN_INVALID");
 				}
-				if (!c.userId.equals(str(i, "userId"))) {
+				// 沙龙的主题由竞价得主（主讲人）修改
+				JsonObject speaker = i.has("bidUser") && i.get("bidUser").isJsonObject() ? i.getAsJsonObject("bidUser") : null;
+				if (!c.userId.equals(str(i, "userId")) && (speaker == null || !c.userId.equals(str(speaker, "userId")))) {
 					return fail("NO_PERMISSION");
 				}
 				// 编辑页的请求把主题类型放在inviteType下（另一种形式两个都带）；邀约本身的类型不变
@@ -445,6 +448,15 @@ public class InviteMethods {
 		v.addProperty("heDecided", empty(str(i, "startTime")));
 		v.addProperty("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		if (viewer == null || viewer.equals(str(i, "userId"))) {
+			// the publisher's other side: the accepted applicant, whom the evaluation rates
+			for (JsonObject a : st.table("appointment").values()) {
+				if (str(a, "inviteId").equals(str(i, "id")) && "accepted".equals(str(a, "inviteStatus"))) {
+					JsonObject ap = new JsonObject();
+					ap.addProperty("applicant", str(a, "applicant"));
+					ap.add("applicantUser", user(st, str(a, "applicant")));
+					v.add("anAppointments", ap);
+				}
+			}
 			return v;
 		}
 		JsonObject me = st.table("user").get(viewer);
@@ -453,10 +465,6 @@ public class InviteMethods {
 		String status = str(i, "status");
 		if (a != null && !"cancel".equals(status)) {
 			status = str(a, "inviteStatus");
-			JsonObject ap = new JsonObject();
-			ap.addProperty("applicant", viewer);
-			ap.add("applicantUser", user(st, viewer));
-			v.add("anAppointments", ap);
 		}
 		v.addProperty("status", status);
 		v.addProperty("OK", "released".equals(status) && (a == null || "cancel".equals(str(a, "inviteStatus"))));

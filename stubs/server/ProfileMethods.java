@@ -41,8 +41,8 @@ public class ProfileMethods {
 				if (u == null) {
 					return fail("USER_NOT_EXIST");
 				}
-				JsonObject user = u.deepCopy();
-				user.remove("password");
+				// 含访问者是否关注了他（focus）、他是否关注了访问者（focusMe）
+				JsonObject user = DiscoveryMethods.user(u, c.str("visitorId"), st);
 				JsonObject r = new JsonObject();
 				r.add("user", user);
 				r.addProperty("isPass", passed(st, u, c.str("visitorId")));

@@ -64,7 +64,7 @@ public class MineAlbumPhotoActivityTest {
 		AppHost.settle(100);
 		menu(album, R.id.popview_save);
 		pick(album, 0, 1);
-		waitFor(() -> storedPhotos() == 2);
+		waitFor(() -> storedPhotos() == 2 && grid(album).getAdapter() != null && grid(album).getAdapter().getCount() == 2);
 		assertEquals(2, grid(album).getAdapter().getCount());
 
 		GridView photos = grid(album);
