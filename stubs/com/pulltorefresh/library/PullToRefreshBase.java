@@ -58,6 +58,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		// the padding is kept there only, so it is not applied twice.
 		setPadding(0, 0, 0, 0);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		// the layout's ptrMode="both" lets the list be pulled up for more from the start
+		if (attrs != null && "both".equals(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "ptrMode"))) {
+			mMode = Mode.BOTH;
+		}
 		mThreshold = (int) (THRESHOLD_DP * getResources().getDisplayMetrics().density);
 		mRefreshableView = createRefreshableView(context, attrs);
 		// It takes neither the layout's id nor its visibility: those stay with this view.
