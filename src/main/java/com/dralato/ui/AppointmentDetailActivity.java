@@ -671,12 +671,14 @@ public class AppointmentDetailActivity extends BaseActivity implements
                 } else {
                     // 点击分享
                     mDialog = BaseDialog.showShareDialog(mContext, this);
+                    mDialog.show();
                 }
                 return;
             case R.id.pop_rel_top:
             case R.id.popview_shard:
                 pwindow.dismiss();
                 mDialog = BaseDialog.showShareDialog(mContext, this);
+                mDialog.show();
                 break;
             case R.id.pop_rel_bottom:
             case R.id.popview_sweep:
