@@ -202,7 +202,8 @@ public class SalonMethods {
 			synchronized (st) {
 				JsonObject a = st.table("salonApplication").get(c.str("applicationId"));
 				JsonObject m = st.table("message").get(c.str("messageId"));
-				if (a == null || m == null || !str(m, "toId").equals(c.userId) || !"audit".equals(str(m, "status"))) {
+				if (a == null || m == null || !"RequestSalonAppointment".equals(str(m, "type"))
+						|| !str(m, "toId").equals(c.userId) || !"audit".equals(str(m, "status"))) {
 					return fail("MESSAGE_NOT_EXIST");
 				}
 				JsonObject i = salon(st, str(a, "inviteId"));
@@ -224,7 +225,8 @@ public class SalonMethods {
 		s.register("inviteService", "acceptInvitationSalon", c -> {
 			synchronized (st) {
 				JsonObject m = st.table("message").get(c.str("messageId"));
-				if (m == null || !str(m, "toId").equals(c.userId) || !"audit".equals(str(m, "status"))) {
+				if (m == null || !"InvitationSalon".equals(str(m, "type")) || !str(m, "toId").equals(c.userId)
+						|| !"audit".equals(str(m, "status"))) {
 					return fail("MESSAGE_NOT_EXIST");
 				}
 				boolean accept = "isAccept".equals(c.str("isAccept"));

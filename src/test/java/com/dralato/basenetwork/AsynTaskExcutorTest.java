@@ -53,8 +53,12 @@ public class AsynTaskExcutorTest {
 	public void resultOfRunReachesCallbackOnMainThread() throws Exception {
 		Recorder task = new Recorder();
 		AsynTaskExcutor.executeTask(task);
-		awaitPosted(task);
-		shadowOf(getMainLooper()).idle();
+		assertTrue(task.ran.await(5, TimeUnit.SECONDS));
+		long end = System.currentTimeMillis() + 5000;
+		while (task.results.isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(5);
+		}
 
 		assertEquals(1, task.results.size());
 		assertEquals("done", task.results.get(0));

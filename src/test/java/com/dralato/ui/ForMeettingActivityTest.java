@@ -11,7 +11,12 @@ import android.widget.RadioGroup;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.InviteBean;
-import com.google.gson.JsonObject;
+import com.dralato.bean.PublishInvitaionBean;
+import com.dralato.bean.User;
+import com.dralato.biz.session.BizCommentService;
+import com.dralato.biz.session.BizInviteSession;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,28 +41,11 @@ public class ForMeettingActivityTest {
 		server.stop();
 	}
 
-	/** An invitation as the invite area stores it (InviteBean JSON in the shared "invite" table). */
-	private void invite(JsonObject owner, String title, int applicants, JsonObject seller) {
-		JsonObject i = new JsonObject();
-		String id = server.store.newId();
-		i.addProperty("id", id);
-		i.addProperty("userId", owner.get("userId").getAsString());
-		i.addProperty("inviteTitie", title);
-		i.addProperty("type", "MakeFriends");
-		i.addProperty("status", "released");
-		i.addProperty("count", applicants);
-		if (seller != null) {
-			i.add("seller", seller);
-		}
-		server.store.table("invite").put(id, i);
-	}
-
-	private static JsonObject place(double latitude, double longitude) {
-		JsonObject s = new JsonObject();
-		s.addProperty("sellerName", "茶馆");
-		s.addProperty("latitude", latitude);
-		s.addProperty("longitude", longitude);
-		return s;
+	/** Publishes an invitation of the signed-in user through the app's publish call, at a place or none; its id. */
+	private static String publish(String title, String sellerId) throws Exception {
+		PublishInvitaionBean pib = InviteApplyTest.invitation(title);
+		pib.setSellerId(sellerId);
+		return new BizInviteSession(AppHost.app()).publishInvite(pib).getResult();
 	}
 
 	private static String first(ListView list) {
@@ -66,18 +54,24 @@ public class ForMeettingActivityTest {
 
 	@Test
 	public void theFindHubListsStoredInvitationsInEachOrderAndPagesOnPull() throws Exception {
-		JsonObject rated = server.store.addUser("13900000001", "x", "高分者");
-		rated.addProperty("userScore", 95);
-		JsonObject other = server.store.addUser("13900000002", "x", "普通人");
-		invite(rated, "高分", 0, null);
-		invite(other, "最热", 9, null);
-		invite(other, "最近", 0, place(22.54, 114.1));
-		invite(other, "较远", 0, place(39.9, 116.4));
+		// 会面地点由商家入驻，app里没有建立它们的调用
+		MeetPlaceListActivityTest.place(server, "s1", "茶馆", "440300", 22.54, 114.1);
+		MeetPlaceListActivityTest.place(server, "s2", "茶楼", "110100", 39.9, 116.4);
+		AppHost.signIn(server, "13900000002", "pwd123", "普通人");
+		String hot = publish("最热", null);
+		publish("最近", "s1");
+		publish("较远", "s2");
 		for (int k = 0; k < 7; k++) {
-			invite(other, "其他" + k, 1, null);
+			publish("其他" + k, null);
 		}
-		invite(other, "最新", 0, null);
-		AppHost.signIn(server, "13800000003", "123456", "看客");
+		String rated = AppHost.signIn(server, "13900000001", "pwd123", "高分者").getUserId();
+		String top = publish("高分", null);
+		publish("最新", null);
+		String me = AppHost.signIn(server, "13800000003", "123456", "看客").getUserId();
+		// 看客报名"最热"（如RequestAppointActivity），并给"高分"的发布者打分（如AppralseTaActivity）
+		new BizInviteSession(AppHost.app()).applyForAppointment(hot, me, "想去", "", "", "");
+		new BizCommentService(AppHost.app()).saveComment(me, "USER", "好", Collections.singletonMap(rated, new User()), "100",
+				"", "2026-12-15 10:00:00", "100", "100", "100", top, false);
 
 		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
 		AppHost.settle(100);

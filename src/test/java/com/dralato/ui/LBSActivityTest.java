@@ -13,10 +13,8 @@ import com.baidu.mapapi.map.MapView;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.InviteBean;
-import com.dralato.biz.session.BizUserServiceSession;
-import com.dralato.context.AppContext;
-import com.dralato.utils.YYTools;
-import com.google.gson.JsonObject;
+import com.dralato.bean.PublishInvitaionBean;
+import com.dralato.biz.session.BizInviteSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,39 +39,26 @@ public class LBSActivityTest {
 		server.stop();
 	}
 
-	/** A user whose profile holds a sex, as the profile editor keeps it. */
-	private JsonObject user(String phone, String name) {
-		JsonObject u = server.store.addUser(phone, "pwd123", name);
-		u.addProperty("sex", "FEMALE");
-		return u;
-	}
-
-	/** An invitation as publishing stores it: at a place, in a city, with a status. */
-	private void invite(String id, JsonObject publisher, String sellerId, String cityCode, String status) {
-		JsonObject i = new JsonObject();
-		i.addProperty("id", id);
-		i.addProperty("userId", publisher.get("userId").getAsString());
-		i.addProperty("inviteTitie", "喝咖啡" + id);
-		i.addProperty("sellerId", sellerId);
-		i.addProperty("code", cityCode);
-		i.addProperty("status", status);
-		synchronized (server.store) {
-			server.store.table("invite").put(id, i);
-		}
+	/** Publishes an invitation of the signed-in user at a place in a city through the app's publish call; its id. */
+	private static String publish(String sellerId, String cityCode) throws Exception {
+		PublishInvitaionBean pib = InviteApplyTest.invitation("喝咖啡");
+		pib.setSellerId(sellerId);
+		pib.setCode(cityCode);
+		return new BizInviteSession(AppHost.app()).publishInvite(pib).getResult();
 	}
 
 	@Test
 	public void invitationsNearTheLocatedUserShowOnTheMapAndInTheListAndAMarkerOpensOne() throws Exception {
-		user("13800000001", "我");
-		new BizUserServiceSession(AppHost.app()).login("13800000001", "pwd123", "", AppContext.PUSH_TYPE,
-				YYTools.LoginType.USER.getType());
-		JsonObject other = user("13800000002", "乙");
+		// 会面地点由商家入驻，app里没有建立它们的调用
 		MeetPlaceListActivityTest.place(server, "s1", "近咖啡", "440300", 22.5497, 114.1205);
 		MeetPlaceListActivityTest.place(server, "s2", "远茶馆", "440300", 23.2, 114.12);
-		invite("i1", other, "s1", "440300", "released");
-		invite("i2", other, "s2", "440300", "released");
-		invite("i3", other, "s1", "440300", "cancel");
-		invite("i4", other, "s1", "110100", "released");
+		String other = AppHost.signIn(server, "13800000002", "pwd123", "乙").getUserId();
+		String near = publish("s1", "440300");
+		publish("s2", "440300");
+		String cancelled = publish("s1", "440300");
+		new BizInviteSession(AppHost.app()).cancellationOfApplication(cancelled, other); // 发布者取消，如InvitDetailActivity
+		publish("s1", "110100");
+		AppHost.signIn(server, "13800000001", "pwd123", "我");
 
 		Activity a = AppHost.show(new Intent(AppHost.app(), LBSActivity.class));
 		AppHost.settle(100);
@@ -81,7 +66,7 @@ public class LBSActivityTest {
 		assertEquals("附近15公里内共有1个邀约", ((TextView) a.findViewById(R.id.lbs_yaoyuezongsu)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.lbslist_listview);
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		assertEquals("i1", ((InviteBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+		assertEquals(near, ((InviteBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
 
 		// the own position and the one invitation
 		MapView map = (MapView) a.findViewById(R.id.bmapsView);
@@ -92,6 +77,6 @@ public class LBSActivityTest {
 		window.findViewById(R.id.naerlayout).performClick();
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(AppointmentDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("i1", ((InviteBean) opened.getSerializableExtra("invit")).getId());
+		assertEquals(near, ((InviteBean) opened.getSerializableExtra("invit")).getId());
 	}
 }

@@ -21,14 +21,17 @@ import android.widget.TextView;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.InviteBean;
+import com.dralato.bean.PublishInvitaionBean;
 import com.dralato.bean.User;
+import com.dralato.biz.session.BizCommentService;
+import com.dralato.biz.session.BizInviteSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
 import com.dralato.zbar.scan.CameraPreview;
 import com.dralato.zbar.scan.CaptureActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -37,7 +40,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +61,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDayTest {
 
+	private static final String ALICE = "13800000001", BOB = "13800000002", CAROL = "13800000003";
 	private StubServer server;
 	private JsonObject alice;
 	private User bob;
@@ -64,23 +71,54 @@ public class MeetingDayTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		alice = server.store.addUser("13800000001", "pw", "Alice");
-		bob = AppHost.signIn(server, "13800000002", "pw", "Bob");
-		invite = new JsonObject();
-		invite.addProperty("id", server.store.newId());
-		invite.addProperty("userId", alice.get("userId").getAsString());
-		invite.add("user", alice);
-		invite.addProperty("inviteTitie", "喝咖啡");
-		invite.addProperty("status", "accepted");
-		invite.addProperty("sellerId", "S1");
-		invite.addProperty("inviteCount", 1);
-		JsonObject application = new JsonObject();
-		application.addProperty("id", server.store.newId());
-		application.addProperty("inviteId", invite.get("id").getAsString());
-		application.addProperty("applicant", bob.getUserId());
-		application.addProperty("inviteStatus", "accepted");
-		server.store.table("invite").put(invite.get("id").getAsString(), invite);
-		server.store.table("appointment").put(application.get("id").getAsString(), application);
+		synchronized (server.store) { // places are the server's own records: no app call makes one
+			for (String[] p : new String[][] { { "S1", "0755" }, { "S2", "010" } }) {
+				server.store.table("seller").put(p[0], JsonParser.parseString("{sellerId:'" + p[0] + "',sellerName:'咖啡馆',code:'"
+						+ p[1] + "',conferenceTimes:[{id:'t1',timeStr:'14:00-16:00',canBeUsed:true}]}").getAsJsonObject());
+			}
+		}
+		alice = server.store.table("user").get(AppHost.signIn(server, ALICE, "pwd123", "Alice").getUserId());
+		bob = AppHost.signIn(server, BOB, "pwd123", "Bob");
+		invite = server.store.table("invite").get(meeting(BOB));
+		as(BOB);
+	}
+
+	/** Signs in again as a user kept earlier, through the app's login; the user's id. */
+	private static String as(String phone) throws Exception {
+		return new BizUserServiceSession(AppHost.app()).login(phone, "pwd123", "", AppContext.PUSH_TYPE,
+				YYTools.LoginType.USER.getType()).getResult().getUserId();
+	}
+
+	/**
+	 * Alice publishes an invitation at place S1 for as many as apply (PublishInvitationActivity's call), each
+	 * applies (RequestAppointActivity's) and Alice accepts each (InviteListActivity's); its id. Alice is signed in after.
+	 */
+	private static String meeting(String... applicants) throws Exception {
+		as(ALICE);
+		PublishInvitaionBean pib = InviteApplyTest.invitation("喝咖啡");
+		pib.setSellerId("S1");
+		pib.setInviteCount(applicants.length);
+		String inviteId = new BizInviteSession(AppHost.app()).publishInvite(pib).getResult();
+		List<String> applications = new ArrayList<String>();
+		for (String phone : applicants) {
+			as(phone);
+			applications.add(new BizInviteSession(AppHost.app()).applyForAppointment(inviteId, null, "我想来", "", "", "").getResult());
+		}
+		as(ALICE);
+		for (String id : applications) {
+			new BizInviteSession(AppHost.app()).receiveApplication(id, "", "isAccept");
+		}
+		return inviteId;
+	}
+
+	/** Each signs at place S1 and with the code of the first (the first: of the second), as SignInActivity does after its scans. */
+	private void signAll(String inviteId, String... phones) throws Exception {
+		for (String phone : phones) {
+			String other = server.store.userByPhone(phone.equals(phones[0]) ? phones[1] : phones[0]).get("userId").getAsString();
+			String me = as(phone);
+			new BizInviteSession(AppHost.app()).inviteSellerSign(inviteId, "S1", me);
+			new BizInviteSession(AppHost.app()).inviteUserSign(inviteId, me, other);
+		}
 	}
 
 	@After
@@ -89,7 +127,15 @@ public class MeetingDayTest {
 	}
 
 	private Intent withInvite(Class<?> screen) {
-		return new Intent(AppHost.app(), screen).putExtra("intent_key", new Gson().fromJson(invite, InviteBean.class));
+		return withInvite(screen, invite.get("id").getAsString());
+	}
+
+	/** The screen opened on the invitation as the signed-in user's detail screen loaded it (InvitDetailActivity's call for the publisher, AppointmentDetailActivity's for others). */
+	private static Intent withInvite(Class<?> screen, String inviteId) {
+		String me = com.dralato.utils.SharedPreferenceUtils.getValueByKey(AppHost.app(), "currentuserid");
+		BizInviteSession session = new BizInviteSession(AppHost.app());
+		InviteBean ib = session.getKeepAnAppointmentInfo(inviteId, me);
+		return new Intent(AppHost.app(), screen).putExtra("intent_key", me.equals(ib.getUserId()) ? session.getInviteInfo(inviteId).getResult() : ib);
 	}
 
 	private static String toast() {
@@ -165,7 +211,7 @@ public class MeetingDayTest {
 		AppHost.settle(0);
 		assertEquals("双方已签到", ((TextView) again.findViewById(R.id.signin_status)).getText().toString());
 
-		new BizUserServiceSession(AppHost.app()).login("13800000001", "pw", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
+		as(ALICE);
 		signWith(bob.getUserId());
 		assertEquals("evaluate", invite.get("status").getAsString());
 	}
@@ -188,14 +234,17 @@ public class MeetingDayTest {
 
 	@Test
 	public void biddingRankingListsTheCitysTopBidsHighestFirstAndOpensABidder() throws Exception {
-		String[][] salons = { { "0755", "300" }, { "0755", "520" }, { "010", "900" } };
+		synchronized (server.store) { // a balance comes from a payment, which the payment stand-ins leave unpaid
+			alice.addProperty("userBalance", 1000);
+			server.store.table("user").get(bob.getUserId()).addProperty("userBalance", 1000);
+		}
+		// Salons published at places in 0755 (S1) and 010 (S2) as PublishSalonActivity2 does, each bid on as SalonDetailActivity does.
+		String[][] salons = { { BOB, "S1", "2027-01-01", "300" }, { ALICE, "S1", "2027-01-02", "520" }, { BOB, "S2", "2027-01-01", "900" } };
 		for (String[] salon : salons) {
-			JsonObject s = new JsonObject();
-			s.addProperty("id", server.store.newId());
-			s.addProperty("code", salon[0]);
-			s.addProperty("bidPrice", Float.parseFloat(salon[1]));
-			s.add("bidUser", salon[1].equals("520") ? alice : new Gson().toJsonTree(bob));
-			server.store.table("invite").put(s.get("id").getAsString(), s);
+			String me = as(salon[0]);
+			BizInviteSession session = new BizInviteSession(AppHost.app());
+			String id = session.publishSalonInvite("t1", salon[1], salon[2], me, null, "").getResult();
+			session.salonBidding(0, Float.parseFloat(salon[3]), me, id);
 		}
 		Activity screen = AppHost.show(new Intent(AppHost.app(), BiddingRankingActivity.class).putExtra("citycode", "0755"));
 		AppHost.settle(0);
@@ -216,7 +265,7 @@ public class MeetingDayTest {
 
 	@Test
 	public void bobEvaluatesAliceAndThePlaceOnceEach() throws Exception {
-		invite.addProperty("status", "evaluate");
+		signAll(invite.get("id").getAsString(), ALICE, BOB);
 		AppralseChoiceActivity choice = (AppralseChoiceActivity) AppHost.show(withInvite(AppralseChoiceActivity.class));
 		AppHost.settle(0);
 
@@ -262,17 +311,11 @@ public class MeetingDayTest {
 
 	@Test
 	public void thePublisherOfAGroupInvitationEvaluatesEachAttendeeFromTheList() throws Exception {
-		JsonObject carol = server.store.addUser("13800000003", "pw", "Carol");
-		JsonObject application = new JsonObject();
-		application.addProperty("id", server.store.newId());
-		application.addProperty("inviteId", invite.get("id").getAsString());
-		application.addProperty("applicant", carol.get("userId").getAsString());
-		application.addProperty("inviteStatus", "evaluate");
-		server.store.table("appointment").put(application.get("id").getAsString(), application);
-		invite.addProperty("inviteCount", 2);
-		invite.addProperty("status", "evaluate");
-		new BizUserServiceSession(AppHost.app()).login("13800000001", "pw", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
-		Activity choice = AppHost.show(withInvite(AppralseChoiceActivity.class));
+		AppHost.signIn(server, CAROL, "pwd123", "Carol");
+		String group = meeting(BOB, CAROL);
+		signAll(group, ALICE, BOB, CAROL);
+		as(ALICE);
+		Activity choice = AppHost.show(withInvite(AppralseChoiceActivity.class, group));
 		AppHost.settle(0);
 		choice.findViewById(R.id.signonelay).performClick();
 		EvaluationHim attendees = (EvaluationHim) AppHost.show(shadowOf(choice).getNextStartedActivity());
@@ -333,17 +376,14 @@ public class MeetingDayTest {
 
 	@Test
 	public void aUsersReceivedEvaluationsPageTenAtATime() throws Exception {
+		// Twelve meetings of Alice and Bob; after each Alice evaluates Bob as AppralseTaActivity does.
 		for (int i = 1; i <= 12; i++) {
-			JsonObject m = new JsonObject();
-			m.addProperty("id", server.store.newId());
-			m.addProperty("type", "USER");
-			m.addProperty("parentId", bob.getUserId());
-			m.addProperty("toId", bob.getUserId());
-			m.addProperty("fromId", alice.get("userId").getAsString());
-			m.addProperty("content", "评价" + i);
-			m.addProperty("score", "80");
-			server.store.table("comment").put(m.get("id").getAsString(), m);
+			String inviteId = meeting(BOB);
+			signAll(inviteId, BOB, ALICE);
+			new BizCommentService(AppHost.app()).saveComment(alice.get("userId").getAsString(), "USER", "评价" + i,
+					Collections.singletonMap(bob.getUserId(), bob), "80", "", "2026-12-15 10:00:00", "80", "80", "80", inviteId, false);
 		}
+		as(BOB);
 		UserCommentListActivity screen = (UserCommentListActivity) AppHost.show(new Intent(AppHost.app(), UserCommentListActivity.class)
 				.putExtra(UserCommentListActivity.INTENT_USER_ID, bob.getUserId()));
 		AppHost.settle(0);

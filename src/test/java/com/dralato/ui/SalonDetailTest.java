@@ -10,17 +10,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.InviteBean;
+import com.dralato.biz.session.BizInviteSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +84,34 @@ public class SalonDetailTest {
 		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
 	}
 
+	/** The signed-in user's salon list (as the mine screens open it). */
+	static ListView mySalons() throws Exception {
+		Activity mine = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class)
+				.putExtra(KeynoteSalonActivity.ISMINESALON_KEY, true));
+		AppHost.settle(100);
+		return ((PullToRefreshListView) mine.findViewById(R.id.salon_main_listview)).getRefreshableView();
+	}
+
+	static String firstId(ListView rows) {
+		return ((InviteBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId();
+	}
+
+	/** Accepts the newest message in the main screen's messages tab, as the signed-in user. */
+	static void acceptNewestMessage() throws Exception {
+		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
+		AppHost.settle(100);
+		((RadioGroup) main.findViewById(R.id.activity_main2_tabs)).check(R.id.activity_main2_rb_message);
+		AppHost.settle(100);
+		ListView list = (ListView) main.findViewById(R.id.messagelistview);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.msg_action_txt).performClick();
+		AppHost.settle(100);
+	}
+
+	static void login(String phone) throws Exception {
+		new BizUserServiceSession(AppHost.app()).login(phone, "abc123", "", AppContext.PUSH_TYPE,
+				YYTools.LoginType.USER.getType());
+	}
+
 	private JsonObject salon() {
 		return SalonTest.salon(server);
 	}
@@ -100,11 +133,7 @@ public class SalonDetailTest {
 		assertTrue(joined(b));
 		assertEquals(1, salon().get("KAACount").getAsInt());
 		assertEquals("报名成功", MineActivityTest.toast());
-		Activity mine = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class)
-				.putExtra(KeynoteSalonActivity.ISMINESALON_KEY, true));
-		AppHost.settle(100);
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.salon_main_listview)).getRefreshableView();
-		assertEquals(salonId, ((InviteBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId());
+		assertEquals(salonId, firstId(mySalons()));
 
 		detail.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
 		AppHost.settle(100);
@@ -144,10 +173,9 @@ public class SalonDetailTest {
 	}
 
 	@Test
-	public void theOwnerInvitesAUserFoundBySearch() throws Exception {
+	public void theOwnerInvitesAUserFoundBySearchWhoAcceptsInMessages() throws Exception {
 		String b = SalonTest.signIn(server, "13800000002", "李四");
-		new BizUserServiceSession(AppHost.app()).login("13800000001", "abc123", "", AppContext.PUSH_TYPE,
-				YYTools.LoginType.USER.getType());
+		login("13800000001");
 		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
 				.putExtra("salon_intent_key", salonId));
 		AppHost.settle(100);
@@ -178,6 +206,65 @@ public class SalonDetailTest {
 		assertEquals(b, m.get("toId").getAsString());
 		assertEquals(salonId, m.get("inviteId").getAsString());
 		assertTrue(invite.isFinishing());
+
+		login("13800000002");
+		acceptNewestMessage();
+		assertEquals("accepted", m.get("status").getAsString());
+		assertTrue(joined(b));
+		assertEquals(salonId, firstId(mySalons()));
+	}
+
+	@Test
+	public void anInvitationToACancelledSalonIsRefusedOnAccepting() throws Exception {
+		String b = SalonTest.signIn(server, "13800000002", "李四");
+		login("13800000001");
+		new BizInviteSession(AppHost.app()).invitationSalon(salon().get("userId").getAsString(), salonId, b);
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
+				.putExtra("salon_intent_key", salonId));
+		AppHost.settle(100);
+		menu(detail, R.id.popview_sweep);
+		confirm();
+
+		login("13800000002");
+		acceptNewestMessage();
+		assertEquals("邀约已失效", MineActivityTest.toast());
+		assertFalse(joined(b));
+		synchronized (server.store) {
+			assertEquals("audit", server.store.table("message").values().iterator().next().get("status").getAsString());
+		}
+	}
+
+	@Test
+	public void theWinningBidderEditsTheThemeEverywhereItShows() throws Exception {
+		SalonTest.signIn(server, "13800000002", "李四");
+		Activity detail = openFromList();
+		detail.findViewById(R.id.salon_appoint).performClick();
+		confirm();
+		detail.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
+		AppHost.settle(100);
+		synchronized (server.store) {
+			// the bidding is over: the salon starts in a quarter of an hour
+			salon().addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(new Date(System.currentTimeMillis() + 15 * 60000)));
+		}
+		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", salonId));
+		AppHost.settle(100);
+		menu(detail, R.id.popview_save);
+		Activity edit = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		MineActivityTest.fill(edit, R.id.edit_salon_et_theme, "聊聊读书");
+		edit.findViewById(R.id.edit_salon_btn_save).performClick();
+		AppHost.settle(100);
+
+		assertTrue(edit.isFinishing());
+		assertEquals("聊聊读书", salon().get("inviteTitie").getAsString());
+		assertEquals("聊聊读书", ((TextView) detail.findViewById(R.id.salon_detail_tv_salon_name)).getText().toString());
+		ListView rows = mySalons();
+		assertEquals("聊聊读书", ((InviteBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getInviteTitie());
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		rows = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		assertEquals("聊聊读书", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
+				.findViewById(R.id.salon_title)).getText().toString());
 	}
 
 	@Test

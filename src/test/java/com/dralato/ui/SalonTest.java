@@ -292,7 +292,7 @@ public class SalonTest {
 	}
 
 	@Test
-	public void anotherUserAppliesToASalonWithoutSpeaker() throws Exception {
+	public void anotherUserAppliesToASalonWithoutSpeakerAndTheOwnerAccepts() throws Exception {
 		String a = signIn(server, "13800000001", "张三");
 		synchronized (server.store) {
 			// as publishInvite keeps a salon of the full form without a speaker
@@ -322,5 +322,38 @@ public class SalonTest {
 			assertEquals(b, application.get("userId").getAsString());
 			assertEquals("想参加", application.get("content").getAsString());
 		}
+
+		SalonDetailTest.login("13800000001");
+		SalonDetailTest.acceptNewestMessage();
+		synchronized (server.store) {
+			assertEquals("accepted", server.store.table("salonApplication").values().iterator().next().get("status").getAsString());
+			assertTrue(salon(server).get("appointmentUserList").toString().contains("\"userId\":\"" + b + "\""));
+		}
+		SalonDetailTest.login("13800000002");
+		assertEquals("90", SalonDetailTest.firstId(SalonDetailTest.mySalons()));
+	}
+
+	@Test
+	public void lineRoutesToTheSalonListAndToLoveThanksWhoseRowsOpenTheSalon() throws Exception {
+		signIn(server, "13800000001", "张三");
+		publish(server, "1234");
+		String id = salon(server).get("id").getAsString();
+		Activity line = AppHost.show(new Intent(AppHost.app(), LineActivity.class));
+		line.findViewById(R.id.salon_layout).performClick();
+		Activity list = AppHost.show(shadowOf(line).getNextStartedActivity());
+		AppHost.settle(100);
+		assertEquals(KeynoteSalonActivity.class, list.getClass());
+		assertEquals(id, SalonDetailTest.firstId(((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView()));
+
+		line.findViewById(R.id.personal_brand_club).performClick();
+		Activity love = AppHost.show(shadowOf(line).getNextStartedActivity());
+		AppHost.settle(100);
+		assertEquals(LoveThanksActivity.class, love.getClass());
+		ListView rows = ((PullToRefreshListView) love.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		int pos = rows.getHeaderViewsCount();
+		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
+		Intent detail = shadowOf(love).getNextStartedActivity();
+		assertEquals(SalonDetailNoSpeakerActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, detail.getStringExtra("salon_intent_key"));
 	}
 }

@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
-import com.google.gson.JsonObject;
+import com.dralato.biz.session.BizInviteSession;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,17 +64,10 @@ public class SearchActivityTest {
 
 	@Test
 	public void aKeywordShowsTwoPeopleAndTwoInvitationsAndMoreOpensTheFullLists() throws Exception {
-		JsonObject owner = server.store.addUser("13900000021", "x", "老张");
+		AppHost.signIn(server, "13900000021", "pwd123", "老张");
 		for (int k = 1; k <= 3; k++) {
-			server.store.addUser("1390000003" + k, "x", "茶友" + k).addProperty("sex", "male");
-			JsonObject i = new JsonObject();
-			String id = server.store.newId();
-			i.addProperty("id", id);
-			i.addProperty("userId", owner.get("userId").getAsString());
-			i.addProperty("inviteTitie", "喝茶" + k);
-			i.addProperty("type", "MakeFriends");
-			i.addProperty("status", "released");
-			server.store.table("invite").put(id, i);
+			server.store.addUser("1390000003" + k, "x", "茶友" + k);
+			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
 		}
 		AppHost.signIn(server, "13800000006", "123456", "我");
 		Activity search = searchFor("茶");
@@ -96,7 +93,7 @@ public class SearchActivityTest {
 
 	@Test
 	public void anEmptyKeywordFindsNothing() throws Exception {
-		server.store.addUser("13900000041", "x", "茶友").addProperty("sex", "male");
+		server.store.addUser("13900000041", "x", "茶友");
 		AppHost.signIn(server, "13800000007", "123456", "我");
 		Activity search = searchFor("");
 
@@ -106,22 +103,16 @@ public class SearchActivityTest {
 
 	@Test
 	public void aSalonWithAPasswordAsksForItAndOpensOnlyWithTheRightOne() throws Exception {
-		JsonObject owner = server.store.addUser("13900000071", "x", "老周");
-		owner.addProperty("sex", "male");
-		JsonObject salon = new JsonObject();
-		salon.addProperty("id", "s1");
-		salon.addProperty("userId", owner.get("userId").getAsString());
-		salon.addProperty("inviteType", "salon");
-		salon.addProperty("inviteTitie", "茶话沙龙");
-		salon.addProperty("startTime", "2026-12-20 10:00:00");
-		salon.addProperty("status", "released");
-		salon.addProperty("auctionStatus", "Auction");
-		salon.addProperty("password", true);
-		salon.addProperty("invitePassword", "1234");
-		salon.add("appointmentUserList", new com.google.gson.JsonArray());
-		server.store.table("invite").put("s1", salon);
+		// 会场由商家入驻，app里没有建立它的调用
+		synchronized (server.store) {
+			server.store.table("seller").put("s1", JsonParser.parseString("{sellerId:'s1',sellerName:'茶香会所',code:'440300',"
+					+ "conferenceRoom:true,conferenceTimes:[{id:'t1',timeStr:'14:00-16:00',canBeUsed:true}]}").getAsJsonObject());
+		}
+		String owner = AppHost.signIn(server, "13900000071", "pwd123", "老周").getUserId();
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		String salon = new BizInviteSession(AppHost.app()).publishSalonInvite("t1", "s1", tomorrow, owner, null, "1234").getResult();
 		AppHost.signIn(server, "13800000010", "123456", "我");
-		Activity search = searchFor("茶话");
+		Activity search = searchFor("老周");
 
 		ListView invites = (ListView) search.findViewById(R.id.message_listview);
 		View row = invites.getAdapter().getView(invites.getHeaderViewsCount(), null, invites);
@@ -141,6 +132,6 @@ public class SearchActivityTest {
 		}
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(SalonDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("s1", detail.getStringExtra("salon_intent_key"));
+		assertEquals(salon, detail.getStringExtra("salon_intent_key"));
 	}
 }
