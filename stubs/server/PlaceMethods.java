@@ -3,11 +3,12 @@
 // inviteService.getVicinity, getVicinitySatoriCount; userService.saveUserCityCode.
 // Tables:
 // - "seller", by sellerId, as SellerBean JSON (sellerId, sellerName, sellerAddress, latitude, longitude,
-//   score, sellerScore, commentCount, minConsume, businessHours, produces, logoImages, majorImages,
+//   score, sellerScore, minConsume, businessHours, produces, logoImages, majorImages,
 //   conferenceTimes [{id, timeStr, canBeUsed}], ...), and beside them "code" (the code of the seller's
 //   city, as the app sends it under "code") and "conferenceRoom" (true for a salon venue: the
 //   conference-room methods list those, the seller methods the others). A place's comments are the
-//   "comment" records of type SITE whose parentId is the sellerId (see MeetingMethods).
+//   "comment" records of type SITE whose parentId is the sellerId (see MeetingMethods); the answers count
+//   them as "commentCount".
 // - "invite" (see InviteMethods): the nearby methods read its open invitations; a salon that holds a
 //   venue's slot keeps "sellerId", "day" and "conferenceTimeId" as publishSalonInvite sends them.
 // - "user": saveUserCityCode keeps the chosen city's code as "cityCode".
@@ -94,7 +95,7 @@ public class PlaceMethods {
 						|| !empty(kw) && !str(r, "sellerName").contains(kw) && !str(r, "sellerAddress").contains(kw)) {
 					continue;
 				}
-				JsonObject v = answer(r);
+				JsonObject v = answer(st, r);
 				v.addProperty("distance", distance(lat, lon, v));
 				found.add(v);
 			}
@@ -107,13 +108,20 @@ public class PlaceMethods {
 	private static Object seller(Store st, String sellerId, boolean room) {
 		synchronized (st) {
 			JsonObject r = sellerId == null ? null : st.table("seller").get(sellerId);
-			return r == null || isRoom(r) != room ? fail("SELLER_NOT_EXIST") : ok(answer(r));
+			return r == null || isRoom(r) != room ? fail("SELLER_NOT_EXIST") : ok(answer(st, r));
 		}
 	}
 
-	/** 答给app的商家：记录的副本，列表字段没有时为空列表（app直接读它们） */
-	private static JsonObject answer(JsonObject r) {
+	/** 答给app的商家：记录的副本，列表字段没有时为空列表（app直接读它们）；评论数是它的SITE评论数 */
+	private static JsonObject answer(Store st, JsonObject r) {
 		JsonObject v = r.deepCopy();
+		int comments = 0;
+		for (JsonObject m : st.table("comment").values()) {
+			if ("SITE".equals(str(m, "type")) && str(r, "sellerId").equals(str(m, "parentId"))) {
+				comments++;
+			}
+		}
+		v.addProperty("commentCount", comments);
 		for (String list : new String[] { "produces", "logoImages", "majorImages", "conferenceTimes" }) {
 			if (!v.has(list) || !v.get(list).isJsonArray()) {
 				v.add(list, new JsonArray());
@@ -160,7 +168,7 @@ public class PlaceMethods {
 				}
 				// 发布者不带密码；没填性别时为空（app直接比较它）
 				JsonObject v = i.deepCopy();
-				v.add("seller", answer(seller));
+				v.add("seller", answer(st, seller));
 				JsonObject user = st.table("user").get(str(i, "userId"));
 				if (user != null) {
 					user = user.deepCopy();

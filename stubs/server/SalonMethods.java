@@ -454,6 +454,9 @@ public class SalonMethods {
 		if (!i.has("invitePassword")) {
 			i.addProperty("invitePassword", "");
 		}
+		if (!i.has("user") && st.table("user").get(str(i, "userId")) != null) {
+			i.add("user", publicUser(st.table("user").get(str(i, "userId"))));
+		}
 		return i;
 	}
 

@@ -13,11 +13,15 @@ import android.widget.RadioGroup;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.User;
-import com.google.gson.JsonObject;
+import com.dralato.biz.session.BizCommentService;
+import com.dralato.biz.session.BizFocusServiceSession;
+import com.dralato.biz.session.BizInviteSession;
+import com.dralato.biz.session.BizUserServiceSession;
 import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshGridView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +58,26 @@ public class FindPeopleTest {
 		return screen;
 	}
 
+	private static void place(String userId, String latitude, String longitude) {
+		new BizUserServiceSession(AppHost.app()).changeUserPlace(latitude, longitude, userId);
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void starsForASearchTextComeSixAtATimeBestScoredFirst() throws Exception {
+		// 七位明星各发布一个邀约（PublishInvitationActivity的调用），"我"在各邀约后给发布者打k*10分（AppralseTaActivity的调用）
+		String[] stars = new String[8], invites = new String[8];
 		for (int k = 1; k <= 7; k++) {
-			JsonObject star = server.store.addUser("1390000000" + k, "x", "明星" + k);
-			star.addProperty("userScore", k * 10);
-			star.addProperty("sex", "female");
+			stars[k] = AppHost.signIn(server, "1390000000" + k, "x", "明星" + k).getUserId();
+			invites[k] = new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("约" + k)).getResult();
 		}
-		server.store.addUser("13900000009", "x", "路人").addProperty("sex", "male");
-		AppHost.signIn(server, "13800000004", "123456", "我");
+		AppHost.signIn(server, "13900000009", "x", "路人");
+		String me = AppHost.signIn(server, "13800000004", "123456", "我").getUserId();
+		for (int k = 1; k <= 7; k++) {
+			String score = String.valueOf(k * 10);
+			new BizCommentService(AppHost.app()).saveComment(me, "USER", "好", Collections.singletonMap(stars[k], new User()), score,
+					"", "2026-12-15 10:00:00", score, score, score, invites[k], false);
+		}
 		Activity screen = openFromFindHub(R.id.find_yystar_layout);
 		PullToRefreshGridView grid = (PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_grid);
 		GridView cells = grid.getRefreshableView();
@@ -86,20 +100,13 @@ public class FindPeopleTest {
 
 	@Test
 	public void peopleToSeeAreTheOthersNotYetFollowedNearestFirst() throws Exception {
-		JsonObject far = server.store.addUser("13900000011", "x", "北京人");
-		far.addProperty("sex", "male");
-		far.addProperty("latitude", 39.9);
-		far.addProperty("longitude", 116.4);
-		JsonObject near = server.store.addUser("13900000012", "x", "深圳人");
-		near.addProperty("sex", "female");
-		near.addProperty("latitude", 22.55);
-		near.addProperty("longitude", 114.12);
-		JsonObject followed = server.store.addUser("13900000013", "x", "已关注");
+		// 各自登录后，后台服务上传其位置（YYService的调用）
+		place(AppHost.signIn(server, "13900000011", "x", "北京人").getUserId(), "39.9", "116.4");
+		place(AppHost.signIn(server, "13900000012", "x", "深圳人").getUserId(), "22.55", "114.12");
+		String followed = AppHost.signIn(server, "13900000013", "x", "已关注").getUserId();
 		User me = AppHost.signIn(server, "13800000005", "123456", "我");
-		JsonObject focus = new JsonObject();
-		focus.addProperty("userId", me.getUserId());
-		focus.addProperty("focusUserId", followed.get("userId").getAsString());
-		server.store.table("focus").put(server.store.newId(), focus);
+		// "我"在其资料页关注了他（UserInfoActivity的调用）
+		new BizFocusServiceSession(AppHost.app()).focus(followed, me.getUserId(), "1");
 
 		Activity screen = openFromFindHub(R.id.find_seesone_layout);
 		ListView list = (ListView) screen.findViewById(R.id.start_listView);

@@ -18,6 +18,7 @@ import com.dralato.R;
 import com.dralato.bean.DateMap;
 import com.dralato.bean.SellerBean;
 import com.dralato.bean.city.LocationBean;
+import com.dralato.biz.session.BizInviteSession;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -171,7 +172,7 @@ public class MeetPlaceListActivityTest {
 
 	@Test
 	public void venuesListForTheSalonWithTheSlotsThatASalonHoldsThatDayTaken() throws Exception {
-		AppHost.signIn(server, "13800000001", "pwd123", "甲");
+		String me = AppHost.signIn(server, "13800000001", "pwd123", "甲").getUserId();
 		SharedPreferenceUtils.saveObjectByKey(AppHost.app(), "locationbean",
 				new LocationBean("深圳市", "440300", "22.549471", "114.120309", "深圳市福田区", "2026-12-15 10:00:00"));
 		place(server, "s1", "近咖啡", "440300", 22.5497, 114.1205);
@@ -186,16 +187,8 @@ public class MeetPlaceListActivityTest {
 			times.add(t);
 		}
 		room.add("conferenceTimes", times);
-		JsonObject salon = new JsonObject();
-		salon.addProperty("id", "v1");
-		salon.addProperty("inviteType", "salon");
-		salon.addProperty("status", "released");
-		salon.addProperty("sellerId", "r1");
-		salon.addProperty("day", LocalDate.now().plusDays(1).toString());
-		salon.addProperty("conferenceTimeId", "t1");
-		synchronized (server.store) {
-			server.store.table("invite").put("v1", salon);
-		}
+		// a salon published at the room for tomorrow's first slot, as PublishSalonActivity2 does
+		new BizInviteSession(AppHost.app()).publishSalonInvite("t1", "r1", LocalDate.now().plusDays(1).toString(), me, null, "");
 
 		Activity a = AppHost.show(new Intent(AppHost.app(), PublishSalonActivity2.class)
 				.putExtra(PublishSalonActivity2.SELECT_CITY_FROMLIST, "深圳市"));

@@ -84,7 +84,7 @@ public class MeetingDayTest {
 	}
 
 	/** Signs in again as a user kept earlier, through the app's login; the user's id. */
-	private static String as(String phone) throws Exception {
+	static String as(String phone) throws Exception {
 		return new BizUserServiceSession(AppHost.app()).login(phone, "pwd123", "", AppContext.PUSH_TYPE,
 				YYTools.LoginType.USER.getType()).getResult().getUserId();
 	}
@@ -93,7 +93,7 @@ public class MeetingDayTest {
 	 * Alice publishes an invitation at place S1 for as many as apply (PublishInvitationActivity's call), each
 	 * applies (RequestAppointActivity's) and Alice accepts each (InviteListActivity's); its id. Alice is signed in after.
 	 */
-	private static String meeting(String... applicants) throws Exception {
+	static String meeting(String... applicants) throws Exception {
 		as(ALICE);
 		PublishInvitaionBean pib = InviteApplyTest.invitation("喝咖啡");
 		pib.setSellerId("S1");
@@ -112,9 +112,9 @@ public class MeetingDayTest {
 	}
 
 	/** Each signs at place S1 and with the code of the first (the first: of the second), as SignInActivity does after its scans. */
-	private void signAll(String inviteId, String... phones) throws Exception {
+	static void signAll(String inviteId, String... phones) throws Exception {
 		for (String phone : phones) {
-			String other = server.store.userByPhone(phone.equals(phones[0]) ? phones[1] : phones[0]).get("userId").getAsString();
+			String other = as(phone.equals(phones[0]) ? phones[1] : phones[0]);
 			String me = as(phone);
 			new BizInviteSession(AppHost.app()).inviteSellerSign(inviteId, "S1", me);
 			new BizInviteSession(AppHost.app()).inviteUserSign(inviteId, me, other);

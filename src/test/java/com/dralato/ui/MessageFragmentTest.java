@@ -11,12 +11,17 @@ import android.widget.RadioGroup;
 
 import com.dralato.AppHost;
 import com.dralato.R;
+import com.dralato.bean.PublishInvitaionBean;
 import com.dralato.bean.User;
 import com.dralato.biz.session.BizInviteSession;
+import com.dralato.biz.session.BizMessageServiceSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,34 +47,34 @@ public class MessageFragmentTest {
 		server.stop();
 	}
 
-	/** A message as the calls that send them store it (RspGetMessageList.Message JSON, open status "audit"). */
-	private JsonObject message(String type, JsonObject from, String toId, String content) {
-		JsonObject m = new JsonObject();
-		String id = server.store.newId();
-		m.addProperty("id", id);
-		m.addProperty("type", type);
-		m.addProperty("status", "audit");
-		m.addProperty("isRead", 0);
-		m.addProperty("content", content);
-		m.addProperty("time", "2026-12-15 10:00:00");
-		m.addProperty("fromId", from.get("userId").getAsString());
-		m.addProperty("toId", toId);
-		m.addProperty("startUser", from.get("userId").getAsString());
-		JsonObject fromUser = from.deepCopy();
-		fromUser.remove("password");
-		m.add("fromUser", fromUser);
-		server.store.table("message").put(id, m);
-		return m;
+	/** Signs in again as a user kept earlier, through the app's login. */
+	private static void login(String phone, String password) throws Exception {
+		new BizUserServiceSession(AppHost.app()).login(phone, password, "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
+	}
+
+	/** The messages the server keeps for a user, oldest first. */
+	private List<JsonObject> messagesTo(String userId) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		synchronized (server.store) {
+			for (JsonObject m : server.store.table("message").values()) {
+				if (userId.equals(m.get("toId").getAsString())) {
+					found.add(m);
+				}
+			}
+		}
+		return found;
 	}
 
 	@Test
 	public void theTabListsTheUsersMessagesAndAcceptsMarksReadAndDeletesThem() throws Exception {
-		JsonObject other = server.store.addUser("13900000061", "x", "小赵");
-		other.addProperty("sex", "male");
 		User me = AppHost.signIn(server, "13800000009", "123456", "我");
-		JsonObject older = message("RequestLookInformation", other, me.getUserId(), "小赵申请查看您的详细资料");
-		message("RequestLookInformation", other, other.get("userId").getAsString(), "别人的消息");
-		JsonObject newer = message("RequestLookInformation", other, me.getUserId(), "小赵又申请查看");
+		// 小赵两次在"我"的资料页申请查看详细资料，"我"也申请看他的（UserInfoActivity的调用）
+		String other = AppHost.signIn(server, "13900000061", "x", "小赵").getUserId();
+		new BizMessageServiceSession(AppHost.app()).requestLookInformationMessage(other, me.getUserId());
+		new BizMessageServiceSession(AppHost.app()).requestLookInformationMessage(other, me.getUserId());
+		login("13800000009", "123456");
+		new BizMessageServiceSession(AppHost.app()).requestLookInformationMessage(me.getUserId(), other);
+		JsonObject older = messagesTo(me.getUserId()).get(0), newer = messagesTo(me.getUserId()).get(1);
 
 		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
 		AppHost.settle(100);
@@ -96,22 +101,15 @@ public class MessageFragmentTest {
 
 	@Test
 	public void acceptingAnApplicationFromItsMessageAcceptsItOnTheInvitation() throws Exception {
-		User me = AppHost.signIn(server, "13800000011", "123456", "发布者");
-		JsonObject invite = new JsonObject();
-		invite.addProperty("id", "i1");
-		invite.addProperty("userId", me.getUserId());
-		invite.addProperty("inviteTitie", "周末喝茶");
-		invite.addProperty("type", "MakeFriends");
-		invite.addProperty("status", "released");
-		invite.addProperty("inviteCount", 1);
-		server.store.table("invite").put("i1", invite);
-		JsonObject applicant = server.store.addUser("13900000081", "x", "申请人");
-		applicant.addProperty("sex", "female");
+		AppHost.signIn(server, "13800000011", "123456", "发布者");
+		PublishInvitaionBean pib = InviteApplyTest.invitation("周末喝茶");
+		pib.setSellerId(null);
+		String inviteId = new BizInviteSession(AppHost.app()).publishInvite(pib).getResult();
+		JsonObject invite = server.store.table("invite").get(inviteId);
 		// the applicant applies through the app's own session, then the publisher signs in again
-		BizUserServiceSession users = new BizUserServiceSession(AppHost.app());
-		users.login("13900000081", "x", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
-		new BizInviteSession(AppHost.app()).applyForAppointment("i1", applicant.get("userId").getAsString(), "想去", "", "", "");
-		users.login("13800000011", "123456", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
+		String applicant = AppHost.signIn(server, "13900000081", "x", "申请人").getUserId();
+		new BizInviteSession(AppHost.app()).applyForAppointment(inviteId, applicant, "想去", "", "", "");
+		login("13800000011", "123456");
 
 		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
 		AppHost.settle(100);

@@ -108,7 +108,11 @@ public class SalonDetailTest {
 	}
 
 	static void login(String phone) throws Exception {
-		new BizUserServiceSession(AppHost.app()).login(phone, "abc123", "", AppContext.PUSH_TYPE,
+		login(phone, "abc123");
+	}
+
+	static void login(String phone, String pwd) throws Exception {
+		new BizUserServiceSession(AppHost.app()).login(phone, pwd, "", AppContext.PUSH_TYPE,
 				YYTools.LoginType.USER.getType());
 	}
 
@@ -153,7 +157,7 @@ public class SalonDetailTest {
 		Activity first = openFromList();
 		first.findViewById(R.id.salon_appoint).performClick();
 		confirm();
-		String c = SalonTest.signIn(server, "13800000003", "王五");
+		SalonTest.signIn(server, "13800000003", "王五", "15");
 		Activity second = openFromList();
 		second.findViewById(R.id.salon_appoint).performClick();
 		confirm();
@@ -164,9 +168,6 @@ public class SalonDetailTest {
 		AppHost.settle(100);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) d.findViewById(R.id.msg)).getText().toString().startsWith("当前最高价是10元"));
-		synchronized (server.store) {
-			server.store.table("user").get(c).addProperty("userBalance", 15);
-		}
 		confirm();
 		assertEquals(10f, salon().get("bidPrice").getAsFloat(), 0);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString().contains("余额不足"));

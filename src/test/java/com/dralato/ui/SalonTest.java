@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
+import com.dralato.bean.PublishInvitaionBean;
 import com.dralato.bean.SalonPwd;
+import com.dralato.biz.session.BizInviteSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
@@ -74,14 +76,18 @@ public class SalonTest {
 
 	/** Signs in a user with a profile, real-name verification and a balance, in the city that the main screen located. */
 	static String signIn(StubServer server, String phone, String name) throws Exception {
+		return signIn(server, phone, name, "1000");
+	}
+
+	/** money: what the user recharged through the wallet's paid path. */
+	static String signIn(StubServer server, String phone, String name, String money) throws Exception {
 		JsonObject u = server.store.addUser(phone, "abc123", name);
 		synchronized (server.store) {
-			u.addProperty("realName", true);
-			u.addProperty("userBalance", 1000);
-			u.addProperty("sex", "男");
+			u.addProperty("realName", true); // the operators' verdict (see ProfileMethods.review): no app call gives it
 		}
 		String id = new BizUserServiceSession(AppHost.app()).login(phone, "abc123", "", AppContext.PUSH_TYPE,
 				YYTools.LoginType.USER.getType()).getResult().getUserId();
+		MyWalletActivityTest.paidRecharge(money);
 		SharedPreferenceUtils.saveObjectByKey(AppHost.app(), "locationbean",
 				new LocationBean("深圳市", "440300", "22.549471", "114.120309", "深圳市福田区", "2026-12-15 10:00:00"));
 		return id;
@@ -245,12 +251,9 @@ public class SalonTest {
 	public void onSalonDayAParticipantSignsInSignsOutAndEvaluates() throws Exception {
 		signIn(server, "13800000001", "张三");
 		publish(server, "1234", true);
-		synchronized (server.store) {
-			JsonObject s = salon(server);
-			for (int k = 0; k < 5; k++) {
-				s.getAsJsonArray("appointmentUserList").add(server.store.addUser("1390000000" + k, "abc123", "嘉宾" + k));
-			}
-			s.addProperty("KAACount", 5);
+		for (int k = 0; k < 5; k++) { // five guests join as SalonDetailActivity joins
+			new BizInviteSession(AppHost.app()).participants(salon(server).get("id").getAsString(),
+					signIn(server, "1390000000" + k, "嘉宾" + k));
 		}
 		String b = signIn(server, "13800000002", "李四");
 		Activity detail = SalonDetailTest.openFromList();
@@ -265,7 +268,7 @@ public class SalonTest {
 		assertEquals("签到成功", MineActivityTest.toast());
 		synchronized (server.store) {
 			assertTrue(server.store.table("sign").values().toString().contains("\"userId\":\"" + b + "\""));
-			// the salon's time passes
+			// the clock: the salon's time passes (no app call moves it)
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			salon(server).addProperty("startTime", f.format(new Date(System.currentTimeMillis() - 70 * 60000)));
 			salon(server).addProperty("endTime", f.format(new Date(System.currentTimeMillis() - 60000)));
@@ -294,16 +297,18 @@ public class SalonTest {
 	@Test
 	public void anotherUserAppliesToASalonWithoutSpeakerAndTheOwnerAccepts() throws Exception {
 		String a = signIn(server, "13800000001", "张三");
-		synchronized (server.store) {
-			// as publishInvite keeps a salon of the full form without a speaker
-			JsonObject s = JsonParser.parseString("{id:'90',inviteType:'salon',inviteTitie:'读书会',code:'440300',"
-					+ "status:'released',startTime:'2030-01-01 14:00:00',endTime:'2030-01-01 16:00:00',sellerId:'s1',"
-					+ "allowBidding:false,inviteCount:10}").getAsJsonObject();
-			s.addProperty("userId", a);
-			s.add("user", server.store.table("user").get(a).deepCopy());
-			s.add("seller", server.store.table("seller").get("s1").deepCopy());
-			server.store.table("invite").put("90", s);
-		}
+		// a salon of PublishSalonActivity's full form without a speaker, published by its call
+		PublishInvitaionBean p = new PublishInvitaionBean();
+		p.setUserId(a);
+		p.setInviteTitle("读书会");
+		p.setInviteType("salon");
+		p.setCode("440300");
+		p.setStartTime("2030-01-01 14:00:00");
+		p.setEndTime("2030-01-01 16:00:00");
+		p.setSellerId("s1");
+		p.setInviteCount(10);
+		p.setAllowBidding(false);
+		String id = new BizInviteSession(AppHost.app()).publishInvite(p).getResult();
 		String b = signIn(server, "13800000002", "李四");
 		Activity detail = SalonDetailTest.openFromList();
 		assertEquals(SalonDetailNoSpeakerActivity.class, detail.getClass());
@@ -330,7 +335,7 @@ public class SalonTest {
 			assertTrue(salon(server).get("appointmentUserList").toString().contains("\"userId\":\"" + b + "\""));
 		}
 		SalonDetailTest.login("13800000002");
-		assertEquals("90", SalonDetailTest.firstId(SalonDetailTest.mySalons()));
+		assertEquals(id, SalonDetailTest.firstId(SalonDetailTest.mySalons()));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.invite.RspGetComment;
+import com.dralato.biz.session.BizCommentService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -41,12 +42,14 @@ public class ShopDetailActivityTest {
 		server.stop();
 	}
 
-	/** A place with one product and scores, and its comments as the evaluations stored them. */
-	private void placeWithComments(int comments) {
-		JsonObject s = MeetPlaceListActivityTest.place(server, "s1", "咖啡馆", "440300", 22.55, 114.12);
+	/**
+	 * A place with one product and scores (places are the server's own records: no app call makes one), and
+	 * its comments: after each of as many meetings there, Bob evaluates the place as AppralseAddressActivity does.
+	 */
+	private void placeWithComments(int comments) throws Exception {
+		JsonObject s = MeetPlaceListActivityTest.place(server, "S1", "咖啡馆", "440300", 22.55, 114.12);
 		s.addProperty("score", 80);
 		s.addProperty("sellerScore", 90);
-		s.addProperty("commentCount", comments);
 		s.addProperty("landlineNumber", "0755-1234");
 		JsonObject product = new JsonObject();
 		product.addProperty("productName", "拿铁");
@@ -54,25 +57,12 @@ public class ShopDetailActivityTest {
 		JsonArray produces = new JsonArray();
 		produces.add(product);
 		s.add("produces", produces);
-		synchronized (server.store) {
-			for (int i = 1; i <= comments; i++) {
-				JsonObject from = new JsonObject();
-				from.addProperty("userId", "u" + i);
-				from.addProperty("userName", "评论人" + i);
-				JsonObject c = new JsonObject();
-				c.addProperty("id", "c" + i);
-				c.addProperty("type", "SITE");
-				c.addProperty("parentId", "s1");
-				c.addProperty("fromId", "u" + i);
-				c.add("fromUser", from);
-				c.addProperty("content", "评论" + i);
-				c.addProperty("time", String.format("2026-12-%02d 10:00:00", i));
-				c.addProperty("score", 80);
-				c.addProperty("serviceScore", 60);
-				c.addProperty("environmentScore", 70);
-				c.addProperty("trafficScore", 100);
-				server.store.table("comment").put("c" + i, c);
-			}
+		String bob = AppHost.signIn(server, "13800000002", "pwd123", "Bob").getUserId();
+		for (int i = 1; i <= comments; i++) {
+			String inviteId = MeetingDayTest.meeting("13800000002");
+			MeetingDayTest.signAll(inviteId, "13800000001", "13800000002");
+			new BizCommentService(AppHost.app()).saveAddressComment(bob, "SITE", "评论" + i, "S1",
+					"60", "", String.format("2026-12-%02d 10:00:00", i), "70", "100", "80", inviteId);
 		}
 	}
 
@@ -88,7 +78,7 @@ public class ShopDetailActivityTest {
 	public void aPlaceShowsItsDetailAndFirstCommentsAndAllCommentsAndOneCommentOpen() throws Exception {
 		placeWithComments(4);
 		Activity detail = AppHost.show(new Intent(AppHost.app(), ShopDetailActivity.class)
-				.putExtra(ShopDetailActivity.SELLER_ID, "s1"));
+				.putExtra(ShopDetailActivity.SELLER_ID, "S1"));
 		AppHost.settle(100);
 
 		assertEquals("咖啡馆", text(detail, R.id.shop_detail_tv_shop_name));
@@ -97,6 +87,7 @@ public class ShopDetailActivityTest {
 		assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.shop_detail_lv_produce)).getAdapter().getCount());
 		ListView replies = (ListView) detail.findViewById(R.id.shop_detail_list_reply);
 		assertEquals(3, rows(replies));
+		assertEquals("共4条评价", text(detail, R.id.shop_detail_tv_see_more));
 		assertEquals(1, replies.getFooterViewsCount());
 
 		// the footer ("more comments") opens the whole list with the place's score
@@ -123,7 +114,7 @@ public class ShopDetailActivityTest {
 	public void theWholeCommentListPagesTenAtATime() throws Exception {
 		placeWithComments(12);
 		Activity all = AppHost.show(new Intent(AppHost.app(), ShopMoreReplyListActivity.class)
-				.putExtra(ShopDetailActivity.SELLER_ID, "s1"));
+				.putExtra(ShopDetailActivity.SELLER_ID, "S1"));
 		AppHost.settle(100);
 		ListView list = (ListView) all.findViewById(R.id.listview_reply);
 		assertEquals(10, rows(list));

@@ -119,10 +119,10 @@ public class UserInfoActivityTest {
 		assertEquals(visitor, request.get("fromId").getAsString());
 		assertEquals(View.GONE, secret(profileOf(owner)));
 
-		// the owner's acceptance from messages is the messages area's call; here the store is given it
-		synchronized (server.store) {
-			request.addProperty("status", "accepted");
-		}
+		// the owner accepts it in the messages tab, then the visitor looks again
+		SalonDetailTest.login("13800000033", "123456");
+		SalonDetailTest.acceptNewestMessage();
+		SalonDetailTest.login("13800000034", "123456");
 		assertEquals(View.VISIBLE, secret(profileOf(owner)));
 	}
 }
