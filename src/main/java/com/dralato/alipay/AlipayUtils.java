@@ -7,7 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.dralato.R;
 import com.dralato.context.YYLog;
+import com.dralato.utils.BaseToast;
 
 /**
  * 支付宝支付：拼接订单信息，调起支付，按返回的resultStatus回调AlipayListener（主线程）
@@ -58,10 +60,13 @@ public class AlipayUtils {
 				// 支付结果以服务端异步通知为准
 				mAlipayListener.payAudit();
 			} else if (TextUtils.equals(resultStatus, "6001")) {
+				BaseToast.showCenterToast(R.string.toast_user_cancel, 0);
 				mAlipayListener.payCancel();
 			} else if (TextUtils.equals(resultStatus, "6002")) {
+				BaseToast.showCenterToast(R.string.toast_pay_error, 0);
 				mAlipayListener.payNetError();
 			} else {
+				BaseToast.showCenterToast(R.string.toast_pay_error, 0);
 				mAlipayListener.payFail();
 			}
 		}

@@ -91,6 +91,7 @@ public class RechargeActivityTest {
 
 		recharge.findViewById(R.id.alipay_layout).performClick();
 		waitFor(() -> !ShadowLog.getLogsForTag("AlipayUtils").isEmpty());
+		assertEquals("已取消", toast());
 		recharge.findViewById(R.id.wechatpay_layout).performClick();
 		waitFor(() -> applications().size() == 2 && applications().get(1).has("prepayid"));
 
