@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -73,6 +74,24 @@ public class SalonDetailTest {
 		return detail;
 	}
 
+	/** Opens the salon's detail by its id, as the other screens open it. */
+	private Activity open() throws Exception {
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", salonId));
+		AppHost.settle(100);
+		return detail;
+	}
+
+	/** Bids with the detail's button, which the countdown's first tick shows from six participants,
+	 * "accepted"; the step gallery starts on +100. */
+	private static Activity bid(Activity detail) throws Exception {
+		AppHost.settle(1000);
+		View button = detail.findViewById(R.id.salon_detail_btn_i_want_speak);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		AppHost.settle(100);
+		return detail;
+	}
+
 	static void confirm() throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
 		AppHost.settle(100);
@@ -127,7 +146,7 @@ public class SalonDetailTest {
 	}
 
 	@Test
-	public void anotherUserJoinsBidsAndBowsOut() throws Exception {
+	public void anotherUserJoinsAndBowsOut() throws Exception {
 		String b = SalonTest.signIn(server, "13800000002", "李四");
 		Activity detail = openFromList();
 		assertEquals("茶香会所", ((TextView) detail.findViewById(R.id.invit_detail_tv_shop_name)).getText().toString());
@@ -139,12 +158,6 @@ public class SalonDetailTest {
 		assertEquals("报名成功", MineActivityTest.toast());
 		assertEquals(salonId, firstId(mySalons()));
 
-		detail.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
-		AppHost.settle(100);
-		assertEquals(10f, salon().get("bidPrice").getAsFloat(), 0);
-		assertEquals(b, salon().getAsJsonObject("bidUser").get("userId").getAsString());
-		assertEquals("李四", ((TextView) detail.findViewById(R.id.salon_detail_tv_speaker)).getText().toString());
-
 		menu(detail, R.id.popview_sweep);
 		confirm();
 		assertFalse(joined(b));
@@ -153,23 +166,23 @@ public class SalonDetailTest {
 
 	@Test
 	public void aBidOnAStalePriceOrBeyondTheBalanceIsRefused() throws Exception {
+		SalonTest.fiveGuestsJoin(server);
 		SalonTest.signIn(server, "13800000002", "李四");
-		Activity first = openFromList();
-		first.findViewById(R.id.salon_appoint).performClick();
+		openFromList().findViewById(R.id.salon_appoint).performClick();
 		confirm();
 		SalonTest.signIn(server, "13800000003", "王五", "15");
 		Activity second = openFromList();
 		second.findViewById(R.id.salon_appoint).performClick();
 		confirm();
-		first.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
-		AppHost.settle(100);
+		login("13800000002");
+		bid(open());
 
-		second.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
-		AppHost.settle(100);
+		login("13800000003");
+		bid(second);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) d.findViewById(R.id.msg)).getText().toString().startsWith("当前最高价是10元"));
+		assertTrue(((TextView) d.findViewById(R.id.msg)).getText().toString().startsWith("当前最高价是100元"));
 		confirm();
-		assertEquals(10f, salon().get("bidPrice").getAsFloat(), 0);
+		assertEquals(100f, salon().get("bidPrice").getAsFloat(), 0);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString().contains("余额不足"));
 	}
 
@@ -177,9 +190,7 @@ public class SalonDetailTest {
 	public void theOwnerInvitesAUserFoundBySearchWhoAcceptsInMessages() throws Exception {
 		String b = SalonTest.signIn(server, "13800000002", "李四");
 		login("13800000001");
-		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
-				.putExtra("salon_intent_key", salonId));
-		AppHost.settle(100);
+		Activity detail = open();
 		menu(detail, R.id.popview_shard);
 		Activity invite = AppHost.show(shadowOf(detail).getNextStartedActivity());
 		ListView users = (ListView) invite.findViewById(R.id.start_listView);
@@ -220,9 +231,7 @@ public class SalonDetailTest {
 		String b = SalonTest.signIn(server, "13800000002", "李四");
 		login("13800000001");
 		new BizInviteSession(AppHost.app()).invitationSalon(salon().get("userId").getAsString(), salonId, b);
-		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
-				.putExtra("salon_intent_key", salonId));
-		AppHost.settle(100);
+		Activity detail = open();
 		menu(detail, R.id.popview_sweep);
 		confirm();
 
@@ -237,19 +246,20 @@ public class SalonDetailTest {
 
 	@Test
 	public void theWinningBidderEditsTheThemeEverywhereItShows() throws Exception {
-		SalonTest.signIn(server, "13800000002", "李四");
-		Activity detail = openFromList();
-		detail.findViewById(R.id.salon_appoint).performClick();
+		SalonTest.fiveGuestsJoin(server);
+		String b = SalonTest.signIn(server, "13800000002", "李四");
+		openFromList().findViewById(R.id.salon_appoint).performClick();
 		confirm();
-		detail.findViewById(R.id.salon_detail_btn_i_want_speak).performClick();
-		AppHost.settle(100);
+		Activity detail = bid(open());
+		assertEquals(100f, salon().get("bidPrice").getAsFloat(), 0);
+		assertEquals(b, salon().getAsJsonObject("bidUser").get("userId").getAsString());
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.salon_detail_tv_speaker)).getText().toString());
 		synchronized (server.store) {
 			// the bidding is over: the salon starts in a quarter of an hour
 			salon().addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date(System.currentTimeMillis() + 15 * 60000)));
 		}
-		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", salonId));
-		AppHost.settle(100);
+		detail = open();
 		menu(detail, R.id.popview_save);
 		Activity edit = AppHost.show(shadowOf(detail).getNextStartedActivity());
 		MineActivityTest.fill(edit, R.id.edit_salon_et_theme, "聊聊读书");
@@ -270,9 +280,7 @@ public class SalonDetailTest {
 
 	@Test
 	public void theOwnerCancelsTheSalon() throws Exception {
-		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class)
-				.putExtra("salon_intent_key", salonId));
-		AppHost.settle(100);
+		Activity detail = open();
 		menu(detail, R.id.popview_sweep);
 		confirm();
 		assertEquals("cancel", salon().get("status").getAsString());

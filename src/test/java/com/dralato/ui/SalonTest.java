@@ -104,6 +104,14 @@ public class SalonTest {
 		}
 	}
 
+	/** Five guests join as SalonDetailActivity joins: the next to join makes the salon "accepted" (six). */
+	static void fiveGuestsJoin(StubServer server) throws Exception {
+		for (int k = 0; k < 5; k++) {
+			new BizInviteSession(AppHost.app()).participants(salon(server).get("id").getAsString(),
+					signIn(server, "1390000000" + k, "嘉宾" + k));
+		}
+	}
+
 	static Dialog typePassword(String pwd) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		int[] boxes = { R.id.salon_pwd1, R.id.salon_pwd2, R.id.salon_pwd3, R.id.salon_pwd4 };
@@ -251,10 +259,7 @@ public class SalonTest {
 	public void onSalonDayAParticipantSignsInSignsOutAndEvaluates() throws Exception {
 		signIn(server, "13800000001", "张三");
 		publish(server, "1234", true);
-		for (int k = 0; k < 5; k++) { // five guests join as SalonDetailActivity joins
-			new BizInviteSession(AppHost.app()).participants(salon(server).get("id").getAsString(),
-					signIn(server, "1390000000" + k, "嘉宾" + k));
-		}
+		fiveGuestsJoin(server);
 		String b = signIn(server, "13800000002", "李四");
 		Activity detail = SalonDetailTest.openFromList();
 		detail.findViewById(R.id.salon_appoint).performClick();
