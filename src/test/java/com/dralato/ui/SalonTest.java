@@ -255,8 +255,8 @@ public class SalonTest {
 		AppHost.settle(100);
 	}
 
-	@Test
-	public void onSalonDayAParticipantSignsInSignsOutAndEvaluates() throws Exception {
+	/** Salon day: 李四 joins as the sixth, signs in at the venue, the salon's time passes, he signs out; gives {李四, salon id}. */
+	static String[] signInAndOut(StubServer server) throws Exception {
 		signIn(server, "13800000001", "张三");
 		publish(server, "1234", true);
 		fiveGuestsJoin(server);
@@ -286,8 +286,14 @@ public class SalonTest {
 		synchronized (server.store) {
 			assertTrue(server.store.table("sign").values().toString().contains("\"type\":\"SALONEND\""));
 		}
+		return new String[] { b, id };
+	}
 
-		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
+	@Test
+	public void onSalonDayAParticipantSignsInSignsOutAndEvaluates() throws Exception {
+		String[] day = signInAndOut(server);
+		String b = day[0], id = day[1];
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
 		AppHost.settle(100);
 		detail.findViewById(R.id.salon_appoint).performClick();
 		SalonDetailTest.confirm();
@@ -297,6 +303,44 @@ public class SalonTest {
 		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
 		AppHost.settle(100);
 		assertEquals(detail.getString(R.string.is_evaluate), ((TextView) detail.findViewById(R.id.salon_appoint)).getText().toString());
+	}
+
+	/** The rows of LoveThanksActivity open any salon in SalonDetailNoSpeakerActivity, whose evaluate button opens the choice screen. */
+	@Test
+	public void afterSigningOutAParticipantRatesTheSpeakerOnceThroughTheChoiceScreen() throws Exception {
+		String[] day = signInAndOut(server);
+		String b = day[0], id = day[1], a = salon(server).get("userId").getAsString();
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		detail.findViewById(R.id.salon_appoint).performClick();
+		Activity choice = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		AppHost.settle(100);
+		assertEquals(AppralseChoiceActivity.class, choice.getClass());
+		View person = choice.findViewById(R.id.signonelay);
+		assertTrue(person.isClickable()); // judgeSalonIsEvaluate: the speaker is still to be rated
+
+		person.performClick();
+		Intent rate = shadowOf(choice).getNextStartedActivity();
+		AppHost.show(rate).findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(100);
+		assertEquals("评价成功", MineActivityTest.toast());
+		synchronized (server.store) {
+			JsonObject cm = server.store.table("comment").values().iterator().next();
+			assertEquals(b, cm.get("fromId").getAsString());
+			assertEquals(a, cm.get("toId").getAsString());
+			assertEquals(id, cm.get("inviteId").getAsString());
+			assertEquals("USER", cm.get("type").getAsString());
+		}
+		shadowOf(choice).receiveResult(rate, AppralseChoiceActivity.RESULT_CODE, null);
+		AppHost.settle(100);
+		assertFalse(person.isClickable());
+
+		AppHost.show(rate).findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(100);
+		assertEquals("您已评价过了", MineActivityTest.toast());
+		synchronized (server.store) {
+			assertEquals(1, server.store.table("comment").size());
+		}
 	}
 
 	@Test
