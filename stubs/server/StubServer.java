@@ -10,6 +10,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -101,6 +107,7 @@ public class StubServer {
 		http.createContext("/api", this::api);
 		http.createContext("/upload/", this::upload);
 		http.createContext("/files/", this::file);
+		http.createContext("/staticimage", this::staticImage);
 		http.start();
 		return this;
 	}
@@ -153,6 +160,26 @@ public class StubServer {
 		} else {
 			send(ex, 200, "application/octet-stream", data);
 		}
+	}
+
+	/**
+	 * Stands in for the map service's static image, a renderer that can't be had here: a plain map-coloured
+	 * picture of the asked width and height with a marker at its centre.
+	 */
+	private void staticImage(HttpExchange ex) throws IOException {
+		Map<String, String> q = query(ex.getRequestURI());
+		int w = Integer.parseInt(q.getOrDefault("width", "300"));
+		int h = Integer.parseInt(q.getOrDefault("height", "180"));
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(0xE8, 0xEF, 0xE0));
+		g.fillRect(0, 0, w, h);
+		g.setColor(new Color(0xE0, 0x40, 0x40));
+		g.fillOval(w / 2 - 8, h / 2 - 8, 16, 16);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		send(ex, 200, "image/png", png.toByteArray());
 	}
 
 	/** The bytes of the first part that carries a file name. */

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralato.R;
+import com.dralato.context.AppContext;
 import com.dralato.adapter.ShopDetailProduceAdapter;
 import com.dralato.adapter.ShopReplyMessageAdapter;
 import com.dralato.basenetwork.AsynTaskExcutor;
@@ -423,7 +424,7 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 						width = 1000;
 					}
 					int height = (int) (0.6 * width);
-					url = "http://api.map.baidu.com/staticimage?width=" + width
+					url = AppContext.getInstance().getHttpServerAddr("MAP_STATIC_IMAGE") + "?width=" + width
 							+ "&height=" + height + "&center=" + 116.403874
 							+ "," + 39.914888 + "&zoom=" + 13;
 					YYImageLoader.displayImage(url, 0, mapView,
@@ -438,7 +439,7 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 					}
 					int height = (int) (0.6 * width);
 					// The map service expects the center as longitude,latitude
-					url = "http://api.map.baidu.com/staticimage?width=" + width
+					url = AppContext.getInstance().getHttpServerAddr("MAP_STATIC_IMAGE") + "?width=" + width
 							+ "&height=" + height + "&center=" + myLongtitude
 							+ "," + myLatitude + "&zoom=" + 13;
 					YYImageLoader.displayImage(url, 0, mapView,
