@@ -165,6 +165,40 @@ public class SalonTest {
 		assertEquals(s.get("id").getAsString(), detail.getStringExtra("salon_intent_key"));
 	}
 
+	/** The full form (LoveThanksActivity's publish button, no speaker): time page as set, a venue of the list, publish. */
+	@Test
+	public void publishingThroughTheFullFormStoresTheSalonAndOpensIt() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		PublishInvitationActivityTest.keepSeller(server); // the form lists plain places (getSellerList), not rooms
+		Activity love = AppHost.show(new Intent(AppHost.app(), LoveThanksActivity.class));
+		AppHost.settle(100);
+		Activity form = MineActivityTest.open(love, R.id.titleRight_txt);
+		AppHost.settle(100);
+		assertEquals(PublishSalonActivity.class, form.getClass());
+		String start = ((TextView) form.findViewById(R.id.publish_start_time)).getText().toString();
+		form.findViewById(R.id.publish_times_next_btn).performClick();
+		form.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		assertEquals(form.getString(R.string.select_meetplace_tip), MineActivityTest.toast());
+		ListView sellers = (ListView) form.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		form.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		form.findViewById(R.id.publish_require_next_txt).performClick();
+		AppHost.settle(100);
+
+		JsonObject s = salon(server);
+		assertEquals(a, s.get("userId").getAsString());
+		assertEquals("s1", s.get("sellerId").getAsString());
+		assertEquals("440300", s.get("code").getAsString());
+		assertFalse(s.get("allowBidding").getAsBoolean());
+		assertEquals("released", s.get("status").getAsString());
+		assertTrue(s.get("startTime").getAsString().contains(" " + start));
+		assertEquals("发布成功", MineActivityTest.toast());
+		assertTrue(form.isFinishing());
+		Intent detail = shadowOf(form).getNextStartedActivity();
+		assertEquals(SalonDetailNoSpeakerActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(s.get("id").getAsString(), detail.getStringExtra("salon_intent_key"));
+	}
+
 	@Test
 	public void publishNeedsASlotAndAllFourPasswordDigits() throws Exception {
 		signIn(server, "13800000001", "张三");
@@ -341,6 +375,42 @@ public class SalonTest {
 		synchronized (server.store) {
 			assertEquals(1, server.store.table("comment").size());
 		}
+	}
+
+	/** The choice screen's place row opens AppralseAddressActivity on its salon path (saveSalonComment, type SITE). */
+	@Test
+	public void afterSigningOutAParticipantRatesTheVenueThroughTheChoiceScreen() throws Exception {
+		String[] day = signInAndOut(server);
+		String b = day[0], id = day[1];
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		detail.findViewById(R.id.salon_appoint).performClick();
+		Activity choice = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		AppHost.settle(100);
+		View place = choice.findViewById(R.id.signtwolay);
+		assertTrue(place.isClickable());
+
+		place.performClick();
+		Intent rate = shadowOf(choice).getNextStartedActivity();
+		assertEquals(AppralseAddressActivity.class.getName(), rate.getComponent().getClassName());
+		Activity address = AppHost.show(rate);
+		MineActivityTest.fill(address, R.id.publish_theme_edit, "环境不错");
+		address.findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(100);
+		assertEquals("评价成功", MineActivityTest.toast());
+		assertTrue(address.isFinishing());
+		synchronized (server.store) {
+			JsonObject cm = server.store.table("comment").values().iterator().next();
+			assertEquals(b, cm.get("fromId").getAsString());
+			assertEquals("s1", cm.get("parentId").getAsString());
+			assertEquals(id, cm.get("inviteId").getAsString());
+			assertEquals("SITE", cm.get("type").getAsString());
+			assertEquals("环境不错", cm.get("content").getAsString());
+			assertEquals("100", cm.get("score").getAsString());
+		}
+		shadowOf(choice).receiveResult(rate, AppralseChoiceActivity.RESULT_CODE, null);
+		AppHost.settle(100);
+		assertFalse(place.isClickable());
 	}
 
 	@Test
