@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.bean.event.YYEvent;
 import com.dralato.ui.MainActivity2;
 import com.dralato.utils.SharedPreferenceUtils;
@@ -42,7 +41,6 @@ public class PushTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 		EventBus.getDefault().register(events);
 	}

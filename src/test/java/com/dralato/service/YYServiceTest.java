@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.bean.Meeting;
 import com.dralato.bean.city.LocationBean;
 import com.dralato.bean.event.YYEvent;
@@ -48,7 +47,6 @@ public class YYServiceTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 	}
 

@@ -46,7 +46,6 @@ public class AddBankCardActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		server = AppHost.startServer();
-		MyWalletActivityTest.freshEventBus();
 	}
 
 	@After

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.R;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.utils.SharedPreferenceUtils;
@@ -32,7 +31,6 @@ public class LoginActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 	}
 

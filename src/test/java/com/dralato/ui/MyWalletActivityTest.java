@@ -16,9 +16,7 @@ import com.dralato.biz.session.BizBalanceOperationService;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,22 +36,11 @@ public class MyWalletActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		server = AppHost.startServer();
-		freshEventBus();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	/**
-	 * Screens of earlier tests are never destroyed and stay on the event bus, where they would hear
-	 * this test's events and call this test's server with their old tokens: a fresh bus leaves them out.
-	 */
-	static void freshEventBus() throws Exception {
-		Field f = EventBus.class.getDeclaredField("defaultInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** A recharge through the app's session calls, as RechargeActivity makes them once Alipay reports it paid. */

@@ -40,7 +40,6 @@ public class RechargeActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		server = AppHost.startServer();
-		MyWalletActivityTest.freshEventBus();
 	}
 
 	@After

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.R;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.google.gson.JsonObject;
@@ -33,7 +32,6 @@ public class RegisterActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 	}
 

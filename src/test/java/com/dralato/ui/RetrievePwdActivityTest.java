@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.R;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.utils.SharedPreferenceUtils;
@@ -38,7 +37,6 @@ public class RetrievePwdActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 	}
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.R;
 import com.dralato.service.JPushSetAliasService;
 import com.dralato.utils.SharedPreferenceUtils;
@@ -41,7 +40,6 @@ public class SettingActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 		AppHost.signIn(server, "13800000001", "abc123", "张三");
 		me = AppHost.show(new Intent(AppHost.app(), MeActivity.class));

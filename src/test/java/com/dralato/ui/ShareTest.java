@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dralato.AppHost;
-import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.R;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
@@ -38,7 +37,6 @@ public class ShareTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AsynTaskExcutor.cancelAllTasks(); // answers of earlier tests' work are not this test's
 		server = AppHost.startServer();
 	}
 

@@ -36,7 +36,6 @@ public class WithdrawalsActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		server = AppHost.startServer();
-		MyWalletActivityTest.freshEventBus();
 	}
 
 	@After
