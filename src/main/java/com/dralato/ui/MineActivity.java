@@ -398,6 +398,18 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 		linAlbum.setOnClickListener(this);
 		tvAlbum.setOnClickListener(this);
 		ivHead.setOnClickListener(this);
+		// 长按头像：拍照或选图，裁剪后上传并更新头像
+		ivHead.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				dismisPopWindow();
+				initPopuptWindow();
+				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+				showBackgroundDark();
+				return true;
+			}
+		});
 		tvModifyWork.setOnClickListener(this);
 		relScore.setOnClickListener(this);
 		relSpeakerScore.setOnClickListener(this);

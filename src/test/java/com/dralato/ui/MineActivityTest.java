@@ -2,6 +2,7 @@ package com.dralato.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,6 +111,26 @@ public class MineActivityTest {
 		AppHost.settle(100);
 		assertEquals(0, user(id).getAsJsonArray("userEducations").size());
 		assertEquals(0, eduList.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLongPressOnTheHeadPicksClipsUploadsAndSavesThePortrait() throws Exception {
+		String id = AppHost.signIn(server, "13800000003", "123456", "王五").getUserId();
+		UserEditBaseMessageTest.picturesOnDevice(1);
+		Activity mine = AppHost.show(new Intent(AppHost.app(), MineActivity.class));
+		AppHost.settle(100);
+		mine.findViewById(R.id.userinfoLogo).performLongClick();
+		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture)
+				.performClick();
+		UserEditBaseMessageTest.pick(mine, 0);
+		Intent clipping = shadowOf(mine).getNextStartedActivity();
+		Activity clip = AppHost.show(clipping);
+		clip.findViewById(R.id.clip_complte).performClick();
+		UserEditBaseMessageTest.waitFor(() -> clip.isFinishing());
+		shadowOf(mine).receiveResult(clipping, shadowOf(clip).getResultCode(), null);
+		UserEditBaseMessageTest.waitFor(() -> user(id).has("portrait"));
+		assertTrue(server.store.files.containsKey(user(id).get("portrait").getAsString()));
+		assertEquals(AppHost.app().getString(R.string.toast_modify_user_head_success), toast());
 	}
 
 	@Test
