@@ -1,19 +1,18 @@
 // Part of the backend's stand-in (see StubServer): discovery, search, follow and messages.
 package server;
 
+import static server.StubServer.distance;
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 public class DiscoveryMethods {
@@ -301,33 +300,6 @@ public class DiscoveryMethods {
 			}
 		}
 		return false;
-	}
-
-	/** pageNo从1起；回答 {pageModel:{pageNo,totalPage,totalSize}, list} */
-	static Map<String, Object> page(List<JsonObject> all, StubServer.Call c) {
-		int size = c.params.has("pageSize") ? Math.max(1, c.params.get("pageSize").getAsInt()) : 10;
-		int no = c.params.has("pageNo") ? Math.max(1, c.params.get("pageNo").getAsInt()) : 1;
-		JsonArray list = new JsonArray();
-		for (int k = (no - 1) * size; k < Math.min(all.size(), no * size); k++) {
-			list.add(all.get(k));
-		}
-		JsonObject model = new JsonObject();
-		model.addProperty("pageNo", no);
-		model.addProperty("totalPage", (all.size() + size - 1) / size);
-		model.addProperty("totalSize", all.size());
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("pageModel", model);
-		r.put("list", list);
-		return r;
-	}
-
-	/** 两点间的距离（米）；没有坐标的记录不带距离，排在最后 */
-	private static double distance(double lat, double lon, JsonObject o) {
-		double la = Math.toRadians(o.get("latitude").getAsDouble()), lo = Math.toRadians(o.get("longitude").getAsDouble());
-		double dLa = la - Math.toRadians(lat), dLo = lo - Math.toRadians(lon);
-		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2)
-				+ Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	private static boolean matches(String kw, JsonObject o, String field) {

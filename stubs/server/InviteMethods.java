@@ -33,6 +33,7 @@ package server;
 
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -155,11 +155,8 @@ public class InviteMethods {
 			synchronized (st) {
 				JsonObject i = st.table("invite").get(c.str("inviteId"));
 				String userId = c.userId;
-				if (userId == null) {
-					return fail("TOKEN_INVALID");
-				}
-				if (i == null) {
-					return fail("INVITE_NOT_EXIST");
+				if (refusal(c, i) != null) {
+					return refusal(c, i);
 				}
 				if (!"released".equals(str(i, "status")) || userId.equals(str(i, "userId"))) {
 					return fail("INVITE_CAN_NOT_APPLY");
@@ -224,11 +221,8 @@ public class InviteMethods {
 			synchronized (st) {
 				JsonObject i = st.table("invite").get(c.str("inviteId"));
 				String userId = c.userId;
-				if (userId == null) {
-					return fail("TOKEN_INVALID");
-				}
-				if (i == null) {
-					return fail("INVITE_NOT_EXIST");
+				if (refusal(c, i) != null) {
+					return refusal(c, i);
 				}
 				if (userId.equals(str(i, "userId"))) {
 					i.addProperty("status", "cancel");
@@ -348,11 +342,8 @@ public class InviteMethods {
 			synchronized (st) {
 				JsonObject i = st.table("invite").get(c.str("inviteId"));
 				String userId = c.userId;
-				if (userId == null) {
-					return fail("TOKEN_INVALID");
-				}
-				if (i == null) {
-					return fail("INVITE_NOT_EXIST");
+				if (refusal(c, i) != null) {
+					return refusal(c, i);
 				}
 				if (userId.equals(str(i, "userId"))) {
 					st.table("invite").remove(str(i, "id"));
@@ -370,6 +361,11 @@ public class InviteMethods {
 				return ok(str(i, "id"));
 			}
 		});
+	}
+
+	/** The refusal of a call without a token or on an invitation that the store does not hold; null for neither. */
+	private static Map<String, Object> refusal(StubServer.Call c, JsonObject i) {
+		return c.userId == null ? fail("TOKEN_INVALID") : i == null ? fail("INVITE_NOT_EXIST") : null;
 	}
 
 	/** A new invite record of the user, from the fields of a publish request. */
@@ -535,24 +531,6 @@ public class InviteMethods {
 
 	private static boolean matches(String keyword, JsonObject i) {
 		return empty(keyword) || String.valueOf(str(i, "inviteTitie")).contains(keyword);
-	}
-
-	/** One page of the list, as PageModelBean and list. */
-	private static Map<String, Object> page(List<JsonObject> all, StubServer.Call c) {
-		int size = c.params.has("pageSize") ? Math.max(1, c.params.get("pageSize").getAsInt()) : 10;
-		int no = c.params.has("pageNo") ? Math.max(1, c.params.get("pageNo").getAsInt()) : 1;
-		JsonArray list = new JsonArray();
-		for (int k = (no - 1) * size; k < Math.min(all.size(), no * size); k++) {
-			list.add(all.get(k));
-		}
-		JsonObject model = new JsonObject();
-		model.addProperty("pageNo", no);
-		model.addProperty("totalPage", (all.size() + size - 1) / size);
-		model.addProperty("totalSize", all.size());
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("pageModel", model);
-		r.put("list", list);
-		return r;
 	}
 
 	private static String str(JsonObject o, String k) {

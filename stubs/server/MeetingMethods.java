@@ -19,6 +19,7 @@ package server;
 
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -98,7 +99,7 @@ public class MeetingMethods {
 					}
 				}
 				rows.sort((a, b) -> Float.compare(b.get("bidPrice").getAsFloat(), a.get("bidPrice").getAsFloat()));
-				return ok(page(rows, c.params.get("pageNo").getAsInt(), c.params.get("pageSize").getAsInt()));
+				return ok(page(rows, c));
 			}
 		});
 
@@ -115,7 +116,7 @@ public class MeetingMethods {
 				if ("desc".equalsIgnoreCase(c.str("sort"))) {
 					Collections.reverse(rows);
 				}
-				return ok(page(rows, c.params.get("pageNo").getAsInt(), c.params.get("pageSize").getAsInt()));
+				return ok(page(rows, c));
 			}
 		});
 		// One method for the three forms the app sends under "str": a comment or reply ("INVITE"), an
@@ -155,7 +156,7 @@ public class MeetingMethods {
 						rows.add(row);
 					}
 				}
-				return ok(page(rows, c.params.get("pageNo").getAsInt(), c.params.get("pageSize").getAsInt()));
+				return ok(page(rows, c));
 			}
 		});
 	}
@@ -347,19 +348,6 @@ public class MeetingMethods {
 			copy.addProperty("sex", "");
 		}
 		return copy;
-	}
-
-	/** One page of rows, with the page model the app's list screens read. */
-	private static Map<String, Object> page(List<JsonObject> rows, int pageNo, int pageSize) {
-		int from = Math.min(rows.size(), Math.max(0, (pageNo - 1) * pageSize));
-		Map<String, Object> model = new HashMap<String, Object>();
-		model.put("pageNo", pageNo);
-		model.put("totalSize", rows.size());
-		model.put("totalPage", Math.max(1, (rows.size() + pageSize - 1) / pageSize));
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("pageModel", model);
-		r.put("list", new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + pageSize))));
-		return r;
 	}
 
 	private static String text(JsonObject o, String name) {

@@ -14,8 +14,10 @@
 // - "user": saveUserCityCode keeps the chosen city's code as "cityCode".
 package server;
 
+import static server.StubServer.distance;
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,9 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class PlaceMethods {
 
@@ -61,10 +61,7 @@ public class PlaceMethods {
 				return fail("TOKEN_INVALID");
 			}
 			List<JsonObject> near = vicinity(st, c);
-			Map<String, Object> result = new HashMap<String, Object>();
-			result.put("pageModel", pageModel(1, 1, near.size()));
-			result.put("list", near);
-			return ok(result);
+			return ok(page(near, 1, Math.max(near.size(), 1)));
 		});
 		s.register("inviteService", "getVicinitySatoriCount", c -> c.userId == null ? fail("TOKEN_INVALID")
 				: ok(String.valueOf(vicinity(st, c).size())));
@@ -96,7 +93,7 @@ public class PlaceMethods {
 					continue;
 				}
 				JsonObject v = answer(st, r);
-				v.addProperty("distance", distance(lat, lon, v));
+				v.addProperty("distance", Math.round(distance(lat, lon, v)));
 				found.add(v);
 			}
 		}
@@ -184,35 +181,6 @@ public class PlaceMethods {
 		}
 		near.sort(Comparator.comparingDouble((JsonObject v) -> v.get("distance").getAsDouble()));
 		return near;
-	}
-
-	/** pageNo / pageSize 的一页，及分页信息 */
-	private static Map<String, Object> page(List<JsonObject> all, StubServer.Call c) {
-		int size = Math.max(1, (int) num(c.params, "pageSize"));
-		int no = Math.max(1, (int) num(c.params, "pageNo"));
-		int from = Math.min(all.size(), (no - 1) * size);
-		Map<String, Object> result = new HashMap<String, Object>();
-		result.put("pageModel", pageModel(no, (all.size() + size - 1) / size, all.size()));
-		result.put("list", new ArrayList<JsonObject>(all.subList(from, Math.min(all.size(), from + size))));
-		return result;
-	}
-
-	private static Map<String, Object> pageModel(int pageNo, int totalPage, int totalSize) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("pageNo", pageNo);
-		m.put("totalPage", totalPage);
-		m.put("totalSize", totalSize);
-		return m;
-	}
-
-	/** 两点间的距离（米），球面近似 */
-	private static double distance(double lat, double lon, JsonObject place) {
-		double lat2 = Math.toRadians(num(place, "latitude"));
-		double lat1 = Math.toRadians(lat);
-		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(num(place, "longitude") - lon);
-		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
 	}
 
 	private static boolean isRoom(JsonObject r) {

@@ -17,6 +17,7 @@ package server;
 
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -410,25 +411,6 @@ public class ProfileMethods {
 	private static JsonObject profession(Store st, String id) {
 		JsonObject p = id == null ? null : professions(st).get(id);
 		return p == null ? null : p.deepCopy();
-	}
-
-	/** One page of the list, as {list, pageModel} with the pageNo/pageSize that the app sent. */
-	private static JsonObject page(List<JsonObject> all, StubServer.Call c) {
-		int pageNo = Math.max(1, c.params.get("pageNo").getAsInt());
-		int pageSize = Math.max(1, c.params.get("pageSize").getAsInt());
-		long from = (long) (pageNo - 1) * pageSize;
-		JsonArray list = new JsonArray();
-		for (long i = from; i < all.size() && i < from + pageSize; i++) {
-			list.add(all.get((int) i));
-		}
-		JsonObject model = new JsonObject();
-		model.addProperty("pageNo", pageNo);
-		model.addProperty("totalSize", all.size());
-		model.addProperty("totalPage", (int) ((all.size() + (long) pageSize - 1) / pageSize));
-		JsonObject r = new JsonObject();
-		r.add("list", list);
-		r.add("pageModel", model);
-		return r;
 	}
 
 	/** Adds (id null) or changes an entry of one of the user's lists, keeping the named fields. */

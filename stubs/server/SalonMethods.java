@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -533,25 +532,15 @@ public class SalonMethods {
 				|| (seller != null && str(seller, "sellerName") != null && str(seller, "sellerName").contains(keyword));
 	}
 
-	/** 最新的在前，按 pageNo / pageSize 分页 */
-	private static Map<String, Object> page(List<JsonObject> found, StubServer.Call c) {
-		Collections.reverse(found);
-		int pageSize = c.params.get("pageSize").getAsInt();
-		int pageNo = c.params.get("pageNo").getAsInt();
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (int k = (pageNo - 1) * pageSize; k < found.size() && k < pageNo * pageSize; k++) {
-			JsonObject v = found.get(k).deepCopy();
+	/** 最新的在前，按 pageNo / pageSize 分页；不带邀请密码 */
+	private static JsonObject page(List<JsonObject> found, StubServer.Call c) {
+		List<JsonObject> shown = new ArrayList<JsonObject>();
+		for (JsonObject o : found) {
+			JsonObject v = o.deepCopy();
 			v.remove("invitePassword");
-			list.add(v);
+			shown.add(0, v);
 		}
-		Map<String, Object> pageModel = new HashMap<String, Object>();
-		pageModel.put("pageNo", pageNo);
-		pageModel.put("totalSize", found.size());
-		pageModel.put("totalPage", (found.size() + pageSize - 1) / pageSize);
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("pageModel", pageModel);
-		r.put("list", list);
-		return r;
+		return StubServer.page(shown, c);
 	}
 
 	private static JsonObject message(Store st, String type, String from, String to, JsonObject i, String content) {

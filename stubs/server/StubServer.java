@@ -5,6 +5,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -99,6 +101,39 @@ public class StubServer {
 		r.put("code", code);
 		r.put("msg", code);
 		return r;
+	}
+
+	/** One page of the rows, pageNo from 1, as the app's page beans read it: {pageModel:{pageNo, totalPage, totalSize}, list}. */
+	static JsonObject page(List<JsonObject> all, int pageNo, int pageSize) {
+		int no = Math.max(1, pageNo), size = Math.max(1, pageSize);
+		JsonArray list = new JsonArray();
+		for (int k = (no - 1) * size; k < Math.min(all.size(), no * size); k++) {
+			list.add(all.get(k));
+		}
+		JsonObject model = new JsonObject();
+		model.addProperty("pageNo", no);
+		model.addProperty("totalPage", (all.size() + size - 1) / size);
+		model.addProperty("totalSize", all.size());
+		JsonObject r = new JsonObject();
+		r.add("pageModel", model);
+		r.add("list", list);
+		return r;
+	}
+
+	/** The page that the call names with pageNo and pageSize (1 and 10 where it names none). */
+	static JsonObject page(List<JsonObject> all, Call c) {
+		return page(all, c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 1,
+				c.params.has("pageSize") ? c.params.get("pageSize").getAsInt() : 10);
+	}
+
+	/** The distance in metres from (lat, lon) to the record's latitude and longitude (0 where it has none), on a sphere. */
+	static double distance(double lat, double lon, JsonObject o) {
+		double la = Math.toRadians(o.has("latitude") ? o.get("latitude").getAsDouble() : 0);
+		double lo = Math.toRadians(o.has("longitude") ? o.get("longitude").getAsDouble() : 0);
+		double dLa = la - Math.toRadians(lat), dLo = lo - Math.toRadians(lon);
+		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2)
+				+ Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	public StubServer start(int port) throws IOException {

@@ -3,8 +3,8 @@ package server;
 
 import static server.StubServer.fail;
 import static server.StubServer.ok;
+import static server.StubServer.page;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -50,7 +50,7 @@ public class WalletMethods {
 				}
 				List<JsonObject> bills = new ArrayList<JsonObject>(mine(st, "balanceOperation", c.userId));
 				java.util.Collections.reverse(bills); // 最新的在前
-				return ok(page(bills, c.params.get("pageNo").getAsInt(), c.params.get("pageSize").getAsInt()));
+				return ok(page(bills, c));
 			}
 		});
 		s.register(svc, "submitChargeApplication", c -> {
@@ -272,22 +272,6 @@ public class WalletMethods {
 			}
 		}
 		return n;
-	}
-
-	/** A page of the records, as the app's page beans read it: {pageModel, list}. */
-	private static JsonObject page(List<JsonObject> all, int pageNo, int pageSize) {
-		JsonArray list = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < all.size() && i < pageNo * pageSize; i++) {
-			list.add(all.get(i));
-		}
-		JsonObject model = new JsonObject();
-		model.addProperty("pageNo", pageNo);
-		model.addProperty("totalPage", (all.size() + pageSize - 1) / pageSize);
-		model.addProperty("totalSize", all.size());
-		JsonObject r = new JsonObject();
-		r.add("pageModel", model);
-		r.add("list", list);
-		return r;
 	}
 
 	private static String md5(String text) throws Exception {
