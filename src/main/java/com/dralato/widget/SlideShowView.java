@@ -11,11 +11,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dralato.adapter.VerficationViewPagerAdapter;
 import com.dralato.bean.imageinfo.RspGetHomePageImage;
 import com.dralato.utils.YYImageLoader;
 
@@ -40,7 +40,7 @@ public class SlideShowView extends FrameLayout {
 
 	private final ViewPager mViewPager;
 	private final LinearLayout mDotLayout;
-	private final List<ImageView> mImageViews = new ArrayList<ImageView>();
+	private final List<View> mImageViews = new ArrayList<View>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private OnSlidShowViewItemClickListener mItemClickListener;
 
@@ -53,29 +53,7 @@ public class SlideShowView extends FrameLayout {
 		}
 	};
 
-	private final PagerAdapter mAdapter = new PagerAdapter() {
-		@Override
-		public int getCount() {
-			return mImageViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView iv = mImageViews.get(position);
-			container.addView(iv);
-			return iv;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
+	private final PagerAdapter mAdapter = new VerficationViewPagerAdapter(mImageViews) {
 		@Override
 		public int getItemPosition(Object object) {
 			// 图片换过后全部重建

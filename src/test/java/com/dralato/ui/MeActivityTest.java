@@ -2,6 +2,7 @@ package com.dralato.ui;
 
 import static com.dralato.ui.MineActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -62,13 +64,23 @@ public class MeActivityTest {
 		assertEquals("新人", ((TextView) me.findViewById(R.id.userinfoname)).getText().toString());
 		View invite = me.findViewById(R.id.mine_info2_rel_invite);
 		assertEquals(View.VISIBLE, invite.getVisibility());
-		invite.performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		assertTrue(share.isShowing());
-		share.findViewById(R.id.shareQQzone).performClick();
-		AppHost.settle(100);
-		// the QQ stand-in answers as a phone without the QQ client
-		assertEquals("分享失败", toast());
+		// QQ's stand-in answers onError (no client): the code's failure toast; WeChat's refuses
+		// the request (no client) and the code ignores the answer: the sheet closes, nothing shows
+		int[] targets = {R.id.shareQQzone, R.id.shareQQ, R.id.shareWX, R.id.sharePYQ};
+		String[] toasts = {"分享失败", "分享失败", null, null};
+		for (int i = 0; i < targets.length; i++) {
+			ShadowToast.reset();
+			invite.performClick();
+			Dialog sheet = ShadowDialog.getLatestDialog();
+			assertTrue(sheet.isShowing());
+			sheet.findViewById(targets[i]).performClick();
+			AppHost.settle(100);
+			assertFalse(sheet.isShowing());
+			assertEquals(toasts[i] == null ? 0 : 1, ShadowToast.shownToastCount());
+			if (toasts[i] != null) {
+				assertEquals(toasts[i], toast());
+			}
+		}
 	}
 
 	@Test

@@ -11,14 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dralato.AppHost;
 import com.dralato.R;
-import com.dralato.biz.session.BizUserServiceSession;
-import com.dralato.context.AppContext;
-import com.dralato.utils.YYTools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,39 +80,5 @@ public class ShareTest {
 		AppHost.settle(100);
 		assertEquals("微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。", toast());
 		assertFalse(sheet.isShowing());
-	}
-
-	@Test
-	public void meActivitySharesToQQAndWeChatFriendsAndMomentsAsTheClientsAnswer() throws Exception {
-		server.store.addUser("13800000051", "123456", "推荐人");
-		BizUserServiceSession session = new BizUserServiceSession(AppHost.app());
-		session.sendVeriCode("13800000052", "REGISTER");
-		String code;
-		synchronized (server.store) {
-			code = server.store.smsCodes.get("13800000052");
-		}
-		session.register("13800000052", "123456", "新人", code, "13800000051");
-		session.login("13800000052", "123456", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
-		Activity me = AppHost.show(new Intent(AppHost.app(), MeActivity.class));
-		AppHost.settle(100);
-		View invite = me.findViewById(R.id.mine_info2_rel_invite);
-		assertEquals(View.VISIBLE, invite.getVisibility());
-
-		// QQ's stand-in answers onError (no client): the code's failure toast; WeChat's refuses
-		// the request (no client) and the code ignores the answer: the sheet closes, nothing shows
-		int[] targets = {R.id.shareQQ, R.id.shareWX, R.id.sharePYQ};
-		String[] toasts = {"分享失败", null, null};
-		for (int i = 0; i < targets.length; i++) {
-			ShadowToast.reset();
-			invite.performClick();
-			Dialog sheet = ShadowDialog.getLatestDialog();
-			sheet.findViewById(targets[i]).performClick();
-			AppHost.settle(100);
-			assertFalse(sheet.isShowing());
-			assertEquals(toasts[i] == null ? 0 : 1, ShadowToast.shownToastCount());
-			if (toasts[i] != null) {
-				assertEquals(toasts[i], toast());
-			}
-		}
 	}
 }
