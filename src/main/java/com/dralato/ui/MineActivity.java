@@ -403,7 +403,6 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 
 			@Override
 			public boolean onLongClick(View v) {
-				dismisPopWindow();
 				initPopuptWindow();
 				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				showBackgroundDark();
