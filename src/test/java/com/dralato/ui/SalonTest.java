@@ -458,11 +458,14 @@ public class SalonTest {
 	}
 
 	@Test
-	public void lineRoutesToTheSalonListAndToLoveThanksWhoseRowsOpenTheSalon() throws Exception {
+	public void homeSalonEntryOpensLineToTheSalonListAndToLoveThanksWhoseRowsOpenTheSalon() throws Exception {
 		signIn(server, "13800000001", "张三");
 		publish(server, "1234");
 		String id = salon(server).get("id").getAsString();
-		Activity line = AppHost.show(new Intent(AppHost.app(), LineActivity.class));
+		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
+		AppHost.settle(100);
+		Activity line = MineActivityTest.open(main, R.id.keynote_salon);
+		assertEquals(LineActivity.class, line.getClass());
 		line.findViewById(R.id.salon_layout).performClick();
 		Activity list = AppHost.show(shadowOf(line).getNextStartedActivity());
 		AppHost.settle(100);

@@ -21,7 +21,7 @@ import com.dralato.biz.session.BizInviteSession;
 import com.dralato.biz.session.BizLocationImpSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.ui.ForMeettingActivity;
-import com.dralato.ui.KeynoteSalonActivity;
+import com.dralato.ui.LineActivity;
 import com.dralato.ui.PublishInvitationActivity;
 import com.dralato.ui.SearchActivity;
 import com.dralato.ui.SelectCityActivity;
@@ -198,7 +198,7 @@ public class IndexFragment2 extends BaseFragment implements IBaseView.InitUI, Vi
                 getHomePageImage();
                 break;
             case R.id.keynote_salon:
-                startActivity(new Intent(mContext, KeynoteSalonActivity.class));
+                startActivity(new Intent(mContext, LineActivity.class));
                 break;
             case R.id.index2_tv_want_to_invite:
                 // Users already marked real-name go straight to publishing; otherwise the server
