@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dralato.R;
 import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.bean.RspStringEntity;
+import com.dralato.bean.User;
 import com.dralato.bean.event.YYEvent;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.ui.base.BaseActivity;
@@ -225,6 +226,10 @@ public class BindCellPhoneActivity extends BaseActivity  implements IBaseView.In
 				dismissLoadingDialog();
 				if (!responseFiter(t)) {
 					BaseToast.showCenterToast("绑定成功", Toast.LENGTH_LONG);
+					User user = mSession.getLoginUesr();
+					user.setCellphone(strCellphone);
+					user.setValidateCellphone(true);
+					mDbManager.updateUser(user);
 					finish();
 				}
 			}

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dralato.AppHost;
@@ -149,5 +150,10 @@ public class RetrievePwdActivityTest {
 		assertEquals("绑定成功", toast());
 		assertEquals("13700000007", u.get("cellphone").getAsString());
 		assertTrue(u.get("validateCellphone").getAsBoolean());
+		// kept on the stored user: the bind row opens the bound page, a new settings screen offers the password change
+		Activity hasBind = open(settings, R.id.setting_bindcellphone);
+		assertEquals("13700000007", ((TextView) hasBind.findViewById(R.id.hasbindcellphone_number_txt)).getText().toString());
+		settings = open(AppHost.show(new Intent(login, MeActivity.class)), R.id.mine_setting_layout);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_changepwd).getVisibility());
 	}
 }
