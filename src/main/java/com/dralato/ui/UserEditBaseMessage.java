@@ -484,6 +484,7 @@ public class UserEditBaseMessage extends BaseActivity implements
 					mCurrentUser.setSex(strSex);
 					mCurrentUser.setOccupation(strJob);
 					mCurrentUser.setNativePlace(strNativePlace);
+					mCurrentUser.update(mCurrentUser.getId());
 					BaseToast.showCenterToast("更新成功", 1);
 					YYTools.sendEventMessage(1008);
 					// 头像已上传，更新本地保存的头像

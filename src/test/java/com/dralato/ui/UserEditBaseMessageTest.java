@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
+import com.dralato.biz.session.BizUserServiceSession;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -221,6 +222,29 @@ public class UserEditBaseMessageTest {
 		assertEquals(u.getAsJsonObject("currentProfession").get("name").getAsString(),
 				((TextView) again.findViewById(R.id.mine_info_present_industry)).getText().toString());
 		assertEquals("设计师", ((TextView) again.findViewById(R.id.mine_info_tv_job)).getText().toString());
+	}
+
+	/** A user whose profile and head the server keeps renames from the 我的 tab's path: the tab shows the name at once. */
+	@Test
+	public void aNewNameWithoutANewHeadIsSavedBeforeTheMineTabReadsIt() throws Exception {
+		String id = AppHost.signIn(server, "13800000013", "123456", "孙七").getUserId();
+		BizUserServiceSession session = new BizUserServiceSession(AppHost.app());
+		String p = session.getProfessionList(1, 10).getResult().getList().get(0).getId();
+		session.updateEssentialInformation(id, "孙七", "MALE", "1990-05-01 00:00:00", "广东 深圳", "设计师", "", "head.png", p, p);
+		SalonDetailTest.login("13800000013", "123456");
+		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
+		AppHost.settle(100);
+		main.findViewById(R.id.activity_main2_rb_mine).performClick();
+		AppHost.settle(100);
+		Activity mine = open(main, R.id.userinfo_layout);
+		AppHost.settle(100);
+		Activity edit = open(mine, R.id.mine_info_tv_modify_base_info);
+		edit.findViewById(R.id.name_edit).requestFocus();
+		fill(edit, R.id.name_edit, "孙八");
+		edit.findViewById(R.id.retrievepwd_commit).performClick();
+		AppHost.settle(100);
+		assertEquals("孙八", user(id).get("userName").getAsString());
+		assertEquals("孙八", ((TextView) main.findViewById(R.id.userinfoname)).getText().toString());
 	}
 
 	@Test
