@@ -76,6 +76,8 @@ public class YYService extends Service implements BizLocationImpSession.ReceiveL
 					"currentuserid");
 				// Nothing is uploaded when no user id is stored.
 				if (mUserId != null) {
+				// taken now, so the upload carries the token of whoever is signed in
+				mUserServiceSession = new BizUserServiceSession(this);
 				// Each location starts its own upload thread. Event 1023 is posted when the server
 				// reports an invalid token.
 				new Thread(new Runnable() {

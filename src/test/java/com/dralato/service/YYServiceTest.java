@@ -66,8 +66,6 @@ public class YYServiceTest {
 
 	@Test
 	public void theLaunchersServiceKeepsTheDefaultLocationAndUploadsThePositionEveryTenMinutes() throws Exception {
-		AppHost.signIn(server, "13800000001", "abc123", "张三");
-		JsonObject user = server.store.userByPhone("13800000001");
 		Activity welcome = AppHost.launch();
 		Intent started = shadowOf(welcome).getNextStartedService();
 		assertEquals(YYService.class.getName(), started.getComponent().getClassName());
@@ -75,15 +73,16 @@ public class YYServiceTest {
 		Robolectric.buildService(YYService.class, started).create();
 		LocationBean stored = (LocationBean) SharedPreferenceUtils.getObject(welcome, "locationbean");
 		assertEquals("440300", stored.getCode());
-		assertTrue(waitFor(() -> user.has("latitude")));
-		assertEquals(22.549471, user.get("latitude").getAsDouble(), 1e-6);
 		// the app start has saved the salon time rules of meeting.xml as ParseMeetingXmlJob saves them
 		assertTrue(waitFor(() -> SharedPreferenceUtils.getObject(welcome, "meeting_release") != null));
 		assertEquals(-60, ((Meeting) SharedPreferenceUtils.getObject(welcome, "meeting_release")).getBidtimestart());
 
-		user.remove("latitude");
+		// the person signs in after the launcher started the service: the next upload carries that sign-in
+		AppHost.signIn(server, "13800000001", "abc123", "张三");
+		JsonObject user = server.store.userByPhone("13800000001");
 		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
 		assertTrue(waitFor(() -> user.has("latitude")));
+		assertEquals(22.549471, user.get("latitude").getAsDouble(), 1e-6);
 
 		// a token the server calls invalid posts event 1023
 		Events events = new Events();
