@@ -281,13 +281,12 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView.InitU
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bank_name:
-			// The first request builds the dialog through BaseDialog, and later ones show the same
-			// instance.
+			// The first request builds the dialog through BaseDialog, and every request shows the
+			// same instance.
 			if (dlBanks == null) {
 				dlBanks = BaseDialog.InviteBankDialog(mContext, AddBankCardActivity.this, BaseDialog.EDITDIALOG.BANK);
-			} else {
-				dlBanks.show();
 			}
+			dlBanks.show();
 			break;
 		case R.id.add_bank_commit:
 			if (verification()) {
@@ -305,9 +304,8 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView.InitU
 		if(hasFocus){
 			if (dlBanks == null) {
 				dlBanks = BaseDialog.InviteBankDialog(mContext, AddBankCardActivity.this, BaseDialog.EDITDIALOG.BANK);
-			} else {
-				dlBanks.show();
 			}
+			dlBanks.show();
 		}
 		
 	}

@@ -70,9 +70,9 @@ public class AddBankCardActivityTest {
 		((EditText) add.findViewById(R.id.bank_card_number)).setText(number);
 		((EditText) add.findViewById(R.id.bank_of_deposit)).setText("深圳分行");
 		if (bankRow >= 0) {
-			add.findViewById(R.id.bank_name).performClick(); // the first tap makes the list, as focusing does
 			add.findViewById(R.id.bank_name).performClick();
 			Dialog banks = ShadowDialog.getLatestDialog();
+			assertTrue(banks.isShowing()); // shown on the first tap
 			((WheelView) banks.findViewById(R.id.base_msg_edit_wheel_year)).setCurrentItem(bankRow);
 			banks.findViewById(R.id.base_msg_edit_save).performClick();
 		}
