@@ -114,7 +114,7 @@ public class PublishInvitationActivityTest {
 		// 图片：从相册选一张
 		a.findViewById(R.id.add_picture_layout).performClick();
 		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture).performClick();
-		File pic = new File("/tmp/pics/p1.png");
+		File pic = new File(AppHost.app().getFilesDir(), "p1.png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
