@@ -72,6 +72,13 @@ public class AccountMethods {
 				return ok(signedIn);
 			}
 		});
+		// asked right after a login: whether the user is a net seller or above (the user record's netSellerAbove)
+		s.register("inviteService", "validateNetSeller", c -> {
+			synchronized (st) {
+				JsonObject u = st.userByPhone(c.str("cellphone"));
+				return u == null ? fail("USER_NOT_EXIST") : ok(u.has("netSellerAbove") && u.get("netSellerAbove").getAsBoolean());
+			}
+		});
 		s.register("userService", "resetPwd", c -> {
 			String phone = c.str("accountNo");
 			synchronized (st) {

@@ -42,15 +42,15 @@ public class DiscoveryMethods {
 		s.register("inviteService", "getScoreInviteList", c -> invites(st, c,
 				Comparator.comparingInt((JsonObject i) -> num(i.getAsJsonObject("user"), "userScore")).reversed(), false));
 
-		// 搜索：关键字为空时什么也找不到
+		// 搜索：关键字为空时什么也找不到；只给某人的邀约（有toId）不列出
 		s.register("inviteService", "searchInvite", c -> {
 			String kw = c.str("keyword");
 			synchronized (st) {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonObject i : st.table("invite").values()) {
 					JsonObject v = invite(st, i);
-					if (matches(kw, v, "inviteTitie") || matches(kw, v.getAsJsonObject("user"), "userName")) {
-						found.add(v);
+					if (empty(str(v, "toId")) && (matches(kw, v, "inviteTitie") || matches(kw, v.getAsJsonObject("user"), "userName"))) {
+						found.add(placeDistance(st, c, v));
 					}
 				}
 				Collections.reverse(found);
@@ -217,29 +217,21 @@ public class DiscoveryMethods {
 		});
 	}
 
-	/** 发现列表：过滤类型、关键字、城市和消费方式，按顺序排好（newest为发布顺序倒序）后分页 */
+	/** 发现列表：过滤类型、关键字、城市和消费方式（沙龙和只给某人的邀约不列出），按顺序排好（newest为发布顺序倒序）后分页 */
 	private static Object invites(Store st, StubServer.Call c, Comparator<JsonObject> order, boolean newest) {
 		String type = c.str("type"), kw = c.str("keyword"), code = c.str("code"), pattern = c.str("pattern");
-		double lat = c.params.has("latitude") ? c.params.get("latitude").getAsDouble() : 0;
-		double lon = c.params.has("longitude") ? c.params.get("longitude").getAsDouble() : 0;
 		synchronized (st) {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject i : st.table("invite").values()) {
 				JsonObject v = invite(st, i);
-				if ("salon".equals(str(v, "inviteType"))
+				if ("salon".equals(str(v, "inviteType")) || !empty(str(v, "toId"))
 						|| !empty(type) && !type.equals(str(v, "type"))
 						|| !empty(pattern) && !pattern.equals(str(v, "pattern"))
 						|| !empty(code) && !empty(str(v, "code")) && !code.equals(str(v, "code"))
 						|| !empty(kw) && !matches(kw, v, "inviteTitie") && !matches(kw, v.getAsJsonObject("user"), "userName")) {
 					continue;
 				}
-				JsonObject seller = v.has("seller") && v.get("seller").isJsonObject() ? v.getAsJsonObject("seller")
-						: st.table("seller").get(str(v, "sellerId"));
-				v.remove("distance");
-				if (seller != null && seller.has("latitude") && seller.has("longitude")) {
-					v.addProperty("distance", distance(lat, lon, seller));
-				}
-				found.add(v);
+				found.add(placeDistance(st, c, v));
 			}
 			if (newest) {
 				Collections.reverse(found);
@@ -247,6 +239,19 @@ public class DiscoveryMethods {
 			found.sort(order);
 			return ok(page(found, c));
 		}
+	}
+
+	/** 邀约副本带上从请求的位置到它的地点的距离（地点没有经纬度时不带） */
+	private static JsonObject placeDistance(Store st, StubServer.Call c, JsonObject v) {
+		double lat = c.params.has("latitude") ? c.params.get("latitude").getAsDouble() : 0;
+		double lon = c.params.has("longitude") ? c.params.get("longitude").getAsDouble() : 0;
+		JsonObject seller = v.has("seller") && v.get("seller").isJsonObject() ? v.getAsJsonObject("seller")
+				: st.table("seller").get(str(v, "sellerId"));
+		v.remove("distance");
+		if (seller != null && seller.has("latitude") && seller.has("longitude")) {
+			v.addProperty("distance", distance(lat, lon, seller));
+		}
+		return v;
 	}
 
 	/** 用户列表：过滤、排序（null为存入顺序）后分页；不带密码 */

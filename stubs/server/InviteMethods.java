@@ -8,10 +8,11 @@
 //   "salon", "special" for a direct one), inviteTitie, code, pattern, status, startTime, endTime
 //   ("yyyy-MM-dd HH:mm:ss"; empty: the applicant offers the time), bidEndTime, sellerId, seller (copy of
 //   the "seller" record), inviteCount, count (applications), KAACount (accepted), allowBidding,
-//   inviteImages [{imageId, imageName}], requirements [{requirementId}]. Answers add user (the publisher,
-//   without password), appointmentUserList (the accepted applicants), systemTime, heDecided, areEligible,
-//   for the publisher the accepted applicant (anAppointments), and for a viewer other than the
-//   publisher his own side (status, OK, out, realName).
+//   inviteImages [{imageId, imageName}], requirements [{requirementId, requirementType, requirementName}].
+//   Answers add user (the publisher, without password), appointmentUserList (the accepted applicants, also
+//   once the meeting day moved them on), systemTime, heDecided, areEligible, evaluate (judgeIsEvaluate's
+//   rule for the viewer), for the publisher the accepted applicant (anAppointments), and for a viewer
+//   other than the publisher his own side (status, OK, out, realName).
 //   Kept beside them (not read by the app): "toId" (the invited user of a direct invite; lists open to
 //   everyone leave records with a toId out), "demand" (requirement ids joined by ';'), "createTime",
 //   "toDeleted" (the invited user deleted it from his list).
@@ -51,6 +52,15 @@ public class InviteMethods {
 	/** The fields of a publish or edit request ("str") that are copied into the invite record as they are. */
 	private static final String[] FIELDS = { "type", "inviteTitie", "startTime", "endTime", "pattern", "sellerId",
 			"code", "bidEndTime" };
+	/** The requirements that the publish screen offers, by the id it sends in the demand: type and name as its choices name them. */
+	private static final String[][] REQUIREMENTS = { { "f076f3d1-bdda-4a2f-ab34-9256d6a7804b", "SEX", "男" },
+			{ "b86454f4-c186-42c8-8ea8-d82b26127cc7", "SEX", "女" }, { "b3eecfa3-4b5a-46c1-9b7a-0f50cd542426", "AGE", "18岁以下" },
+			{ "1ef62c07-037b-45ef-9d37-59526458c41b", "AGE", "18～25岁" }, { "fede112e-9598-425e-8545-c2f7871a0a4e", "AGE", "26～40岁" },
+			{ "36590ea1-f872-4e4d-a26c-b10b5c82fb0a", "AGE", "41～60岁" }, { "1d50b7f3-e8d7-4179-9b78-a2738e1b88dd", "AGE", "60岁以上" },
+			{ "2a62d11d-0b17-49a4-8d2b-c3fdec4b275b", "EDUCATION", "初高中" }, { "b5aab2ae-1b46-4689-9b23-d81cb20e5ae3", "EDUCATION", "大专" },
+			{ "b53590c2-ab06-4d49-bade-5689f55f27ff", "EDUCATION", "本科" }, { "0ebe3885-d40d-46e4-8c56-2715f2ead801", "EDUCATION", "硕士" },
+			{ "b6fd831c-8c0b-4a11-8201-e899b8160cf9", "EDUCATION", "博士" }, { "178f3c85-abde-4a8d-a90d-57a21e43c88a", "FIXEDASSETS", "有车" },
+			{ "76d65178-739e-420b-8486-d9cf2cd0119e", "FIXEDASSETS", "有房" } };
 
 	public static void register(StubServer s) {
 		Store st = s.store;
@@ -405,6 +415,12 @@ public class InviteMethods {
 				if (!id.isEmpty()) {
 					JsonObject r = new JsonObject();
 					r.addProperty("requirementId", id);
+					for (String[] known : REQUIREMENTS) {
+						if (known[0].equals(id)) {
+							r.addProperty("requirementType", known[1]);
+							r.addProperty("requirementName", known[2]);
+						}
+					}
 					reqs.add(r);
 				}
 			}
@@ -425,9 +441,10 @@ public class InviteMethods {
 	}
 
 	/**
-	 * The invite as the app reads it: with its publisher, place and accepted applicants; for a viewer
-	 * other than the publisher, his own side: the status of his application (none yet: "released" and OK
-	 * when he may apply), whether he may cancel (out), and his real-name flag.
+	 * The invite as the app reads it: with its publisher, place, accepted applicants and whether the viewer
+	 * (none: the publisher) may still evaluate; for a viewer other than the publisher, his own side: the
+	 * status of his application (none yet: "released" and OK when he may apply), whether he may cancel
+	 * (out), and his real-name flag.
 	 */
 	private static JsonObject view(Store st, JsonObject i, String viewer) {
 		JsonObject v = i.deepCopy();
@@ -435,18 +452,19 @@ public class InviteMethods {
 		v.add("user", user(st, str(i, "userId")));
 		JsonArray attendees = new JsonArray();
 		for (JsonObject a : st.table("appointment").values()) {
-			if (str(a, "inviteId").equals(str(i, "id")) && "accepted".equals(str(a, "inviteStatus"))) {
+			if (str(a, "inviteId").equals(str(i, "id")) && MeetingMethods.kept(a)) {
 				attendees.add(user(st, str(a, "applicant")));
 			}
 		}
 		v.add("appointmentUserList", attendees);
+		v.addProperty("evaluate", MeetingMethods.mayEvaluate(st, i, viewer == null ? str(i, "userId") : viewer));
 		v.addProperty("areEligible", true);
 		v.addProperty("heDecided", empty(str(i, "startTime")));
 		v.addProperty("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		if (viewer == null || viewer.equals(str(i, "userId"))) {
 			// the publisher's other side: the accepted applicant, whom the evaluation rates
 			for (JsonObject a : st.table("appointment").values()) {
-				if (str(a, "inviteId").equals(str(i, "id")) && "accepted".equals(str(a, "inviteStatus"))) {
+				if (str(a, "inviteId").equals(str(i, "id")) && MeetingMethods.kept(a)) {
 					JsonObject ap = new JsonObject();
 					ap.addProperty("applicant", str(a, "applicant"));
 					ap.add("applicantUser", user(st, str(a, "applicant")));

@@ -211,7 +211,8 @@ public class MeetingMethods {
 					advance(st, invite, "achieve");
 				}
 			}
-			return ok(null);
+			// a salon rating (saveUserComment) answers the reward it earned, which the salon screens confirm; none is paid here
+			return ok("SALON".equals(type) ? "0" : null);
 		}
 	}
 
@@ -279,7 +280,7 @@ public class MeetingMethods {
 	}
 
 	/** An accepted application, also once the meeting day moved it on. */
-	private static boolean kept(JsonObject a) {
+	static boolean kept(JsonObject a) {
 		String status = text(a, "inviteStatus");
 		return "accepted".equals(status) || "evaluate".equals(status) || "achieve".equals(status);
 	}
@@ -303,6 +304,11 @@ public class MeetingMethods {
 			}
 		}
 		return false;
+	}
+
+	/** judgeIsEvaluate's rule: whether the user still has a person or the place of the invitation to evaluate. */
+	static boolean mayEvaluate(Store st, JsonObject invite, String userId) {
+		return !evaluatedAll(st, invite, userId) || !evaluated(st, invite, userId, "SITE", text(invite, "sellerId"));
 	}
 
 	private static boolean evaluatedAll(Store st, JsonObject invite, String userId) {

@@ -344,6 +344,34 @@ public class SalonMethods {
 				return ok("0");
 			}
 		});
+		// 主讲人评价的人：沙龙的参与者（除他自己外），各带他能否还评价此人
+		s.register("commentService", "getSalonKeepAnAppointment", c -> {
+			synchronized (st) {
+				JsonObject i = salon(st, c.str("inviteId"));
+				String userId = c.str("userId"), keyword = c.str("keyword");
+				if (i == null) {
+					return fail("INVITE_NOT_EXIST");
+				}
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonElement e : i.getAsJsonArray("appointmentUserList")) {
+					JsonObject u = publicUser(st.table("user").get(str(e.getAsJsonObject(), "userId")));
+					String to = str(u, "userId");
+					if (to.equals(userId) || keyword != null && !String.valueOf(str(u, "userName")).contains(keyword)) {
+						continue;
+					}
+					boolean rated = false;
+					for (JsonObject cm : st.table("comment").values()) {
+						rated |= str(i, "id").equals(str(cm, "inviteId")) && userId.equals(str(cm, "fromId")) && to.equals(str(cm, "toId"));
+					}
+					JsonObject row = new JsonObject();
+					row.addProperty("applicant", to);
+					row.add("applicantUser", u);
+					row.addProperty("evaluate", !rated);
+					rows.add(row);
+				}
+				return ok(StubServer.page(rows, c));
+			}
+		});
 	}
 
 	/** 邀请用户参加沙龙：给被邀请人一条消息 */

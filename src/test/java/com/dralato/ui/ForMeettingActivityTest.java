@@ -57,7 +57,7 @@ public class ForMeettingActivityTest {
 		// 会面地点由商家入驻，app里没有建立它们的调用
 		MeetPlaceListActivityTest.place(server, "s1", "茶馆", "440300", 22.54, 114.1);
 		MeetPlaceListActivityTest.place(server, "s2", "茶楼", "110100", 39.9, 116.4);
-		AppHost.signIn(server, "13900000002", "pwd123", "普通人");
+		String plain = AppHost.signIn(server, "13900000002", "pwd123", "普通人").getUserId();
 		String hot = publish("最热", null);
 		publish("最近", "s1");
 		publish("较远", "s2");
@@ -67,6 +67,8 @@ public class ForMeettingActivityTest {
 		String rated = AppHost.signIn(server, "13900000001", "pwd123", "高分者").getUserId();
 		String top = publish("高分", null);
 		publish("最新", null);
+		// 只约普通人的（如AppointHimActivity）不在发现列表里
+		new BizInviteSession(AppHost.app()).directInvite(InviteApplyTest.invitation("私约"), plain);
 		String me = AppHost.signIn(server, "13800000003", "123456", "看客").getUserId();
 		// 看客报名"最热"（如RequestAppointActivity），并给"高分"的发布者打分（如AppralseTaActivity）
 		new BizInviteSession(AppHost.app()).applyForAppointment(hot, me, "想去", "", "", "");

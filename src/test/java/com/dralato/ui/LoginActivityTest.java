@@ -89,6 +89,8 @@ public class LoginActivityTest {
 		Activity login = login(loginScreen(), "13800000001", "abc123");
 
 		assertEquals(MainActivity2.class.getName(), nextScreen(login));
+		// the net-seller check that the login starts answers too: no error toast follows the welcome
+		assertEquals(login.getString(R.string.loginsuccesstxt), toast());
 		assertEquals(id, SharedPreferenceUtils.getValueByKey(login, "currentuserid"));
 		String token = SharedPreferenceUtils.getValueByKey(login, "token");
 		assertEquals(id, server.store.userOf(token));

@@ -310,6 +310,22 @@ public class MeetingDayTest {
 	}
 
 	@Test
+	public void onceBothSignedInThePublishersDetailButtonOpensTheRatingOfHisGuest() throws Exception {
+		String inviteId = invite.get("id").getAsString();
+		signAll(inviteId, ALICE, BOB);
+		as(ALICE);
+		Activity detail = InviteApplyTest.open(InvitDetailActivity.class, inviteId);
+		assertEquals("评价", InviteApplyTest.text(detail, R.id.invit_detail_btnsubmit));
+		detail.findViewById(R.id.invit_detail_btnsubmit).performClick();
+		Activity choice = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		AppHost.settle(0);
+		choice.findViewById(R.id.signonelay).performClick();
+		AppHost.show(shadowOf(choice).getNextStartedActivity()).findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(0);
+		assertEquals(bob.getUserId(), server.store.table("comment").values().iterator().next().get("toId").getAsString());
+	}
+
+	@Test
 	public void thePublisherOfAGroupInvitationEvaluatesEachAttendeeFromTheList() throws Exception {
 		AppHost.signIn(server, CAROL, "pwd123", "Carol");
 		String group = meeting(BOB, CAROL);

@@ -122,6 +122,9 @@ public class PublishInvitationActivityTest {
 		picked.add(pic.getAbsolutePath());
 		Intent result = new Intent().putStringArrayListExtra("select_result", picked);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
+		// 条件：女，本科
+		a.findViewById(R.id.publishrequireitemnv_txt).performClick();
+		a.findViewById(R.id.publishrequireitemxulithree_txt).performClick();
 		a.findViewById(R.id.publish_require_next_txt).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 
@@ -137,6 +140,10 @@ public class PublishInvitationActivityTest {
 		}
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(InvitDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Activity shown = AppHost.show(detail);
+		AppHost.settle(100);
+		assertEquals("性别:女", InviteApplyTest.text(shown, R.id.invit_detail_tv_gender));
+		assertEquals("学历:本科", InviteApplyTest.text(shown, R.id.invit_detail_tv_edu));
 	}
 
 	@Test

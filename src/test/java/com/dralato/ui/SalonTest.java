@@ -331,12 +331,35 @@ public class SalonTest {
 		AppHost.settle(100);
 		detail.findViewById(R.id.salon_appoint).performClick();
 		SalonDetailTest.confirm();
+		assertEquals(detail.getString(R.string.toast_evaluate_salon_success, "0"), MineActivityTest.toast());
 		synchronized (server.store) {
 			assertTrue(server.store.table("comment").values().toString().contains("\"fromId\":\"" + b + "\""));
 		}
-		detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
-		AppHost.settle(100);
+		// the same screen, reloaded on the confirmation, shows the rating done
 		assertEquals(detail.getString(R.string.is_evaluate), ((TextView) detail.findViewById(R.id.salon_appoint)).getText().toString());
+	}
+
+	/** The speaker (李四 by his bid, as SalonDetailActivity bids) rates the other participants on the list that the evaluate button opens. */
+	@Test
+	public void afterSigningOutTheSpeakerRatesAParticipantFromTheList() throws Exception {
+		String[] day = signInAndOut(server);
+		new BizInviteSession(AppHost.app()).salonBidding(0, 100, day[0], day[1]);
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", day[1]));
+		AppHost.settle(100);
+		detail.findViewById(R.id.salon_appoint).performClick();
+		Activity people = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		AppHost.settle(100);
+		ListView list = (ListView) people.findViewById(R.id.evaluation_him_list);
+		shadowOf(list).populateItems();
+		int first = list.getHeaderViewsCount();
+		assertEquals(5, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		assertEquals("嘉宾0", ((TextView) list.getChildAt(first).findViewById(R.id.startNameTv)).getText().toString());
+
+		list.getChildAt(first).findViewById(R.id.evaluation).performClick();
+		SalonDetailTest.confirm();
+		assertEquals("评价成功", MineActivityTest.toast());
+		shadowOf(list).populateItems();
+		assertFalse(((com.dralato.bean.AppointmentBean) list.getAdapter().getItem(first)).isEvaluate());
 	}
 
 	/** The rows of LoveThanksActivity open any salon in SalonDetailNoSpeakerActivity, whose evaluate button opens the choice screen. */

@@ -92,6 +92,22 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aFoundInvitationShowsHowFarItsPlaceIsAndOneSentToSomebodyElseIsLeftOut() throws Exception {
+		MeetPlaceListActivityTest.place(server, "s1", "茶馆", "440300", 22.559471, 114.120309); // 0.01° north of the app's position
+		String other = AppHost.signIn(server, "13900000051", "pwd123", "茶友").getUserId();
+		AppHost.signIn(server, "13900000052", "pwd123", "老张");
+		new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶"));
+		new BizInviteSession(AppHost.app()).directInvite(InviteApplyTest.invitation("私下喝茶"), other);
+		AppHost.signIn(server, "13800000008", "123456", "我");
+		Activity search = searchFor("喝茶");
+
+		ListView invites = (ListView) search.findViewById(R.id.message_listview);
+		assertEquals(1, rows(invites));
+		View row = invites.getAdapter().getView(invites.getHeaderViewsCount(), null, invites);
+		assertEquals("1.11km", ((TextView) row.findViewById(R.id.jianmiandistance_txt)).getText().toString());
+	}
+
+	@Test
 	public void anEmptyKeywordFindsNothing() throws Exception {
 		server.store.addUser("13900000041", "x", "茶友");
 		AppHost.signIn(server, "13800000007", "123456", "我");
