@@ -63,9 +63,9 @@ public class AttentionAdapter extends YYBaseAdapter<User> {
 		}
 
 		final User u = mItems.get(position);
-		// Every bound user is marked as followed before drawing, so the click handler starts from
-		// the followed state.
-		u.setFocus(true);
+		// A followed-list row starts from the followed state; a fans row keeps the server's flag.
+		if (type == FOUCS)
+			u.setFocus(true);
 		// 设置排序
 		if (position == 0) {
 			vh.Sort.setVisibility(View.VISIBLE);

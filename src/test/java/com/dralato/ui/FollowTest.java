@@ -1,7 +1,6 @@
 package com.dralato.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,13 +51,18 @@ public class FollowTest {
 		return main;
 	}
 
-	/** The user names that the follow tab's page shows: 0 followed users, 1 fans. */
-	private static String names(Activity main, int page) {
+	/** The follow tab's list on a page: 0 followed users, 1 fans. */
+	private static ListView list(Activity main, int page) {
 		View v = main.findViewById(R.id.attenion_listview);
 		while (!(v.getParent() instanceof ViewSwitcher)) {
 			v = (View) v.getParent();
 		}
-		ListView list = (ListView) ((ViewSwitcher) v.getParent()).getChildAt(page).findViewById(R.id.attenion_listview);
+		return (ListView) ((ViewSwitcher) v.getParent()).getChildAt(page).findViewById(R.id.attenion_listview);
+	}
+
+	/** The user names that the follow tab's page shows. */
+	private static String names(Activity main, int page) {
+		ListView list = list(main, page);
 		StringBuilder b = new StringBuilder();
 		for (int k = list.getHeaderViewsCount(); k < list.getAdapter().getCount() - list.getFooterViewsCount(); k++) {
 			b.append(((User) list.getItemAtPosition(k)).getUserName());
@@ -93,18 +97,24 @@ public class FollowTest {
 		GridView tags = (GridView) again.findViewById(R.id.girdview_tags);
 		assertEquals(1, tags.getAdapter().getCount());
 
-		assertEquals("茶友", names(followTab(), 0));
+		Activity mine = followTab();
+		assertEquals("茶友", names(mine, 0));
 		// and the one followed sees the follower among their fans
 		new BizUserServiceSession(AppHost.app()).login("13900000051", "x", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
 		Activity theirs = followTab();
 		theirs.findViewById(R.id.myfollowtitletwolay).performClick();
 		AppHost.settle(100);
 		assertEquals("我", names(theirs, 1));
+		// the fan's icon on that row follows back
+		ListView fans = list(theirs, 1);
+		fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.user_attention_status).performClick();
+		AppHost.settle(100);
+		assertEquals(2, server.store.table("focus").size());
 		new BizUserServiceSession(AppHost.app()).login("13800000008", "123456", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
 
 		profile.findViewById(R.id.userinfo_rl_add_attention).performClick();
 		AppHost.settle(100);
-		assertTrue(server.store.table("focus").isEmpty());
+		assertEquals(1, server.store.table("focus").size());
 		assertEquals("", names(followTab(), 0));
 	}
 }
