@@ -99,6 +99,8 @@ public class FollowTest {
 
 		Activity mine = followTab();
 		assertEquals("茶友", names(mine, 0));
+		// the pull-down header takes no room until pulled
+		assertEquals(0, list(mine, 0).getChildAt(0).getHeight());
 		// and the one followed sees the follower among their fans
 		new BizUserServiceSession(AppHost.app()).login("13900000051", "x", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
 		Activity theirs = followTab();

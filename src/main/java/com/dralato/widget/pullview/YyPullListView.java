@@ -79,6 +79,8 @@ public class YyPullListView extends ListView implements AbsListView.OnScrollList
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		View headerContent = inflater.inflate(R.layout.widget_pull_list_header, mHeaderView, false);
 		mHeaderContentHeight = headerContent.getLayoutParams().height;
+		// 列表把高度 0 当作不限高度来量，所以没拉出时内容隐藏
+		headerContent.setVisibility(View.GONE);
 		mHeaderView.addView(headerContent);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mHeaderHint = (TextView) headerContent.findViewById(R.id.yy_pull_header_hint);
@@ -227,6 +229,7 @@ public class YyPullListView extends ListView implements AbsListView.OnScrollList
 		LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
+		mHeaderView.getChildAt(0).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		if (!mPullRefreshing) {
 			mHeaderHint.setText(height > mHeaderContentHeight ? "松开刷新" : "下拉刷新");
 		}
