@@ -50,6 +50,7 @@ public class ShareTest {
 		AppHost.settle(100);
 
 		// no QQ client is here: the QZone share ends in the code's error toast
+		assertTrue(main.findViewById(R.id.mine_info2_rel_invite).isShown());
 		main.findViewById(R.id.mine_info2_rel_invite).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareQQzone).performClick();
 		AppHost.settle(100);
