@@ -1,10 +1,13 @@
 package com.dralato.ui;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -90,6 +93,19 @@ public class MyWalletActivityTest {
 		return ((TextView) row.findViewById(R.id.money)).getText() + " " + ((TextView) row.findViewById(R.id.status)).getText();
 	}
 
+	/** Scrolls the list to its end, then a finger drags it up from its bottom and lets go, as a person pulls for more. */
+	static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y - 50, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, y - 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y - 400, 0));
+	}
+
 	@Test
 	public void theWalletShowsTheBalanceAndPagesTheBillsNewestFirst() throws Exception {
 		AppHost.signIn(server, "13800000011", "123456", "钱包");
@@ -103,7 +119,7 @@ public class MyWalletActivityTest {
 		assertEquals(10, bills(wallet).getCount());
 		assertEquals("+12.00 支付宝充值", bill(wallet, 0));
 
-		((MyWalletActivity) wallet).onPullUpToRefresh(null);
+		pullUp((PullToRefreshListView) wallet.findViewById(R.id.wallet_listview));
 		AppHost.settle(100);
 		assertEquals(12, bills(wallet).getCount());
 		assertEquals("+1.00 支付宝充值", bill(wallet, 11));

@@ -17,6 +17,7 @@ import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.biz.session.BizInviteSession;
 import com.google.gson.JsonParser;
+import com.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,8 +66,10 @@ public class SearchActivityTest {
 	@Test
 	public void aKeywordShowsTwoPeopleAndTwoInvitationsAndMoreOpensTheFullLists() throws Exception {
 		AppHost.signIn(server, "13900000021", "pwd123", "老张");
-		for (int k = 1; k <= 3; k++) {
-			server.store.addUser("1390000003" + k, "x", "茶友" + k);
+		for (int k = 1; k <= 9; k++) {
+			if (k <= 3) {
+				server.store.addUser("1390000003" + k, "x", "茶友" + k);
+			}
 			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
 		}
 		AppHost.signIn(server, "13800000006", "123456", "我");
@@ -89,6 +92,14 @@ public class SearchActivityTest {
 		more = shadowOf(search).getNextStartedActivity();
 		assertEquals(SearchMessageActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("茶", more.getStringExtra(SearchActivity.KEY_WORD));
+		// the full list shows a page of eight, and pulling up at its end brings the ninth
+		Activity all = AppHost.show(more);
+		AppHost.settle(100);
+		PullToRefreshListView pull = (PullToRefreshListView) all.findViewById(R.id.message_listview);
+		assertEquals(8, rows(pull.getRefreshableView()));
+		MyWalletActivityTest.pullUp(pull);
+		AppHost.settle(100);
+		assertEquals(9, rows(pull.getRefreshableView()));
 	}
 
 	@Test
