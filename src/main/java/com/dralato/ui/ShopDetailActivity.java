@@ -183,6 +183,7 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 					produceAdapter.notifyDataSetChanged();
 					ivPreProduce.setVisibility(View.VISIBLE);
 				}
+				tvNoProduct.setVisibility(produceList.isEmpty() ? View.VISIBLE : View.GONE);
 				if (seller != null && seller.getResult() != null) {
 					SellerBean sellerInfo = seller.getResult();
 					if (sellerInfo != null) {
@@ -253,6 +254,7 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 					produceAdapter.notifyDataSetChanged();
 					ivPreProduce.setVisibility(View.VISIBLE);
 				}
+				tvNoProduct.setVisibility(produceList.isEmpty() ? View.VISIBLE : View.GONE);
 				if (seller != null && seller.getResult() != null) {
 					SellerBean sellerInfo = seller.getResult();
 					if (sellerInfo != null) {

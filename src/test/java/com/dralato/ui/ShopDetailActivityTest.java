@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -85,6 +86,7 @@ public class ShopDetailActivityTest {
 		assertEquals("80.0分", text(detail, R.id.shop_detail_tv_score));
 		assertTrue(text(detail, R.id.shop_detail_tv_telephone).contains("0755-1234"));
 		assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.shop_detail_lv_produce)).getAdapter().getCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.shop_detail_tv_no_product).getVisibility());
 		ListView replies = (ListView) detail.findViewById(R.id.shop_detail_list_reply);
 		assertEquals(3, rows(replies));
 		assertEquals("共4条评价", text(detail, R.id.shop_detail_tv_see_more));
@@ -132,5 +134,6 @@ public class ShopDetailActivityTest {
 				.putExtra(ShopDetailActivity.SELLER_ID, "r1").putExtra(ShopDetailActivity.TITLE_NAME, "会场"));
 		AppHost.settle(100);
 		assertEquals("会议室", text(venue, R.id.shop_detail_tv_shop_name));
+		assertEquals(View.VISIBLE, venue.findViewById(R.id.shop_detail_tv_no_product).getVisibility());
 	}
 }
