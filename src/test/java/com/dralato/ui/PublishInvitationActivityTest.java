@@ -122,9 +122,12 @@ public class PublishInvitationActivityTest {
 		picked.add(pic.getAbsolutePath());
 		Intent result = new Intent().putStringArrayListExtra("select_result", picked);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
-		// 条件：女，本科
+		// 条件：女，本科，有车
 		a.findViewById(R.id.publishrequireitemnv_txt).performClick();
 		a.findViewById(R.id.publishrequireitemxulithree_txt).performClick();
+		TextView car = (TextView) a.findViewById(R.id.publishrequireitechetwo_txt);
+		assertEquals("有车", car.getText().toString());
+		car.performClick();
 		a.findViewById(R.id.publish_require_next_txt).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 
@@ -144,6 +147,7 @@ public class PublishInvitationActivityTest {
 		AppHost.settle(100);
 		assertEquals("性别:女", InviteApplyTest.text(shown, R.id.invit_detail_tv_gender));
 		assertEquals("学历:本科", InviteApplyTest.text(shown, R.id.invit_detail_tv_edu));
+		assertEquals("资产:有车", InviteApplyTest.text(shown, R.id.invit_detail_tv_resource));
 	}
 
 	@Test
