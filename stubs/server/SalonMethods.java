@@ -114,10 +114,12 @@ public class SalonMethods {
 		s.register("inviteService", "getSalonNewestPublish", c -> {
 			String code = c.str("code");
 			String keyword = c.str("keyword");
+			// "allowBidding": the salons with a speaker (KeynoteSalonActivity); else those without (LoveThanksActivity)
+			boolean bidding = "allowBidding".equals(c.str("allowBidding"));
 			synchronized (st) {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonObject o : salons(st)) {
-					if (!"cancel".equals(str(o, "status"))
+					if (!"cancel".equals(str(o, "status")) && bidding == o.get("allowBidding").getAsBoolean()
 							&& (code == null || code.isEmpty() || code.equals(str(o, "code")))
 							&& matches(o, keyword)) {
 						found.add(o);
@@ -316,7 +318,8 @@ public class SalonMethods {
 				Map<String, Object> r = new HashMap<String, Object>();
 				r.put("isCryptonym", false);
 				// true while the user may still evaluate
-				r.put("isEvaluateUser", !commented(st, c.str("inviteId"), c.str("userId"), "USER"));
+				JsonObject i = salon(st, c.str("inviteId"));
+				r.put("isEvaluateUser", i != null && !ratedPeople(st, i, c.str("userId")));
 				r.put("isEvaluateSeller", !commented(st, c.str("inviteId"), c.str("userId"), "SITE"));
 				r.put("enabled", true);
 				return ok(r);
@@ -359,14 +362,10 @@ public class SalonMethods {
 					if (to.equals(userId) || keyword != null && !String.valueOf(str(u, "userName")).contains(keyword)) {
 						continue;
 					}
-					boolean rated = false;
-					for (JsonObject cm : st.table("comment").values()) {
-						rated |= str(i, "id").equals(str(cm, "inviteId")) && userId.equals(str(cm, "fromId")) && to.equals(str(cm, "toId"));
-					}
 					JsonObject row = new JsonObject();
 					row.addProperty("applicant", to);
 					row.add("applicantUser", u);
-					row.addProperty("evaluate", !rated);
+					row.addProperty("evaluate", !rated(st, str(i, "id"), userId, to));
 					rows.add(row);
 				}
 				return ok(StubServer.page(rows, c));
@@ -437,6 +436,31 @@ public class SalonMethods {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the user rated that person at the salon. */
+	private static boolean rated(Store st, String inviteId, String fromId, String toId) {
+		for (JsonObject cm : st.table("comment").values()) {
+			if (inviteId.equals(str(cm, "inviteId")) && fromId.equals(str(cm, "fromId")) && toId.equals(str(cm, "toId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the user is done rating people: the speaker (bidUser) once he rated every other participant, anyone else after his one rating. */
+	private static boolean ratedPeople(Store st, JsonObject i, String userId) {
+		JsonElement speaker = i.get("bidUser");
+		if (speaker == null || !speaker.isJsonObject() || !userId.equals(str(speaker.getAsJsonObject(), "userId"))) {
+			return commented(st, str(i, "id"), userId, "USER");
+		}
+		for (JsonElement e : i.getAsJsonArray("appointmentUserList")) {
+			String to = str(e.getAsJsonObject(), "userId");
+			if (!to.equals(userId) && !rated(st, str(i, "id"), userId, to)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The salon of that id (made complete, see norm), or null. */
@@ -540,7 +564,7 @@ public class SalonMethods {
 		if (in && "accepted".equals(str(i, "status"))) {
 			String id = str(i, "id");
 			if (signed(st, id, userId, "SALONEND")) {
-				boolean done = commented(st, id, userId, "USER");
+				boolean done = ratedPeople(st, i, userId);
 				v.addProperty("status", done ? "achieve" : "evaluate");
 				v.addProperty("evaluate", !done);
 			} else if (signed(st, id, userId, "SELLER")) {

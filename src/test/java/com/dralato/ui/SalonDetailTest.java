@@ -64,7 +64,11 @@ public class SalonDetailTest {
 
 	/** Opens the salon from the newest salons list, as the signed-in user. */
 	static Activity openFromList() throws Exception {
-		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		return openFromList(KeynoteSalonActivity.class);
+	}
+
+	static Activity openFromList(Class<? extends Activity> screen) throws Exception {
+		Activity list = AppHost.show(new Intent(AppHost.app(), screen));
 		AppHost.settle(100);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
 		int pos = rows.getHeaderViewsCount();

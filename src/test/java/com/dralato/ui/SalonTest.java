@@ -360,9 +360,23 @@ public class SalonTest {
 		assertEquals("评价成功", MineActivityTest.toast());
 		shadowOf(list).populateItems();
 		assertFalse(((com.dralato.bean.AppointmentBean) list.getAdapter().getItem(first)).isEvaluate());
+		// the detail stays open to rating until every other participant is rated
+		assertEquals(detail.getString(R.string.evaluate), speakerButton(day[1]));
+		for (int row = first + 1; row < first + 5; row++) {
+			list.getChildAt(row).findViewById(R.id.evaluation).performClick();
+			SalonDetailTest.confirm();
+			shadowOf(list).populateItems();
+		}
+		assertEquals(detail.getString(R.string.is_evaluate), speakerButton(day[1]));
 	}
 
-	/** The rows of LoveThanksActivity open any salon in SalonDetailNoSpeakerActivity, whose evaluate button opens the choice screen. */
+	private static String speakerButton(String id) throws Exception {
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		return ((TextView) detail.findViewById(R.id.salon_appoint)).getText().toString();
+	}
+
+	/** SalonDetailNoSpeakerActivity (where LoveThanksActivity's rows lead) opens the choice screen on its evaluate button. */
 	@Test
 	public void afterSigningOutAParticipantRatesTheSpeakerOnceThroughTheChoiceScreen() throws Exception {
 		String[] day = signInAndOut(server);
@@ -439,20 +453,9 @@ public class SalonTest {
 	@Test
 	public void anotherUserAppliesToASalonWithoutSpeakerAndTheOwnerAccepts() throws Exception {
 		String a = signIn(server, "13800000001", "张三");
-		// a salon of PublishSalonActivity's full form without a speaker, published by its call
-		PublishInvitaionBean p = new PublishInvitaionBean();
-		p.setUserId(a);
-		p.setInviteTitle("读书会");
-		p.setInviteType("salon");
-		p.setCode("440300");
-		p.setStartTime("2030-01-01 14:00:00");
-		p.setEndTime("2030-01-01 16:00:00");
-		p.setSellerId("s1");
-		p.setInviteCount(10);
-		p.setAllowBidding(false);
-		String id = new BizInviteSession(AppHost.app()).publishInvite(p).getResult();
+		String id = publishWithoutSpeaker(a);
 		String b = signIn(server, "13800000002", "李四");
-		Activity detail = SalonDetailTest.openFromList();
+		Activity detail = SalonDetailTest.openFromList(LoveThanksActivity.class);
 		assertEquals(SalonDetailNoSpeakerActivity.class, detail.getClass());
 		Activity apply = MineActivityTest.open(detail, R.id.salon_appoint);
 		MineActivityTest.fill(apply, R.id.request_appoint_et_content, "想参加");
@@ -480,11 +483,28 @@ public class SalonTest {
 		assertEquals(id, SalonDetailTest.firstId(SalonDetailTest.mySalons()));
 	}
 
+	/** A salon of PublishSalonActivity's full form without a speaker, published by its call; gives its id. */
+	private static String publishWithoutSpeaker(String userId) throws Exception {
+		PublishInvitaionBean p = new PublishInvitaionBean();
+		p.setUserId(userId);
+		p.setInviteTitle("读书会");
+		p.setInviteType("salon");
+		p.setCode("440300");
+		p.setStartTime("2030-01-01 14:00:00");
+		p.setEndTime("2030-01-01 16:00:00");
+		p.setSellerId("s1");
+		p.setInviteCount(10);
+		p.setAllowBidding(false);
+		return new BizInviteSession(AppHost.app()).publishInvite(p).getResult();
+	}
+
+	/** Each list shows its own kind: KeynoteSalonActivity the salons with a speaker, LoveThanksActivity those without. */
 	@Test
 	public void homeSalonEntryOpensLineToTheSalonListAndToLoveThanksWhoseRowsOpenTheSalon() throws Exception {
-		signIn(server, "13800000001", "张三");
+		String a = signIn(server, "13800000001", "张三");
 		publish(server, "1234");
 		String id = salon(server).get("id").getAsString();
+		String without = publishWithoutSpeaker(a);
 		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
 		AppHost.settle(100);
 		Activity line = MineActivityTest.open(main, R.id.keynote_salon);
@@ -493,7 +513,9 @@ public class SalonTest {
 		Activity list = AppHost.show(shadowOf(line).getNextStartedActivity());
 		AppHost.settle(100);
 		assertEquals(KeynoteSalonActivity.class, list.getClass());
-		assertEquals(id, SalonDetailTest.firstId(((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView()));
+		ListView speakers = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
+		assertEquals(id, SalonDetailTest.firstId(speakers));
+		assertEquals(2, speakers.getAdapter().getCount() - speakers.getHeaderViewsCount() - speakers.getFooterViewsCount()); // the banner and one salon
 
 		line.findViewById(R.id.personal_brand_club).performClick();
 		Activity love = AppHost.show(shadowOf(line).getNextStartedActivity());
@@ -504,6 +526,7 @@ public class SalonTest {
 		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
 		Intent detail = shadowOf(love).getNextStartedActivity();
 		assertEquals(SalonDetailNoSpeakerActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(id, detail.getStringExtra("salon_intent_key"));
+		assertEquals(without, detail.getStringExtra("salon_intent_key"));
+		assertEquals(2, rows.getAdapter().getCount() - pos - rows.getFooterViewsCount());
 	}
 }
