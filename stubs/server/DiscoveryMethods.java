@@ -72,7 +72,7 @@ public class DiscoveryMethods {
 						if (!u.has("latitude") || !u.has("longitude")) {
 							return Double.MAX_VALUE;
 						}
-						u.addProperty("distance", distance(lat, lon, u));
+						u.addProperty("distance", Math.round(distance(lat, lon, u)));
 						return u.get("distance").getAsDouble();
 					}));
 		});
@@ -113,7 +113,10 @@ public class DiscoveryMethods {
 							: str(f, "userId").equals(of) ? str(f, "focusUserId") : null;
 					JsonObject u = other == null ? null : st.table("user").get(other);
 					if (u != null) {
-						found.add(user(u, of, st));
+						JsonObject v = user(u, of, st);
+						// AttentionAdapter reads focusMe as a mutual follow
+						v.addProperty("focusMe", v.get("focus").getAsBoolean() && v.get("focusMe").getAsBoolean());
+						found.add(v);
 					}
 				}
 				return ok(found);
@@ -249,7 +252,7 @@ public class DiscoveryMethods {
 				: st.table("seller").get(str(v, "sellerId"));
 		v.remove("distance");
 		if (seller != null && seller.has("latitude") && seller.has("longitude")) {
-			v.addProperty("distance", distance(lat, lon, seller));
+			v.addProperty("distance", Math.round(distance(lat, lon, seller)));
 		}
 		return v;
 	}

@@ -175,7 +175,7 @@ public class PlaceMethods {
 					}
 					v.add("user", user);
 				}
-				v.addProperty("distance", d);
+				v.addProperty("distance", Math.round(d));
 				near.add(v);
 			}
 		}

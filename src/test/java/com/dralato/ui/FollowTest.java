@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.ViewSwitcher;
@@ -70,6 +71,11 @@ public class FollowTest {
 		return b.toString();
 	}
 
+	private static ImageView fanIcon(Activity main) {
+		ListView fans = list(main, 1);
+		return (ImageView) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.user_attention_status);
+	}
+
 	@Test
 	public void followFromTheAddScreenThroughTheProfileThenUnfollow() throws Exception {
 		JsonObject other = server.store.addUser("13900000051", "x", "茶友");
@@ -107,11 +113,16 @@ public class FollowTest {
 		theirs.findViewById(R.id.myfollowtitletwolay).performClick();
 		AppHost.settle(100);
 		assertEquals("我", names(theirs, 1));
-		// the fan's icon on that row follows back
-		ListView fans = list(theirs, 1);
-		fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.user_attention_status).performClick();
+		// the fan's icon on that row follows back; reloaded, the row shows the mutual follow
+		ImageView icon = fanIcon(theirs);
+		assertEquals(R.drawable.attention_sta_5, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
 		AppHost.settle(100);
 		assertEquals(2, server.store.table("focus").size());
+		Activity reloaded = followTab();
+		reloaded.findViewById(R.id.myfollowtitletwolay).performClick();
+		AppHost.settle(100);
+		assertEquals(R.drawable.attention_sta_4, shadowOf(fanIcon(reloaded).getDrawable()).getCreatedFromResId());
 		new BizUserServiceSession(AppHost.app()).login("13800000008", "123456", "", AppContext.PUSH_TYPE, YYTools.LoginType.USER.getType());
 
 		profile.findViewById(R.id.userinfo_rl_add_attention).performClick();
