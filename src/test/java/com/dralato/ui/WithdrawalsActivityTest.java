@@ -89,7 +89,7 @@ public class WithdrawalsActivityTest {
 		withdraw = withdraw(wallet, "50.01");
 		assertEquals(wallet.getString(R.string.withdrawals_money_less), toast());
 		withdraw = withdraw(wallet, "0.5");
-		assertEquals(wallet.getString(R.string.withdrawals_less10), toast());
+		assertEquals("提现金额不能少于1元", toast());
 		assertFalse(withdraw.isFinishing());
 
 		// the server refuses what its own balance does not hold
