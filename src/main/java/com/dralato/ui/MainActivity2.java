@@ -197,8 +197,10 @@ public class MainActivity2 extends BaseActivity implements IBaseView.InitUI,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 标签页发起的请求由super交回给它们
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == START_SELECTCITY_REQ && resultCode == START_SELECTCITY_REQ && data != null) {
+		// 无论从哪个城市标签选的，两处都显示选中的城市（首页总在最先加入容器）
+		if (resultCode == START_SELECTCITY_REQ && data != null) {
 			tvPosition.setText(data.getStringExtra("city"));
+			((TextView) findViewById(R.id.index_tv_position)).setText(data.getStringExtra("city"));
 		}
 	}
 

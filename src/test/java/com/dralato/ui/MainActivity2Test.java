@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
@@ -85,5 +87,38 @@ public class MainActivity2Test {
 		AppHost.settle(100);
 		assertEquals(PublishInvitationActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Clicks a city label and picks a hot city in SelectCityActivity, whose result comes back to the main screen; gives the city. */
+	private static String choose(Activity main, int label, int hotCity) throws Exception {
+		main.findViewById(label).performClick();
+		Intent request = shadowOf(main).getNextStartedActivity();
+		Activity picker = AppHost.show(request);
+		AppHost.settle(100);
+		AdapterView<?> hot = (AdapterView<?>) picker.findViewById(R.id.hotcity_gridview);
+		TextView city = (TextView) hot.getAdapter().getView(hotCity, null, hot).findViewById(R.id.selectcity_item_btn);
+		city.performClick();
+		shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AppHost.settle(100);
+		return city.getText().toString();
+	}
+
+	@Test
+	public void aCityChosenFromEitherLabelShowsOnBoth() throws Exception {
+		AppHost.signIn(server, "13800000001", "123456", "小王");
+		Activity main = AppHost.show(new Intent(AppHost.app(), MainActivity2.class));
+		AppHost.settle(100);
+		TextView home = (TextView) main.findViewById(R.id.index_tv_position);
+		TextView find = (TextView) main.findViewById(R.id.activity_main2_tv_position);
+
+		assertEquals("北京市", choose(main, R.id.index_tv_position, 1));
+		assertEquals("北京市", home.getText().toString());
+		assertEquals("北京市", find.getText().toString());
+
+		((RadioGroup) main.findViewById(R.id.activity_main2_tabs)).check(R.id.activity_main2_rb_find);
+		AppHost.settle(100);
+		String city = choose(main, R.id.activity_main2_tv_position, 0);
+		assertEquals(city, find.getText().toString());
+		assertEquals(city, home.getText().toString());
 	}
 }
