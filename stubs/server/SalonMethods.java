@@ -10,7 +10,8 @@
 // "invitePassword" (never sent to the app).
 // Per viewer, getSalonInviteInfo adds systemTime, OK (may join), out (may bow out), areEligible,
 // realName (the viewer's own real-name flag), evaluate, and the viewer's status on salon day
-// ("endSign" after signing in, "evaluate" after signing out, "achieve" once evaluated).
+// ("endSign" after signing in, "evaluate" after signing out, "achieve" once evaluated). A salon without a
+// speaker (allowBidding false) has sign-in alone, by its participants and its publisher.
 // The bidding ranking (MeetingMethods) reads bidPrice and bidUser. Other tables: "salonApplication"
 // (id, inviteId, userId, content, status "audit"/"accepted"/"reject"),
 // "sign" (see MeetingMethods; inviteId, userId, type "SELLER" signed in at the venue, "SALONEND" signed
@@ -331,7 +332,7 @@ public class SalonMethods {
 				String inviteId = str(p, "inviteId");
 				String fromId = str(p, "fromId");
 				JsonObject i = salon(st, inviteId);
-				if (i == null || !signed(st, inviteId, fromId, "SALONEND")) {
+				if (i == null || !signedOff(st, i, fromId)) {
 					return fail("NOT_ALLOWED");
 				}
 				if (commented(st, inviteId, fromId, str(p, "type"))) {
@@ -394,7 +395,7 @@ public class SalonMethods {
 		synchronized (st) {
 			JsonObject i = salon(st, c.str("inviteId"));
 			String userId = c.str("userId");
-			if (i == null || !joined(i, userId) || !"accepted".equals(str(i, "status"))) {
+			if (i == null || !takesPart(i, userId) || !"accepted".equals(str(i, "status"))) {
 				return fail("NOT_ALLOWED");
 			}
 			if (!str(i, "sellerId").equals(c.str("sellerId"))) {
@@ -424,6 +425,16 @@ public class SalonMethods {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the user is done signing on salon day: signed out, or in a salon without a speaker (sign-in by QR alone) signed in. */
+	private static boolean signedOff(Store st, JsonObject i, String userId) {
+		return signed(st, str(i, "id"), userId, i.has("allowBidding") && !i.get("allowBidding").getAsBoolean() ? "SELLER" : "SALONEND");
+	}
+
+	/** Whether the user takes part in the salon's day: a participant, or in a salon without a speaker its publisher too. */
+	private static boolean takesPart(JsonObject i, String userId) {
+		return joined(i, userId) || i.has("allowBidding") && !i.get("allowBidding").getAsBoolean() && userId.equals(str(i, "userId"));
 	}
 
 	/** Whether the user evaluated at the salon: type "USER" counts the "SALON" evaluations of the detail's dialog too. */
@@ -555,7 +566,7 @@ public class SalonMethods {
 		v.remove("invitePassword");
 		JsonObject user = userId == null ? null : st.table("user").get(userId);
 		boolean publisher = str(i, "userId").equals(userId);
-		boolean in = joined(i, userId == null ? "" : userId);
+		boolean in = takesPart(i, userId == null ? "" : userId);
 		v.addProperty("systemTime", now());
 		v.addProperty("OK", userId != null && refuseJoin(st, i, userId) == null);
 		v.addProperty("out", in && !publisher && i.get("KAACount").getAsInt() < MIN_PEOPLE);
@@ -563,7 +574,7 @@ public class SalonMethods {
 		v.addProperty("realName", user != null && user.has("realName") && user.get("realName").getAsBoolean());
 		if (in && "accepted".equals(str(i, "status"))) {
 			String id = str(i, "id");
-			if (signed(st, id, userId, "SALONEND")) {
+			if (signedOff(st, i, userId)) {
 				boolean done = ratedPeople(st, i, userId);
 				v.addProperty("status", done ? "achieve" : "evaluate");
 				v.addProperty("evaluate", !done);

@@ -483,6 +483,63 @@ public class SalonTest {
 		assertEquals(id, SalonDetailTest.firstId(SalonDetailTest.mySalons()));
 	}
 
+	/** A salon without a speaker has sign-in by QR alone: a participant and its publisher sign in, and after the end time each rates. */
+	@Test
+	public void inASalonWithoutSpeakerAParticipantAndThePublisherSignInAndThenRate() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		String id = publishWithoutSpeaker(a);
+		fiveGuestsJoin(server);
+		String b = signIn(server, "13800000002", "李四");
+		new BizInviteSession(AppHost.app()).participants(id, b);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		synchronized (server.store) { // the clock: salon day comes (no app call moves it)
+			salon(server).addProperty("startTime", f.format(new Date(System.currentTimeMillis() + 10 * 60000)));
+			salon(server).addProperty("endTime", f.format(new Date(System.currentTimeMillis() + 70 * 60000)));
+		}
+		for (String phone : new String[] { "13800000002", "13800000001" }) {
+			SalonDetailTest.login(phone);
+			Activity detail = noSpeakerDetail(id);
+			assertEquals(detail.getString(R.string.sign_in), ((TextView) detail.findViewById(R.id.salon_appoint)).getText().toString());
+			detail.findViewById(R.id.salon_appoint).performClick();
+			scanVenueCode(shadowOf(detail).getNextStartedActivity());
+			assertEquals("签到成功", MineActivityTest.toast());
+		}
+		synchronized (server.store) { // the salon's time passes
+			salon(server).addProperty("endTime", f.format(new Date(System.currentTimeMillis() - 60000)));
+		}
+
+		SalonDetailTest.login("13800000002");
+		Activity choice = MineActivityTest.open(noSpeakerDetail(id), R.id.salon_appoint);
+		AppHost.settle(100);
+		Intent rate = MineActivityTest.open(choice, R.id.signonelay).getIntent();
+		AppHost.show(rate).findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(100);
+		assertEquals("评价成功", MineActivityTest.toast());
+		assertEquals(choice.getString(R.string.is_evaluate), ((TextView) noSpeakerDetail(id).findViewById(R.id.salon_appoint)).getText().toString());
+
+		SalonDetailTest.login("13800000001");
+		choice = MineActivityTest.open(noSpeakerDetail(id), R.id.salon_appoint);
+		AppHost.settle(100);
+		Activity people = MineActivityTest.open(choice, R.id.signonelay);
+		AppHost.settle(100);
+		ListView list = (ListView) people.findViewById(R.id.evaluation_him_list);
+		shadowOf(list).populateItems();
+		int first = list.getHeaderViewsCount();
+		assertEquals(6, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		for (int row = first; row < first + 6; row++) {
+			list.getChildAt(row).findViewById(R.id.evaluation).performClick();
+			SalonDetailTest.confirm();
+			shadowOf(list).populateItems();
+		}
+		assertEquals(choice.getString(R.string.is_evaluate), ((TextView) noSpeakerDetail(id).findViewById(R.id.salon_appoint)).getText().toString());
+	}
+
+	private static Activity noSpeakerDetail(String id) throws Exception {
+		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
+		AppHost.settle(100);
+		return detail;
+	}
+
 	/** A salon of PublishSalonActivity's full form without a speaker, published by its call; gives its id. */
 	private static String publishWithoutSpeaker(String userId) throws Exception {
 		PublishInvitaionBean p = new PublishInvitaionBean();
