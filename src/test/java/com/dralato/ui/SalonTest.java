@@ -32,9 +32,7 @@ import com.dralato.litepal.crud.DataSupport;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.zbar.scan.CameraPreview;
 import com.dralato.zbar.scan.CaptureActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.dralato.zbar.scan.CaptureActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -257,23 +255,6 @@ public class SalonTest {
 				.findViewById(R.id.input_pwd_layout).getVisibility());
 	}
 
-	/** A camera frame (NV21) whose Y plane shows text as a QR code in its middle. */
-	static byte[] frameWithQrCode(String text, int width, int height) throws Exception {
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-		byte[] frame = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
-		int left = (width - qr.getWidth()) / 2;
-		int top = (height - qr.getHeight()) / 2;
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				boolean dark = x >= left && x < left + qr.getWidth() && y >= top && y < top + qr.getHeight()
-						&& qr.get(x - left, y - top);
-				frame[y * width + x] = dark ? (byte) 16 : (byte) 235;
-			}
-		}
-		return frame;
-	}
-
 	/** Shows the scan screen and holds the venue's code (sellerId_validSeconds_startSeconds) before its camera. */
 	static void scanVenueCode(Intent scan) throws Exception {
 		CaptureActivity capture = (CaptureActivity) AppHost.show(scan);
@@ -285,7 +266,7 @@ public class SalonTest {
 		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		String code = "s1_600_" + (System.currentTimeMillis() / 1000 - 60);
-		shadowOf(camera).invokePreviewCallback(frameWithQrCode(code, size.width, size.height));
+		shadowOf(camera).invokePreviewCallback(CaptureActivityTest.frameWithQrCode(code, size.width, size.height));
 		AppHost.settle(100);
 	}
 
@@ -381,8 +362,7 @@ public class SalonTest {
 	public void afterSigningOutAParticipantRatesTheSpeakerOnceThroughTheChoiceScreen() throws Exception {
 		String[] day = signInAndOut(server);
 		String b = day[0], id = day[1], a = salon(server).get("userId").getAsString();
-		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
-		AppHost.settle(100);
+		Activity detail = noSpeakerDetail(id);
 		detail.findViewById(R.id.salon_appoint).performClick();
 		Activity choice = AppHost.show(shadowOf(detail).getNextStartedActivity());
 		AppHost.settle(100);
@@ -419,8 +399,7 @@ public class SalonTest {
 	public void afterSigningOutAParticipantRatesTheVenueThroughTheChoiceScreen() throws Exception {
 		String[] day = signInAndOut(server);
 		String b = day[0], id = day[1];
-		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
-		AppHost.settle(100);
+		Activity detail = noSpeakerDetail(id);
 		detail.findViewById(R.id.salon_appoint).performClick();
 		Activity choice = AppHost.show(shadowOf(detail).getNextStartedActivity());
 		AppHost.settle(100);

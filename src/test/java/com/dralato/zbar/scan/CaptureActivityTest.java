@@ -46,7 +46,7 @@ public class CaptureActivityTest {
 	}
 
 	/** A landscape NV21 frame whose Y plane shows text as a QR code in its middle. */
-	private static byte[] frameWithQrCode(String text, int width, int height) throws Exception {
+	public static byte[] frameWithQrCode(String text, int width, int height) throws Exception {
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
