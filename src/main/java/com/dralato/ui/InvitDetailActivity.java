@@ -1147,6 +1147,13 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.invite_iv_add_reply:
+                if (mInviteBean != null) {
+                    Intent intent = new Intent(this, AddReplyActivity.class);
+                    intent.putExtra("invite_id", mInviteBean.getId());
+                    startActivity(intent);
+                }
+                break;
             case R.id.more_be_sure_appint: {
                     Intent intent = new Intent(mContext, MoreBeSureAppointActivity.class);
                     // Only the invite id is passed to the full confirmed list.

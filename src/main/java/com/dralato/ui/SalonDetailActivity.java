@@ -1322,6 +1322,13 @@ public class SalonDetailActivity extends BaseActivity
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.invite_iv_add_reply:
+			if (!TextUtils.isEmpty(mInviteID)) {
+				Intent intent = new Intent(this, AddReplyActivity.class);
+				intent.putExtra("invite_id", mInviteID);
+				startActivityForResult(intent, INTENT_ADDREPLY);
+			}
+			break;
 		case R.id.title_rel_right:// 右侧邀约选项点击事件
 		case R.id.titleRight:
 			// The menu is 150 dp wide and opens 120 dp to the left of and 20 dp below the right

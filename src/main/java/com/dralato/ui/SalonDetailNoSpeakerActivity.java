@@ -973,6 +973,14 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 	{
 		switch (v.getId())
 		{
+		case R.id.invite_iv_add_reply:
+			if (!TextUtils.isEmpty(mInviteID))
+			{
+				Intent intent = new Intent(this, AddReplyActivity.class);
+				intent.putExtra("invite_id", mInviteID);
+				startActivityForResult(intent, INTENT_ADDREPLY);
+			}
+			break;
 		case R.id.title_rel_right:
 		case R.id.titleRight:
 			pwindow.showAsDropDown(rightBtn,

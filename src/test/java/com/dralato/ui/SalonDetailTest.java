@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -280,6 +283,26 @@ public class SalonDetailTest {
 		rows = ((PullToRefreshListView) list.findViewById(R.id.salon_main_listview)).getRefreshableView();
 		assertEquals("聊聊读书", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
 				.findViewById(R.id.salon_title)).getText().toString());
+	}
+
+	@Test
+	public void thePenAddsACommentThatTheDetailListsOnReturn() throws Exception {
+		Activity detail = open();
+		detail.findViewById(R.id.invite_iv_add_reply).performClick();
+		Intent toAdd = shadowOf(detail).getNextStartedActivity();
+		Activity add = AppHost.show(toAdd);
+		add.findViewById(R.id.request_appoint_btn_apply).performClick();
+		assertEquals(AppHost.app().getString(R.string.toast_please_input_reply_content), MineActivityTest.toast());
+		((EditText) add.findViewById(R.id.request_appoint_et_content)).setText("几点开始？");
+		add.findViewById(R.id.request_appoint_btn_apply).performClick();
+		AppHost.settle(100);
+		shadowOf(detail).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		AppHost.settle(100);
+
+		BaseAdapter comments = ReflectionHelpers.getField(detail, "adapter");
+		assertEquals(1, comments.getCount());
+		assertTrue(((TextView) comments.getView(0, null, null).findViewById(R.id.item_message_tv_content))
+				.getText().toString().contains("几点开始？"));
 	}
 
 	@Test
