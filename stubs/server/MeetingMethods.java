@@ -217,7 +217,7 @@ public class MeetingMethods {
 	}
 
 	/** The user's score (userScore, or salonScore for salon evaluations): the average of the evaluations received. */
-	private static void rescore(Store st, String userId, String type) {
+	static void rescore(Store st, String userId, String type) {
 		JsonObject u = st.table("user").get(userId);
 		if (u == null) {
 			return;

@@ -344,6 +344,7 @@ public class SalonMethods {
 					cm.addProperty("parentId", to);
 					cm.addProperty("toId", to);
 					st.table("comment").put(str(cm, "id"), cm);
+					MeetingMethods.rescore(st, to, str(p, "type"));
 				}
 				return ok("0");
 			}

@@ -381,6 +381,7 @@ public class SalonTest {
 			assertEquals(a, cm.get("toId").getAsString());
 			assertEquals(id, cm.get("inviteId").getAsString());
 			assertEquals("USER", cm.get("type").getAsString());
+			assertEquals(cm.get("score").getAsInt(), server.store.table("user").get(a).get("userScore").getAsInt());
 		}
 		shadowOf(choice).receiveResult(rate, AppralseChoiceActivity.RESULT_CODE, null);
 		AppHost.settle(100);
