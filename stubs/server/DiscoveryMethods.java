@@ -9,10 +9,16 @@ import static server.StubServer.page;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 public class DiscoveryMethods {
@@ -292,12 +298,71 @@ public class DiscoveryMethods {
 		JsonObject v = u.deepCopy();
 		v.remove("password");
 		v.remove("token");
+		counts(st, v, u.get("userId").getAsString());
 		if (viewer != null) {
 			v.addProperty("focus", follows(st, viewer, u));
 			JsonObject me = st.table("user").get(viewer);
 			v.addProperty("focusMe", me != null && follows(st, u.get("userId").getAsString(), me));
 		}
 		return v;
+	}
+
+	/**
+	 * The counts of a profile, from the store: 被约 the user's kept applications (MeetingMethods.kept), 约人 the
+	 * user's invitations with one, 失约 those meetings past their end with no sign by the user; 发起沙龙 the salons
+	 * published, 参加 those taken part in and signed in, 缺席 those past their end without, 迟到 and 早退 the signs so marked.
+	 */
+	private static void counts(Store st, JsonObject v, String userId) {
+		int invited = 0;
+		Map<String, String> ends = new HashMap<String, String>();
+		Set<String> inviting = new HashSet<String>();
+		for (JsonObject a : st.table("appointment").values()) {
+			boolean applicant = userId.equals(str(a, "applicant"));
+			if (MeetingMethods.kept(a) && (applicant || userId.equals(str(a, "publisher")))) {
+				if (applicant) {
+					invited++;
+				} else {
+					inviting.add(str(a, "inviteId"));
+				}
+				ends.put(str(a, "inviteId"), str(a, "endTime"));
+			}
+		}
+		int fails = 0;
+		for (Map.Entry<String, String> e : ends.entrySet()) {
+			fails += past(e.getValue()) && MeetingMethods.signs(st, e.getKey(), userId).isEmpty() ? 1 : 0;
+		}
+		int salons = 0, attended = 0, absent = 0, late = 0, early = 0;
+		for (JsonObject i : SalonMethods.salons(st)) {
+			salons += userId.equals(str(i, "userId")) ? 1 : 0;
+			if (SalonMethods.takesPart(i, userId)) {
+				boolean in = SalonMethods.signed(st, str(i, "id"), userId, "SELLER");
+				attended += in ? 1 : 0;
+				absent += !in && past(str(i, "endTime")) ? 1 : 0;
+			}
+		}
+		for (JsonObject sign : st.table("sign").values()) {
+			if (userId.equals(str(sign, "userId"))) {
+				late += sign.has("late") && sign.get("late").getAsLong() > 0 ? 1 : 0;
+				early += bool(sign, "early") ? 1 : 0;
+			}
+		}
+		v.addProperty("KAACount", invited);
+		v.addProperty("inviteCount", inviting.size());
+		v.addProperty("failsCount", fails);
+		v.addProperty("salonCount", salons);
+		v.addProperty("salonAttendCount", attended);
+		v.addProperty("salonFailsCount", absent);
+		v.addProperty("salonLateCount", late);
+		v.addProperty("leaveEarlyCount", early);
+	}
+
+	/** Whether that time ("yyyy-MM-dd HH:mm:ss") has passed. */
+	private static boolean past(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() < System.currentTimeMillis();
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 
 	/** follower是否关注了user（"focus"表：{id, userId, focusUserId}） */

@@ -285,7 +285,7 @@ public class MeetingMethods {
 		return "accepted".equals(status) || "evaluate".equals(status) || "achieve".equals(status);
 	}
 
-	private static List<JsonObject> signs(Store st, String inviteId, String userId) {
+	static List<JsonObject> signs(Store st, String inviteId, String userId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject sign : st.table("sign").values()) {
 			if (text(sign, "inviteId").equals(inviteId) && text(sign, "userId").equals(userId)) {

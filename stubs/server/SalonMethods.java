@@ -15,8 +15,9 @@
 // The bidding ranking (MeetingMethods) reads bidPrice and bidUser. Other tables: "salonApplication"
 // (id, inviteId, userId, content, status "audit"/"accepted"/"reject"),
 // "sign" (see MeetingMethods; inviteId, userId, type "SELLER" signed in at the venue, "SALONEND" signed
-// out), "comment" (see MeetingMethods: one per person or place evaluated, type "USER" or "SITE", with
-// the saved scores, parentId and toId the user or the sellerId, fromId, inviteId),
+// out; late: the minutes after the start, early: a sign-out before the end), "comment" (see
+// MeetingMethods: one per person or place evaluated, type "USER" or "SITE", with the saved scores,
+// parentId and toId the user or the sellerId, fromId, inviteId),
 // "message" (see InviteMethods; types "RequestSalonAppointment", "InvitationSalon", "CancelSalon"; status
 // "audit" while open, as MessageAdapter compares for salon messages, then "accepted" or "fails").
 package server;
@@ -405,21 +406,24 @@ public class SalonMethods {
 			if ("SALONEND".equals(type) && !signed(st, str(i, "id"), userId, "SELLER")) {
 				return fail("NOT_SIGN");
 			}
+			// 签到时答迟到的分钟数，签到记录也留着它；签退记录留着是否早退
+			long now = new Date().getTime();
+			long late = "SELLER".equals(type) ? Math.max(0, (now - time(str(i, "startTime"))) / 60000) : 0;
 			if (!signed(st, str(i, "id"), userId, type)) {
 				JsonObject s = new JsonObject();
 				s.addProperty("id", st.newId());
 				s.addProperty("inviteId", str(i, "id"));
 				s.addProperty("type", type);
 				s.addProperty("userId", userId);
+				s.addProperty("late", late);
+				s.addProperty("early", "SALONEND".equals(type) && now < time(str(i, "endTime")));
 				st.table("sign").put(str(s, "id"), s);
 			}
-			// 签到时答迟到的分钟数
-			long late = "SELLER".equals(type) ? (new Date().getTime() - time(str(i, "startTime"))) / 60000 : 0;
-			return ok(String.valueOf(Math.max(0, late)));
+			return ok(String.valueOf(late));
 		}
 	}
 
-	private static boolean signed(Store st, String inviteId, String userId, String type) {
+	static boolean signed(Store st, String inviteId, String userId, String type) {
 		for (JsonObject s : st.table("sign").values()) {
 			if (inviteId.equals(str(s, "inviteId")) && type.equals(str(s, "type")) && userId.equals(str(s, "userId"))) {
 				return true;
@@ -434,7 +438,7 @@ public class SalonMethods {
 	}
 
 	/** Whether the user takes part in the salon's day: a participant, or in a salon without a speaker its publisher too. */
-	private static boolean takesPart(JsonObject i, String userId) {
+	static boolean takesPart(JsonObject i, String userId) {
 		return joined(i, userId) || i.has("allowBidding") && !i.get("allowBidding").getAsBoolean() && userId.equals(str(i, "userId"));
 	}
 
@@ -481,7 +485,7 @@ public class SalonMethods {
 		return i != null && "salon".equals(str(i, "inviteType")) ? norm(st, i) : null;
 	}
 
-	private static List<JsonObject> salons(Store st) {
+	static List<JsonObject> salons(Store st) {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonObject i : st.table("invite").values()) {
 			if ("salon".equals(str(i, "inviteType"))) {

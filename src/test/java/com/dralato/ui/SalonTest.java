@@ -514,6 +514,47 @@ public class SalonTest {
 		assertEquals(choice.getString(R.string.is_evaluate), ((TextView) noSpeakerDetail(id).findViewById(R.id.salon_appoint)).getText().toString());
 	}
 
+	/** A profile's two lines count the meetings and salons that the store holds: 李四 attends the salon late and misses a meeting. */
+	@Test
+	public void aProfileCountsItsUsersMeetingsAndSalons() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		publish(server, "1234", true);
+		fiveGuestsJoin(server);
+		String b = signIn(server, "13800000002", "李四");
+		SalonDetailTest.openFromList().findViewById(R.id.salon_appoint).performClick();
+		SalonDetailTest.confirm();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		synchronized (server.store) { // the clock: the salon began ten minutes ago
+			salon(server).addProperty("startTime", f.format(new Date(System.currentTimeMillis() - 10 * 60000)));
+		}
+		Activity detail = SalonDetailTest.openFromList();
+		detail.findViewById(R.id.salon_appoint).performClick();
+		scanVenueCode(shadowOf(detail).getNextStartedActivity());
+		synchronized (server.store) { // and is over
+			salon(server).addProperty("endTime", f.format(new Date(System.currentTimeMillis() - 60000)));
+		}
+		SalonDetailTest.login("13800000001");
+		PublishInvitaionBean meeting = InviteApplyTest.invitation("喝咖啡");
+		meeting.setStartTime(f.format(new Date(System.currentTimeMillis() - 120 * 60000)));
+		meeting.setEndTime(f.format(new Date(System.currentTimeMillis() - 60 * 60000)));
+		String inviteId = new BizInviteSession(AppHost.app()).publishInvite(meeting).getResult();
+		SalonDetailTest.login("13800000002");
+		String application = new BizInviteSession(AppHost.app()).applyForAppointment(inviteId, null, "我想来", "", "", "").getResult();
+		SalonDetailTest.login("13800000001");
+		new BizInviteSession(AppHost.app()).receiveApplication(application, "", "isAccept");
+
+		String guest = server.store.userByPhone("13900000000").get("userId").getAsString();
+		Object[][] expected = { { b, 1, 0, 1, 0, 1, 0, 1, 0 }, { a, 0, 1, 1, 1, 0, 0, 0, 0 }, { guest, 0, 0, 0, 0, 0, 1, 0, 0 } };
+		for (Object[] e : expected) {
+			Activity info = AppHost.show(new Intent(AppHost.app(), UserInfoActivity.class).putExtra("user_id", (String) e[0]).putExtra("permission", ""));
+			AppHost.settle(100);
+			assertEquals(info.getString(R.string.userinfo_appointment, e[1], e[2], e[3]),
+					((TextView) info.findViewById(R.id.user_info_tv_appoint_detail)).getText().toString());
+			assertEquals(info.getString(R.string.userinfo_salon_invite, e[4], e[5], e[6], e[7], e[8]),
+					((TextView) info.findViewById(R.id.user_info_tv_salon_detail)).getText().toString());
+		}
+	}
+
 	private static Activity noSpeakerDetail(String id) throws Exception {
 		Activity detail = AppHost.show(new Intent(AppHost.app(), SalonDetailNoSpeakerActivity.class).putExtra("salon_intent_key", id));
 		AppHost.settle(100);
