@@ -310,7 +310,8 @@ public class DiscoveryMethods {
 	/**
 	 * The counts of a profile, from the store: 被约 the user's kept applications (MeetingMethods.kept), 约人 the
 	 * user's invitations with one, 失约 those meetings past their end with no sign by the user; 发起沙龙 the salons
-	 * published, 参加 those taken part in and signed in, 缺席 those past their end without, 迟到 and 早退 the signs so marked.
+	 * published, 参加 those taken part in and signed in, 缺席 those held (accepted) and past their end without,
+	 * 迟到 and 早退 the signs so marked.
 	 */
 	private static void counts(Store st, JsonObject v, String userId) {
 		int invited = 0;
@@ -337,7 +338,7 @@ public class DiscoveryMethods {
 			if (SalonMethods.takesPart(i, userId)) {
 				boolean in = SalonMethods.signed(st, str(i, "id"), userId, "SELLER");
 				attended += in ? 1 : 0;
-				absent += !in && past(str(i, "endTime")) ? 1 : 0;
+				absent += !in && "accepted".equals(str(i, "status")) && past(str(i, "endTime")) ? 1 : 0;
 			}
 		}
 		for (JsonObject sign : st.table("sign").values()) {
