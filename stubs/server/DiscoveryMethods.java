@@ -9,8 +9,6 @@ import static server.StubServer.page;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -360,8 +358,8 @@ public class DiscoveryMethods {
 	/** Whether that time ("yyyy-MM-dd HH:mm:ss") has passed. */
 	private static boolean past(String time) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() < System.currentTimeMillis();
-		} catch (ParseException e) {
+			return SalonMethods.time(time) < System.currentTimeMillis();
+		} catch (Exception e) {
 			return false;
 		}
 	}

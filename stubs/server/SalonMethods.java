@@ -657,7 +657,7 @@ public class SalonMethods {
 		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
 	}
 
-	private static long time(String text) throws Exception {
+	static long time(String text) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
 	}
 

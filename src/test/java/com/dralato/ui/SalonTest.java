@@ -546,8 +546,7 @@ public class SalonTest {
 		String guest = server.store.userByPhone("13900000000").get("userId").getAsString();
 		Object[][] expected = { { b, 1, 0, 1, 0, 1, 0, 1, 0 }, { a, 0, 1, 1, 1, 0, 0, 0, 0 }, { guest, 0, 0, 0, 0, 0, 1, 0, 0 } };
 		for (Object[] e : expected) {
-			Activity info = AppHost.show(new Intent(AppHost.app(), UserInfoActivity.class).putExtra("user_id", (String) e[0]).putExtra("permission", ""));
-			AppHost.settle(100);
+			Activity info = UserInfoActivityTest.profileOf((String) e[0]);
 			assertEquals(info.getString(R.string.userinfo_appointment, e[1], e[2], e[3]),
 					((TextView) info.findViewById(R.id.user_info_tv_appoint_detail)).getText().toString());
 			assertEquals(info.getString(R.string.userinfo_salon_invite, e[4], e[5], e[6], e[7], e[8]),

@@ -38,7 +38,7 @@ public class UserInfoActivityTest {
 		server.stop();
 	}
 
-	private Activity profileOf(String userId) throws Exception {
+	static Activity profileOf(String userId) throws Exception {
 		Activity a = AppHost.show(new Intent(AppHost.app(), UserInfoActivity.class).putExtra("user_id", userId)
 				.putExtra("permission", ""));
 		AppHost.settle(100);
