@@ -545,6 +545,7 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
                 // no-message footer.
                 if (inviteInfoBean != null && !inviteInfoBean.getList().isEmpty()) {
                     list.addAll(inviteInfoBean.getList());
+                    tvFootView.setText(R.string.see_more);
                     listviewReply.removeFooterView(footView);
                     listviewReply.addFooterView(footView);
                     adapter.notifyDataSetChanged();

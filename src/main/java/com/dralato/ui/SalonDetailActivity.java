@@ -60,6 +60,7 @@ import com.dralato.utils.StringUtils;
 import com.dralato.utils.WindowUtils;
 import com.dralato.utils.YYImageLoader;
 import com.dralato.utils.YYTools;
+import com.dralato.widget.ChildListView;
 import com.dralato.widget.CircleMenuLayout;
 import com.dralato.widget.YYGallery;
 import com.dralato.zbar.scan.CaptureActivity;
@@ -278,6 +279,10 @@ public class SalonDetailActivity extends BaseActivity
 		list = new ArrayList<RspGetComment.Comment>();
 		adapter = new InviteMessageAdapter(mContext, list);
 		adapter.setLogoImageClickListener(this);
+		ChildListView listviewReply = (ChildListView)findViewById(R.id.invite_listview_reply);
+		listviewReply.setOnItemClickListener(this);
+		listviewReply.addFooterView(footView);
+		listviewReply.setAdapter(adapter);
 		
 		ivAddComment.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(this);
@@ -299,6 +304,7 @@ public class SalonDetailActivity extends BaseActivity
 			}
 		});
 		getSalonInviteInfo(true,true);
+		getInviteMessageList(mInviteID, YYTools.AddCommentType.INVITE.getType(), 3, 1, "desc");
 	}
 	
 	/**
@@ -1894,6 +1900,7 @@ public class SalonDetailActivity extends BaseActivity
 			public void finishedCallback(RspGetComment.GetComment inviteInfoBean) {
 				if (inviteInfoBean != null && !inviteInfoBean.getList().isEmpty()) {
 					list.addAll(inviteInfoBean.getList());
+					((TextView)footView.findViewById(R.id.foot_tv)).setText(R.string.see_more);
 					adapter.notifyDataSetChanged();
 				}
 				if (list.isEmpty()) {

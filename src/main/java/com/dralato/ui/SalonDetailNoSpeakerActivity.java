@@ -65,6 +65,7 @@ import com.dralato.utils.YYImageLoader;
 import com.dralato.utils.YYTools.AddCommentType;
 import com.dralato.utils.YYTools.InviteType;
 import com.dralato.utils.YYTools.Requirement;
+import com.dralato.widget.ChildListView;
 import com.dralato.widget.CircleMenuLayout2;
 import com.dralato.widget.CircleMenuLayout2.CircleMenueItemClickListener;
 import com.dralato.widget.YYGallery;
@@ -274,6 +275,10 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 		list = new ArrayList<Comment>();
 		adapter = new InviteMessageAdapter(mContext, list);
 		adapter.setLogoImageClickListener(this);
+		ChildListView listviewReply = (ChildListView) findViewById(R.id.invite_listview_reply);
+		listviewReply.setOnItemClickListener(this);
+		listviewReply.addFooterView(footView);
+		listviewReply.setAdapter(adapter);
 		ivAddComment.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(this);
 		circleMenuLayout.setCircleItemClickListener(this);
@@ -297,6 +302,7 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 		});
 		
 		getSalonInviteInfo(true,true);
+		getInviteMessageList(mInviteID, AddCommentType.INVITE.getType(), 3, 1, "desc");
 	}
 	
 	/**
@@ -1494,6 +1500,7 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 			{
 				if (inviteInfoBean != null && !inviteInfoBean.getList().isEmpty()){
 					list.addAll(inviteInfoBean.getList());
+					((TextView)footView.findViewById(R.id.foot_tv)).setText(R.string.see_more);
 					adapter.notifyDataSetChanged();
 				}
 				if (list.isEmpty()){

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -299,10 +297,11 @@ public class SalonDetailTest {
 		shadowOf(detail).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		AppHost.settle(100);
 
-		BaseAdapter comments = ReflectionHelpers.getField(detail, "adapter");
-		assertEquals(1, comments.getCount());
-		assertTrue(((TextView) comments.getView(0, null, null).findViewById(R.id.item_message_tv_content))
+		ListView comments = detail.findViewById(R.id.invite_listview_reply);
+		assertEquals(2, comments.getCount());
+		assertTrue(((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.item_message_tv_content))
 				.getText().toString().contains("几点开始？"));
+		assertEquals("查看更多", ((TextView) comments.getAdapter().getView(1, null, comments).findViewById(R.id.foot_tv)).getText().toString());
 	}
 
 	@Test
