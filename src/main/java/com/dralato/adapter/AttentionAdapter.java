@@ -13,7 +13,10 @@ import com.dralato.bean.User;
 import com.dralato.utils.ImageUtils;
 import com.dralato.utils.YYImageLoader;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists users as fans or as followed users, sorted into groups by initial.
@@ -28,6 +31,8 @@ public class AttentionAdapter extends YYBaseAdapter<User> {
 	public static final int FOUCS = 2;
 
 	private onAttentionStatusChangeListener onAttentionStatusChangeListener;
+	private final Set<User> seededUsers = Collections
+			.newSetFromMap(new IdentityHashMap<User, Boolean>());
 
 	public onAttentionStatusChangeListener getOnAttentionStatusChangeListener() {
 		return onAttentionStatusChangeListener;
@@ -63,8 +68,9 @@ public class AttentionAdapter extends YYBaseAdapter<User> {
 		}
 
 		final User u = mItems.get(position);
-		// A followed-list row starts from the followed state; a fans row keeps the server's flag.
-		if (type == FOUCS)
+		// A followed-list row starts from the followed state when first drawn; a fans row keeps
+		// the server's flag.
+		if (type == FOUCS && seededUsers.add(u))
 			u.setFocus(true);
 		// 设置排序
 		if (position == 0) {
