@@ -48,6 +48,7 @@ public class BillAdapter extends YYBaseAdapter<Balance> {
             money = "+" + money;
         }
         vh.tvMoney.setText(money);
+        vh.tvStatus.setText("");
         if (TextUtils.equals(YYTools.BillStatus.AUDIT.getType(), balance.getStatus())) {// 审核中
             vh.tvStatus.setText(R.string.recharge_audit);
         } else if (TextUtils.equals(YYTools.BillStatus.ACCEPTED.getType(), balance.getStatus())) {// 已受理
