@@ -132,6 +132,8 @@ public class EvaluationHimAdapter extends YYBaseAdapter<AppointmentBean> {
 		} else {
 			vh.evaluation.setVisibility(View.GONE);
 			vh.selectTag.setVisibility(View.VISIBLE);
+			vh.selectTag.setImageResource(Users.containsKey(user.getUserId())
+					? R.drawable.choosepayicon_checked : R.drawable.choosepayicon_normal);
 			vh.selectTag.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -216,9 +218,8 @@ public class EvaluationHimAdapter extends YYBaseAdapter<AppointmentBean> {
 	 */
 	public void setAuth(User u, TagView tagViewOwner, TextView noTag) {
 		// 设置认证信息
-		if (!u.isRealName() && !u.isRealCar() && !u.isReferrer()) {
-			// Reached when real-name, car and referrer are all false, even if education or estate
-			// is set.
+		if (!u.isRealName() && !u.isRealEducation() && !u.isRealEstate() && !u.isRealCar() && !u.isReferrer()) {
+			// Reached only when every authentication flag is false.
 			tagViewOwner.setVisibility(View.GONE);
 			noTag.setVisibility(View.VISIBLE);
 			noTag.setText(R.string.no_auth);
