@@ -70,12 +70,12 @@ public class LBSListAdapter extends YYBaseAdapter<InviteBean> {
 				holder.Status.setVisibility(View.VISIBLE);
 				holder.Status.setText(InviteBean.StatusMap.get(yym.getStatus()));
 			}
-			// Any exception, such as a null seller, is swallowed and Location keeps its current
-			// text.
+			// Any exception, such as a null seller, is swallowed and Location is cleared.
 			try {
 				String address = yym.getSeller().getSellerAddress();
 				holder.Location.setText(address);
 			} catch (Exception e) {
+				holder.Location.setText("");
 			}
 			// getSex must not be null. Chinese or English values pick the icon, and anything else
 			// hides it.
@@ -94,7 +94,8 @@ public class LBSListAdapter extends YYBaseAdapter<InviteBean> {
 			holder.scoreText.setText(score+"分");
 		} else if (yym.getSeller()!=null) {
 			List<SellerImageBean> logoList = yym.getSeller().getLogoImages();
-			// The icon is updated only when the first logo image has a name.
+			// The icon is loaded only when the first logo image has a name, otherwise the default is shown.
+			holder.Icon.setImageResource(R.drawable.sellerdefaulticon);
 			if (logoList != null && !logoList.isEmpty()) {
 				SellerImageBean image = logoList.get(0);
 				String logo = image.getImageName();
