@@ -194,6 +194,9 @@ public class MessageAdapter extends BaseAdapter{
 				YYImageLoader.displayImage("", 0, vh.logoImg, R.drawable.icon_male_default);
 			}
 
+		}else {
+			vh.nameTxt.setText("");
+			YYImageLoader.displayImage("", 0, vh.logoImg, R.drawable.icon_male_default);
 		}
 
 
@@ -235,6 +238,7 @@ public class MessageAdapter extends BaseAdapter{
 			}else {
 				vh.actionTxt.setVisibility(View.INVISIBLE);
 				vh.tvRefuse.setVisibility(View.INVISIBLE);
+				vh.tvStatus.setVisibility(View.INVISIBLE);
 			}
 		}
 		// 查看私信
@@ -280,6 +284,7 @@ public class MessageAdapter extends BaseAdapter{
 			}else {
 				vh.actionTxt.setVisibility(View.INVISIBLE);
 				vh.tvRefuse.setVisibility(View.INVISIBLE);
+				vh.tvStatus.setVisibility(View.INVISIBLE);
 			}
 		}
 		//约Ta
@@ -321,6 +326,10 @@ public class MessageAdapter extends BaseAdapter{
 				vh.tvRefuse.setVisibility(View.GONE);
 				vh.tvStatus.setVisibility(View.VISIBLE);
 				vh.tvStatus.setText(R.string.refused);
+			}else {
+				vh.actionTxt.setVisibility(View.INVISIBLE);
+				vh.tvRefuse.setVisibility(View.INVISIBLE);
+				vh.tvStatus.setVisibility(View.INVISIBLE);
 			}
 		}else if(item.getType().equals(MessageType.CANCEL.getType())){
 			if (item.getStatus().equals(InviteType.AUDIT.getType())) {
@@ -360,6 +369,10 @@ public class MessageAdapter extends BaseAdapter{
 				vh.tvRefuse.setVisibility(View.GONE);
 				vh.tvStatus.setVisibility(View.VISIBLE);
 				vh.tvStatus.setText(R.string.refused);
+			}else {
+				vh.actionTxt.setVisibility(View.INVISIBLE);
+				vh.tvRefuse.setVisibility(View.INVISIBLE);
+				vh.tvStatus.setVisibility(View.INVISIBLE);
 			}
 		}
 		else if (item.getType().equals(MessageType.AUTHENTICATION.getType())) {
@@ -402,6 +415,7 @@ public class MessageAdapter extends BaseAdapter{
 			}else {
 				vh.actionTxt.setVisibility(View.INVISIBLE);
 				vh.tvRefuse.setVisibility(View.INVISIBLE);
+				vh.tvStatus.setVisibility(View.INVISIBLE);
 			}
 
 		}
@@ -429,6 +443,8 @@ public class MessageAdapter extends BaseAdapter{
 				vh.actionTxt.setVisibility(View.VISIBLE);
 				vh.tvRefuse.setVisibility(View.GONE);
 				vh.tvStatus.setVisibility(View.GONE);
+				vh.actionTxt.setBackgroundColor(mContext.getResources().getColor(R.color.bg_message_agree_color));
+				vh.actionTxt.setText(R.string.accept);
 				vh.actionTxt.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -443,6 +459,11 @@ public class MessageAdapter extends BaseAdapter{
 				vh.tvRefuse.setVisibility(View.GONE);
 				vh.tvStatus.setVisibility(View.VISIBLE);
 				vh.tvStatus.setText(R.string.accepted);
+			}else if(item.getStatus().equals(InviteType.FAILS.getType())){
+				vh.actionTxt.setVisibility(View.GONE);
+				vh.tvRefuse.setVisibility(View.GONE);
+				vh.tvStatus.setVisibility(View.VISIBLE);
+				vh.tvStatus.setText(R.string.refused);
 			}
 		}else if(item.getType().equals(MessageType.CANCELSALON.getType())){ //解约
 			vh.actionTxt.setVisibility(View.INVISIBLE);
