@@ -286,6 +286,7 @@ public class MineAllInvitationAdapter extends BaseAdapter {
 					R.color.transparent));
 			btn.setTextColor(mContext.getResources().getColor(R.color.black));
 			btn.setGravity(Gravity.CENTER);
+			btn.setOnClickListener(null);
 		}
 
 		// StatusMap lookup is exact-case, unlike the comparisons above; a status it lacks hides
@@ -342,14 +343,14 @@ public class MineAllInvitationAdapter extends BaseAdapter {
 			date2 = simpleDateFormat.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			return restDayOrHourOrMin;
 		}
 		GregorianCalendar cal1 = new GregorianCalendar();
 		GregorianCalendar cal2 = new GregorianCalendar();
 		cal1.setTime(date1);
 		cal2.setTime(date2);
 		// Millisecond gap from server time to start time; positive means the start is still ahead.
-		// If either string fails to parse, its Date stays null and is passed on as is.
+		// If either string fails to parse, an empty string is returned above.
 		double dayCount = (cal2.getTimeInMillis() - cal1.getTimeInMillis());// 间隔毫秒数
 		double day = 24 * 60 * 60 * 1000;
 		double hour = 60 * 60 * 1000;
