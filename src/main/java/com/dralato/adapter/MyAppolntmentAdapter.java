@@ -168,6 +168,14 @@ public class MyAppolntmentAdapter extends YYBaseAdapter<InviteBean> {
 			}
 		}
 		
+		if(ib.getUser()==null){
+			YYImageLoader.displayImage("", 0, holder.icon,
+					R.drawable.icon_male_default);
+			holder.username.setText("");
+			holder.tagView.setVisibility(View.GONE);
+			holder.noTag.setVisibility(View.GONE);
+			holder.sexImg.setVisibility(View.GONE);
+		}
 		if(ib.getUser()!=null){
 			if (TextUtils.isEmpty(ib.getUser().getPortrait())) {
 				YYImageLoader
@@ -307,6 +315,7 @@ public class MyAppolntmentAdapter extends YYBaseAdapter<InviteBean> {
 				btn.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 				btn.setTextColor(mContext.getResources().getColor(R.color.black));
 				btn.setGravity(Gravity.CENTER);
+				btn.setOnClickListener(null);
 			}
 			// Only statuses present in StatusMap show the button, and the label normally comes
 			// from the same map.
@@ -339,6 +348,7 @@ public class MyAppolntmentAdapter extends YYBaseAdapter<InviteBean> {
 			date2 = simpleDateFormat.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		GregorianCalendar cal1 = new GregorianCalendar();
 		GregorianCalendar cal2 = new GregorianCalendar();
@@ -422,12 +432,12 @@ public class MyAppolntmentAdapter extends YYBaseAdapter<InviteBean> {
 	}
 	
 	/**
-	 * Tags show only when real-name, car or referrer is set; education or estate alone still shows
-	 * no_auth. Tags appear in a fixed order: real name, education, estate, car, referrer.
+	 * Tags show when any authentication is set, otherwise no_auth. Tags appear in a fixed order:
+	 * real name, education, estate, car, referrer.
 	 */
 	public void setAuth(User u, TagView tagViewOwner,TextView noTag) {
 		// 判断是否有认证
-		if (u.isRealName() || u.isRealCar() || u.isReferrer()) {
+		if (u.isRealName() || u.isRealEducation() || u.isRealEstate() || u.isRealCar() || u.isReferrer()) {
 			List<String> authList = new ArrayList<String>();
 			
 			if (u.isRealName()) {
