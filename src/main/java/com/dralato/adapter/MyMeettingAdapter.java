@@ -1,6 +1,7 @@
 package com.dralato.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -58,6 +59,8 @@ public class MyMeettingAdapter extends BaseAdapter {
 			mholder.time = (TextView) convertView.findViewById(R.id.item_time);
 			mholder.operating = (Button) convertView
 					.findViewById(R.id.item_operating);
+			mholder.defaultBackground = mholder.operating.getBackground();
+			mholder.defaultText = mholder.operating.getText();
 			convertView.setTag(mholder);
 		} else {
 			mholder = (MeettingHolder) convertView.getTag();
@@ -74,6 +77,8 @@ public class MyMeettingAdapter extends BaseAdapter {
 		}
 		
 		// 按列表位置设置操作按钮的文字或背景
+		mholder.operating.setBackgroundDrawable(mholder.defaultBackground);
+		mholder.operating.setText(mholder.defaultText);
 		switch (position) {
 		case 2:
 			mholder.operating.setText("爽约");
@@ -108,5 +113,7 @@ public class MyMeettingAdapter extends BaseAdapter {
 		public TextView content;
 		public TextView time;
 		public Button operating;
+		private Drawable defaultBackground;
+		private CharSequence defaultText;
 	}
 }
