@@ -89,6 +89,7 @@ public class PublishInvitationAdapter extends BaseAdapter {
         }
         SellerBean sb = mDatas.get(position);
         if (sb != null) {
+            holder.sellerIcon.setImageResource(R.drawable.sellerdefaulticon);
             List<SellerImageBean> logoList = sb.getLogoImages();
             if (logoList != null && !logoList.isEmpty()) {
                 SellerImageBean image = logoList.get(0);
@@ -132,6 +133,7 @@ public class PublishInvitationAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 selectPosition = position;
+                selectSellerId = null;
                 onSellerItemSelecter.onSellerClick(mDatas.get(position));
                 // Redraws all rows so the previously checked button goes back to unchecked.
                 notifyDataSetChanged();
