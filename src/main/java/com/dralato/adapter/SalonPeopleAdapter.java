@@ -75,6 +75,8 @@ public class SalonPeopleAdapter extends BaseAdapter{
                     -1);
             YYImageLoader.displayImage(url, 360, holder.image,
                     R.drawable.icon_male_default);
+        } else {
+            holder.image.setImageResource(R.drawable.icon_male_default);
         }
         holder.tvName.setText(user.getUserName());
         holder.image.setLayoutParams(mParams);
