@@ -132,7 +132,7 @@ public class SearchContactAdapter extends BaseAdapter {
     public void setAuth(User u, TagView tagViewOwner,
             TextView noTag) {
         //授权标签
-        if (u.isRealName() || u.isRealCar() || u.isReferrer()) {
+        if (u.isRealName() || u.isRealEducation() || u.isRealEstate() || u.isRealCar() || u.isReferrer()) {
             List<String> authList = new ArrayList<String>();
 
             if (u.isRealName()) {
