@@ -70,7 +70,7 @@ public class SelectCityAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		if (testDatas.get(position).getCityName().equals(mSearchCity)) {
+		if (mSearchCity != null && testDatas.get(position).getCityName().equals(mSearchCity.getCityName())) {
 			holder.botton.setBackgroundResource(R.drawable.selectcity_item_selectd);
 		}
 		
