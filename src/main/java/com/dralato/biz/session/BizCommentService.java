@@ -368,6 +368,7 @@ public class BizCommentService extends BizBaseSession {
 
 		Map<String, Object> parent = new HashMap<String, Object>();
 		parent.put("str", paramMap);
+		parent.put("imageId", imageId);
 
 		String params = new Gson().toJson(parent);
 
@@ -409,6 +410,7 @@ public class BizCommentService extends BizBaseSession {
 
 		Map<String, Object> parent = new HashMap<String, Object>();
 		parent.put("str", paramMap);
+		parent.put("imageId", imageId);
 
 		String params = new Gson().toJson(parent);
 		String url = HttpDataConnector.appendUrlWithOutToken(AppContext
