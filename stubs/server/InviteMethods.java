@@ -92,10 +92,6 @@ public class InviteMethods {
 				if (!c.userId.equals(str(i, "userId")) && (speaker == null || !c.userId.equals(str(speaker, "userId")))) {
 					return fail("NO_PERMISSION");
 				}
-				// 编辑页的请求把主题类型放在inviteType下（另一种形式两个都带）；邀约本身的类型不变
-				if (!p.has("type") && !empty(str(p, "inviteType"))) {
-					p.add("type", p.get("inviteType"));
-				}
 				fill(st, i, p);
 				return ok(str(i, "id"));
 			}

@@ -704,7 +704,7 @@ public class BizInviteSession extends BizBaseSession {
 			String inviteID) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", pib.getUserId());
-		paramMap.put("inviteType", pib.getThemeType());
+		paramMap.put("type", pib.getThemeType());
 		paramMap.put("inviteTitie", pib.getInviteTitle());
 		paramMap.put("startTime", pib.getStartTime());
 		paramMap.put("status", pib.getStatus());
