@@ -354,6 +354,7 @@ public class BizUserServiceSession extends BizBaseSession {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userId", userId);
         paramMap.put("accountNo", accountNo);
+        paramMap.put("password", password);
         paramMap.put("veriCode", veriCode);
         String params = new Gson().toJson(paramMap);
         Gson gson = new Gson();
