@@ -143,7 +143,7 @@ public class HttpDataConnector {
 			} else {
 				request.addHeader("x_access_token", token);
 			}
-			request.addHeader("Accept-Encoding", "gzip,deflate");
+			request.addHeader("Accept-Encoding", "identity");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
 			request.setEntity(entity);
@@ -220,7 +220,7 @@ public class HttpDataConnector {
 			} else {
 				request.addHeader("x_access_token", token);
 			}
-			request.addHeader("Accept-Encoding", "gzip,deflate");
+			request.addHeader("Accept-Encoding", "identity");
 			HttpClient client = new DefaultHttpClient();
 			// 设置超时时间
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
