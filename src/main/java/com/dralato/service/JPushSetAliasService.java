@@ -124,6 +124,7 @@ public class JPushSetAliasService extends Service{
 
 		@Override
 		public void onDestroy() {
+			mHandler.removeMessages(MSG_SET_ALIAS);
 			clearAlias();
 			super.onDestroy();
 		}
