@@ -715,12 +715,16 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 			break;
 		case R.id.begin_time_layout:
 			// The dialog is built once and reused; later taps only show it again.
+			if (mDialogUtils == null)
+				break;
 			if (dlBeginTime == null)
 				dlBeginTime = mDialogUtils.showChoiceTime(AppointHimActivity.this, BaseDialog.EDITDIALOG.BEGIN_TIME, systemTime,1);
 			if (!dlBeginTime.isShowing())
 				dlBeginTime.show();
 			break;
 		case R.id.end_time_layout:
+			if (mDialogUtils == null)
+				break;
 			if (dlEndTime == null)
 				dlEndTime = mDialogUtils.showChoiceTime(AppointHimActivity.this, BaseDialog.EDITDIALOG.END_TIME, startTime,1);
 			if (!dlEndTime.isShowing())
@@ -736,6 +740,8 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 			tvMiddle.setText(R.string.place);
 			tvLeft.setText(R.string.theme);
 			tvRight.setText(R.string.condition);
+			mPublishInvitaionBean.setStartTime(startTime);
+			mPublishInvitaionBean.setEndTime(endTime);
 			mainScrollLayout.snapToScreen(2);
 			break;
 		case R.id.publish_times_next_btn:
@@ -1055,7 +1061,7 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 		}
 		// Request 100 leads from the taken photo in mTempCameraFile to cropping; the crop result
 		// returns as GET_PHOTO_BY_CAMERA.
-		if (requestCode == 100) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			Intent intent = BaseSelectPictureUtil.getCropImageIntent(
 					AppointHimActivity.this, Uri.fromFile(mTempCameraFile));
 			if (intent == null) {
@@ -1063,7 +1069,8 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 			}
 			startActivityForResult(intent, GET_PHOTO_BY_CAMERA);
 		}
-		if (requestCode == GET_PHOTO_BY_CAMERA && data != null) {
+		if (requestCode == GET_PHOTO_BY_CAMERA && data != null
+				&& MAX_PICTURE_SELECT > 0) {
 			Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(mTempCameraFile));
 			resultList.add(mTempCameraFile.getAbsolutePath());
 			// A cropped camera photo takes the first free slot, and one slot fewer remains.
