@@ -453,10 +453,6 @@ public class AppointmentDetailActivity extends BaseActivity implements
             public InviteBean run() {
                 InviteBean info = new BizInviteSession(mContext)
                         .getKeepAnAppointmentInfo(inviteId, userId);
-                // This runs on the worker thread and replaces inviteInfo even when the result is
-                // null. After a failed load the field stays null until callRetry or an event loads
-                // it again, and the click handlers read it.
-                inviteInfo = info;
                 return info;
             }
 
@@ -464,6 +460,9 @@ public class AppointmentDetailActivity extends BaseActivity implements
             public void finishedCallback(InviteBean appointmentInfoBean) {
                 dismissLoadingDialog();
                 if (appointmentInfoBean != null) {
+                    // inviteInfo is replaced on the UI thread, and only by a loaded result. After a
+                    // failed load it keeps the previous invite, which the click handlers read.
+                    inviteInfo = appointmentInfoBean;
                     setAppointmentInfo2Ui(appointmentInfoBean);
                 } else {
                     showNetErrorView(AppointmentDetailActivity.this);
@@ -1309,6 +1308,9 @@ public class AppointmentDetailActivity extends BaseActivity implements
         bitmap = null;
         byte[] byteBitmap = null;
         Drawable drawable = ivHead.getDrawable();
+        if (mUser == null) {
+            return;
+        }
         String logo = mUser.getPortrait();
         String logoUrl = "";
         if (!TextUtils.isEmpty(logo)) {
