@@ -84,6 +84,9 @@ public class BiddingRankingActivity extends BaseActivity implements IBaseView.In
                     // rows and page 3, 30 is at least 25.
                     if (t.getResult().getPageModel().getTotalSize() <= pageNo * pageSize) {
                         listviewBidding.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                    } else {
+                        pageNo++;
+                        listviewBidding.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     // Rows are appended, so a fresh load relies on onPullDownToRefresh clearing
                     // mDatas first.
@@ -100,6 +103,7 @@ public class BiddingRankingActivity extends BaseActivity implements IBaseView.In
         // Reset before fetching so the response replaces the list instead of adding to it.
         pageNo = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         showLoadingDialog();
         getBidPriceTop();
     }
