@@ -257,6 +257,9 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (overlayTxt != null && overlayTxt.getParent() != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayTxt);
+		}
 		super.onDestroy();
 	}
 	
