@@ -77,20 +77,23 @@ public class ClipPictureActivity extends BaseActivity implements IBaseView.InitU
 	
 	/**
 	 * Overwrites the file at mFilePath with the clipped PNG. PNG is lossless, so the quality value
-	 * 100 has no effect. The result is RESULT_OK with no Intent data.
+	 * 100 has no effect. The result is RESULT_OK with no Intent data when the write succeeds,
+	 * otherwise RESULT_CANCELED.
 	 */
 	public void saveMyBitmap(String bitName,Bitmap mBitmap) {
 		File f = new File(mFilePath);
+		boolean saved = false;
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			saved = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
 		}
 		dismissLoadingDialog();
-		setResult(RESULT_OK);
+		setResult(saved ? RESULT_OK : RESULT_CANCELED);
 		finish();
 	}
 }
