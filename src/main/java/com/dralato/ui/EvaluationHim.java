@@ -206,6 +206,7 @@ public class EvaluationHim extends	BaseActivity
         } else {
             hideSoftInput();
             mAdapter.clear();
+            mDatas.clear();
             // A new search restarts paging from the first page.
             mCurrentPage = 1;
             if(isSalon){//如果是沙龙邀约
