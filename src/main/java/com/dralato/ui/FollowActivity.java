@@ -216,7 +216,7 @@ public class FollowActivity extends BaseActivity implements IBaseView.InitUI,
 	}
 
 	/**
-	 * Only shows the empty view and never hides it. onRefresh does the hiding. The message depends
+	 * Shows the empty view when the list is empty and hides it otherwise. The message depends
 	 * on whether a search keyword is set.
 	 */
 	private void showEmptyAttentionOrNot() {
@@ -243,6 +243,11 @@ public class FollowActivity extends BaseActivity implements IBaseView.InitUI,
 				tv.setPadding(0, 20, 0, 0);
 				tv.setCompoundDrawables(null, rightDrawable, null, null);
 				tv.setText(R.string.no_search_result);
+			}
+		} else {
+			View emptyView = emptyLayoutAttention.getEmptyView();
+			if (emptyView != null) {
+				emptyView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -298,6 +303,11 @@ public class FollowActivity extends BaseActivity implements IBaseView.InitUI,
 				tv.setPadding(0, 20, 0, 0);
 				tv.setCompoundDrawables(null, rightDrawable, null, null);
 				tv.setText(R.string.no_search_result);
+			}
+		} else {
+			View emptyView = emptyLayoutFans.getEmptyView();
+			if (emptyView != null) {
+				emptyView.setVisibility(View.GONE);
 			}
 		}
 	}
