@@ -106,6 +106,9 @@ public class HeTreatTimeActivity extends BaseActivity implements IBaseView.InitU
 		switch (view.getId()) {
 		case R.id.begin_time_layout:
 			// Built on first open with systemTime; later opens reuse the same dialog.
+			if (mDialogUtils == null) {
+				break;
+			}
 			if (dlBeginTime == null) {
 				dlBeginTime = mDialogUtils.showChoiceTime(this,
 						BaseDialog.EDITDIALOG.BEGIN_TIME, systemTime, 1);
@@ -117,6 +120,9 @@ public class HeTreatTimeActivity extends BaseActivity implements IBaseView.InitU
 		case R.id.end_time_layout:
 			// Seeded with startTime as it stood on first open; later start changes do not re-seed
 			// it.
+			if (mDialogUtils == null) {
+				break;
+			}
 			if (dlEndTime == null) {
 				dlEndTime = mDialogUtils.showChoiceTime(this,
 						BaseDialog.EDITDIALOG.END_TIME, startTime, 1);
