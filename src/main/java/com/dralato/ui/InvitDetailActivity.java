@@ -698,11 +698,8 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
 			    String status = InviteType.ACCEPTED.getType() + ";" + InviteType.EVALUATE.getType() + ";" + InviteType.ACHIEVE.getType();
 			    getKeepAnAppointmentList(mInviteBean.getId(), 6, 1, status);
 			}
-            // The field keeps the status exactly as the server sent it. The overdue rewrite below
-            // changes only info, which is the same object as mInviteBean when called from
-            // getInviteInfo. So the button branches further down still see RELEASED for an overdue
-            // invite, while onClick reads the rewritten status from mInviteBean and finds no
-            // matching branch.
+            // The field follows info, including the overdue rewrite below, so the button branches
+            // further down see the same status that onClick later reads from mInviteBean.
             status = info.getStatus();
             if (!TextUtils.isEmpty(status) && status.equals(InviteType.RELEASED.getType())) {
                 try {
@@ -715,6 +712,7 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
 					// after the start time is.
 					if (sys - end > 0) {
 						info.setStatus(InviteType.OVERDUE.getType());
+						status = info.getStatus();
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
