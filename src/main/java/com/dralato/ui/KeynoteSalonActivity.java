@@ -175,6 +175,7 @@ public class KeynoteSalonActivity extends BaseActivity implements IBaseView.Init
                 // Clear the list and restart at page 1 before loading, otherwise results for the
                 // new keyword would be appended to the old ones.
                 keyword = etSearch.getText().toString();
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mAdapter.clear();
                 pageNo = 1;
                 if (isMineSalon) {
@@ -311,6 +312,7 @@ public class KeynoteSalonActivity extends BaseActivity implements IBaseView.Init
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             keyword = etSearch.getText().toString();
+            mListView.setMode(PullToRefreshBase.Mode.BOTH);
             mAdapter.clear();
             pageNo = 1;
             if (isMineSalon) {
@@ -347,6 +349,7 @@ public class KeynoteSalonActivity extends BaseActivity implements IBaseView.Init
             city = data.getStringExtra("city");
             mLocalCity.setText(city);
             mAdapter.clear();
+            mListView.setMode(PullToRefreshBase.Mode.BOTH);
             pageNo = 1;
             keyword = "";
             mCityCode = DBUtils.getCodeByCityName(city);
