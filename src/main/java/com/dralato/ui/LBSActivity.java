@@ -254,6 +254,9 @@ public class LBSActivity extends BaseActivity implements IBaseView.InitUI,
      * 在地图上添加自己位置的标记
      */
     private void drawMineLaction() {
+        if (mLocationBean == null) {
+            return;
+        }
         double myLatitude = Double.valueOf(mLocationBean.getLatitude());
         double myLongtitude = Double.valueOf(mLocationBean.getLongtitude());
         // 定义地图状态
@@ -375,6 +378,9 @@ public class LBSActivity extends BaseActivity implements IBaseView.InitUI,
                     // mNearBys now points at the new list, so the adapter is rebuilt over it. With
                     // an empty result the list is hidden and the previous adapter stays.
                     mNearBys = t.getResult().getList();
+                    if (mNearBys == null) {
+                        mNearBys = new ArrayList<InviteBean>();
+                    }
                     if (t.getResult().getList() == null
                             || t.getResult().getList().size() == 0) {
                         llNoContent.setVisibility(View.VISIBLE);
@@ -476,7 +482,9 @@ public class LBSActivity extends BaseActivity implements IBaseView.InitUI,
                     // A score of 100 maps to five stars: a score of 80 gives 80 / 100 * 5 = 4.0.
                     mSocreBar.setRating(mCurrentUser.getUserScore() / 100.0f * 5.0f);
 
-                    mLocation.setText(mLocationBean.getLocalAddr());
+                    if (mLocationBean != null) {
+                        mLocation.setText(mLocationBean.getLocalAddr());
+                    }
                     // 设置标题附近总数
                     mDralatoZongsu.setText(Html.fromHtml(text));
                     mScoreText.setText(getResources().getString(R.string.seller_score,
@@ -576,9 +584,11 @@ public class LBSActivity extends BaseActivity implements IBaseView.InitUI,
                 // 签退
                 signoutAnimation();
                 break;
-            // Recenters on the last fix, not a new one, so mLocationBean must already be set when
-            // this button is used.
+            // Recenters on the last fix, not a new one. Without a fix the button does nothing.
             case R.id.map_mine:
+                if (mLocationBean == null) {
+                    break;
+                }
                 showLoadingDialog();
                 double longtitude = Double.valueOf(mLocationBean
                         .getLongtitude());
