@@ -96,6 +96,7 @@ public class LoveThanksActivity extends BaseActivity implements IBaseView.InitUI
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			keyword = etSearch.getText().toString();
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			mAdapter.clear();
 			pageNo = 1;
 			if (isMineSalon)
@@ -123,6 +124,7 @@ public class LoveThanksActivity extends BaseActivity implements IBaseView.InitUI
 		switch (v.getId()) {
 		case R.id.salon_search_img:
 			keyword = etSearch.getText().toString();
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			mAdapter.clear();
 			pageNo = 1;
 			if (isMineSalon)
@@ -323,6 +325,7 @@ public class LoveThanksActivity extends BaseActivity implements IBaseView.InitUI
 			 String city=data.getStringExtra("city");
 			 mLocalCity.setText(city);
 			 mAdapter.clear();
+			 mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			 pageNo = 1;
 			 keyword = "";
 			 mCityCode=DBUtils.getCodeByCityName(city);
