@@ -502,7 +502,7 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 				}
 			}
 			// 相机裁剪过来的数据
-			if (requestCode == GET_PHOTO_BY_CAMERA) {
+			if (requestCode == GET_PHOTO_BY_CAMERA && resultCode == RESULT_OK) {
 				/** 上传图片 **/
 				upload(mTempCameraFile);
 				Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(mTempCameraFile));
@@ -624,7 +624,7 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 			// The editor receives the real-name flag as set by the last successful getUser.
 			intent6.putExtra("user_arth_intent", this.isUserAuth);
 			// mCurrentUser is set only by a successful getUser and is null before that.
-			intent6.putExtra("currentIndus", mCurrentUser.getCurrentProfession());
+			intent6.putExtra("currentIndus", mCurrentUser == null ? null : mCurrentUser.getCurrentProfession());
 			intent6.putExtra("interestedindus", strInterestedIndus);
 			startActivityForResult(intent6, EDIT_BASE_MESSAGE);
 			break;
@@ -913,8 +913,8 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 						boolean assistantAuth = userInfo.isReferrer();
 						List<String> authList = new ArrayList<String>();
 						// 设置资产认证
-						if (reqList != null && !reqList.isEmpty()) {
-							for (int i = 0; i < reqList.size(); i++) {
+						if ((reqList != null && !reqList.isEmpty()) || userEducateAuth || userCarAuth || assistantAuth) {
+							for (int i = 0; reqList != null && i < reqList.size(); i++) {
 								RequirementsBean req = reqList.get(i);
 								req.getRequirementType();
 								String requirementId = req.getRequirementId();
