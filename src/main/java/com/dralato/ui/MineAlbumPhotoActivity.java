@@ -85,6 +85,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 
 	protected TextView tv;
 	protected int count;
+	private int mUploadOffset;
 
 	protected RelativeLayout relUploadMnage;
 	private PullToRefreshGridView photoGridView;
@@ -116,12 +117,23 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("temp_camera_file") != null) {
+			mTempCameraFile = new File(savedInstanceState.getString("temp_camera_file"));
+		}
 		// Registered here and unregistered in onDestroy, so events reach only a live screen.
 		EventBus.getDefault().register(this);
 		setTitleText(R.string.album);
 		showContentView(R.layout.activity_net_photo_list, this);
 		showRight(0);
 		initHandler();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTempCameraFile != null) {
+			outState.putString("temp_camera_file", mTempCameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -136,6 +148,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 			if (mSelectPath == null || mSelectPath.isEmpty()) {
 				return;
 			}
+			mUploadOffset = 0;
 			final ArrayList<File> fileList = new ArrayList<File>();
 			for (int i = 0; i < mSelectPath.size(); i++) {
 				File file = new File(mSelectPath.get(i));
@@ -401,6 +414,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 			final ArrayList<File> fileList1 = new ArrayList<File>();
 			// Resume from index -count of mSelectPath, e.g. count = -3 restarts at the fourth
 			// selected path; count comes from the last failure message.
+			mUploadOffset = -count;
 			for (int i = -count; i < mSelectPath.size(); i++) {
 				File file = new File(mSelectPath.get(i));
 				fileList1.add(file);
@@ -539,10 +553,10 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 						String path = dir + "/" + photoResult.getNewName();
 
 						if (mSelectPath != null && !mSelectPath.isEmpty()) {
-							// nowIndex counts from 1, so the matching selected path is nowIndex -
-							// 1; the copy lands in Pictures under the server's new name.
+							// nowIndex counts from 1 within the uploaded list, so the matching selected
+							// path is mUploadOffset + nowIndex - 1; the copy lands in Pictures under the server's new name.
 							FileUtils.copyFile(
-									mSelectPath.get(nowIndex - 1), path);
+									mSelectPath.get(mUploadOffset + nowIndex - 1), path);
 						}
 					} catch (Exception e) {
 					}
