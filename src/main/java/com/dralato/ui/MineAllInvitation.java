@@ -128,6 +128,7 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 			keyword = etSearch.getText().toString();
 			mCurrentPage = 1;
 			mInvites.clear();
+			mMineAllInvitationAdapter.notifyDataSetChanged();
 			LoadData(false);
 			break;
 		
@@ -265,6 +266,7 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 	public void onRefresh() {
 		mCurrentPage = 1;
 		mInvites.clear();
+		mMineAllInvitationAdapter.notifyDataSetChanged();
 		LoadData(false);
 	}
 
@@ -289,12 +291,15 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 			public void finishedCallback(RspStringEntity t) {
 				dismissLoadingDialog();
 				if (!responseFiter(t)) {
-					// The item is removed by object. If the list becomes empty, page 1 is loaded
-					// again, which can bring in rows from later pages.
+					// The item is removed by object. If the list becomes empty, or more pages
+					// remain on the server, page 1 is loaded again, which can bring in rows from
+					// later pages.
 					mInvites.remove(inviteBean);
 					mMineAllInvitationAdapter.notifyDataSetChanged();
-					if (mInvites.isEmpty()) {
+					if (mInvites.isEmpty() || mMaxSize > mInvites.size() + 1) {
 						mCurrentPage = 1;
+						mInvites.clear();
+						mMineAllInvitationAdapter.notifyDataSetChanged();
 						LoadData(false);
 					}
 				}
@@ -382,6 +387,7 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 		if (requestCode == MineAllInvitation.REFRESH) {
 			mCurrentPage = 1;
 			mInvites.clear();
+			mMineAllInvitationAdapter.notifyDataSetChanged();
 			LoadData(false);
 		}
 
@@ -393,6 +399,7 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 			mCurrentPage = 1;
 			keyword = etSearch.getText().toString();
 			mInvites.clear();
+			mMineAllInvitationAdapter.notifyDataSetChanged();
 			LoadData(false);
 		}
 		// Returns true for every editor action, so all of them are consumed here.
