@@ -191,6 +191,7 @@ public class MoreBeSureAppointActivity extends BaseActivity implements IBaseView
 							// is next. Page 3 checks 30 < 25, which is false, so this is the last
 							// page.
 							if (pageNo * pageSize < pageTotalSize) {
+								mListView.setPullLoadEnable(true);
 								pageNo++;
 								view_foot.setVisibility(View.GONE);
 								mListView.removeFooterView(view_foot);
