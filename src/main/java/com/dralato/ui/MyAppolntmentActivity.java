@@ -227,12 +227,14 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 				dismissLoadingDialog();
 				
 				if(!responseFiter(rsp)){
-					// Removes the row locally; the list reloads from page 1 only once the last row
-					// is gone.
+					// Removes the row locally; the list reloads from page 1 once the last row is
+					// gone, or while more rows remain on the server.
 					mInvites.remove(inviteBean);
 					mAdapter.notifyDataSetChanged();
-					if(mInvites.isEmpty()){
+					if(mInvites.isEmpty() || mMaxSize > mInvites.size() + 1){
 						mCurrentPage=1;
+						mInvites.clear();
+						mAdapter.notifyDataSetChanged();
 						loadData(false);
 					}
 				}
@@ -248,6 +250,7 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 			hideSoftInput();
 			keyword = etSearch.getText().toString();
 			mInvites.clear();
+			mAdapter.notifyDataSetChanged();
 			mCurrentPage=1;
 			loadData(false);
 			break;
@@ -313,6 +316,7 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 	@Override
 	public void onRefresh() {
 		mInvites.clear();
+		mAdapter.notifyDataSetChanged();
 		mCurrentPage=1;
 		loadData(false);
 	}
@@ -356,6 +360,7 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 			mCurrentPage=1;
 			keyword = etSearch.getText().toString();//搜索条件
 			mInvites.clear();
+			mAdapter.notifyDataSetChanged();
 			loadData(false);
 		}
 		// Returns true for every editor action, so the action is always consumed.
