@@ -44,6 +44,7 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 	 * getPermission.
 	 */
 	private String mPrivacy = "";	//权限描述
+	private String mPrivacyBeforeQuestion = "";
 	
 	//权限描述
 	private final String PRIVACY_ALL = "all";
@@ -115,8 +116,9 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 			break;
 		case R.id.answer_question_layout:
 			// The checkmark does not move here. It changes only if the answer screen returns
-			// result 2 and getPermission reloads. Any other result leaves mPrivacy at question, so
-			// a later commit sends that value.
+			// result 2 and getPermission reloads. Any other result restores the previous mPrivacy,
+			// so a later commit sends the choice still shown.
+			mPrivacyBeforeQuestion = mPrivacy;
 			mPrivacy = PRIVACY_QUESTION;
 			Intent intent = new Intent(mContext,AnswerQuestionActivity.class);
 			startActivityForResult(intent, REQUEST_ANSWERQUESTION);
@@ -235,6 +237,8 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 			if (resultCode == 2){
 				//重新获取权限设置
 				getPermission();
+			}else{
+				mPrivacy = mPrivacyBeforeQuestion;
 			}
 		}
 	};
