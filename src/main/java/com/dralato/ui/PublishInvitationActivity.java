@@ -252,17 +252,17 @@ public class PublishInvitationActivity extends BaseActivity implements
                             fileList.add(f);
                         }
                     }
+                    mImageIds.setLength(0);
                     for (i = 0; i < resultList.size(); i++) {
-                        // mEditTempList lines up by index with the server entries in resultList.
-                        // An entry whose URL contains that image's name keeps its server id. An
-                        // index past the end of mEditTempList throws, and the exception is
-                        // ignored, so new local files there are skipped.
+                        // An entry whose URL contains the name of a saved image keeps that
+                        // image's server id. New local files match none and are skipped.
                         try {
                             // 如果图片是网络加载的，记录其图片id
-                            if (resultList.get(i).contains(
-                                    mEditTempList.get(i).getImageName())) {
-                                mImageIds.append(mEditTempList.get(i)
-                                        .getImageId() + ";");
+                            for (SellerImageBean sib : mEditTempList) {
+                                if (resultList.get(i).contains(sib.getImageName())) {
+                                    mImageIds.append(sib.getImageId() + ";");
+                                    break;
+                                }
                             }
                         } catch (Exception e) {
 
@@ -814,8 +814,10 @@ public class PublishInvitationActivity extends BaseActivity implements
                 tvLeft.setText(R.string.place);
 
                 mPublishInvitaionBean.setSellerId(sellerid);
-                mPublishInvitationAdapter.setSelectPosition(-1);
-                mPublishInvitationAdapter.notifyDataSetChanged();
+                if (mPublishInvitationAdapter != null) {
+                    mPublishInvitationAdapter.setSelectPosition(-1);
+                    mPublishInvitationAdapter.notifyDataSetChanged();
+                }
                 mainScrollLayout.snapToScreen(3);
                 break;
             case R.id.publish_tabaddress_next_btn:
@@ -1121,13 +1123,15 @@ public class PublishInvitationActivity extends BaseActivity implements
                 // Edit mode keeps the ids of existing server pictures and uploads only the new
                 // files. The edit request then goes out from here or from uploadSuccess.
                 if (mEditBean != null) {
+                    mImageIds.setLength(0);
                     for (i = 0; i < resultList.size(); i++) {
                         try {
                             // 如果图片是网络加载的，记录其图片id
-                            if (resultList.get(i).contains(
-                                    mEditTempList.get(i).getImageName())) {
-                                mImageIds.append(mEditTempList.get(i)
-                                        .getImageId() + ";");
+                            for (SellerImageBean sib : mEditTempList) {
+                                if (resultList.get(i).contains(sib.getImageName())) {
+                                    mImageIds.append(sib.getImageId() + ";");
+                                    break;
+                                }
                             }
                         } catch (Exception e) {
 
@@ -1287,6 +1291,9 @@ public class PublishInvitationActivity extends BaseActivity implements
                 break;
             case R.id.begin_time_layout:
                 // The picker is built on first open and reused afterwards.
+                if (mDialogUtils == null) {
+                    break;
+                }
                 if (dlBeginTime == null) {
                     dlBeginTime = mDialogUtils.showChoiceTime(
                             PublishInvitationActivity.this,
@@ -1299,6 +1306,9 @@ public class PublishInvitationActivity extends BaseActivity implements
             case R.id.end_time_layout:
                 // The end picker takes startTime when it is first opened. Later changes to the
                 // start do not rebuild it.
+                if (mDialogUtils == null) {
+                    break;
+                }
                 if (dlEndTime == null) {
                     dlEndTime = mDialogUtils.showChoiceTime(
                             PublishInvitationActivity.this, BaseDialog.EDITDIALOG.END_TIME,
@@ -1324,6 +1334,8 @@ public class PublishInvitationActivity extends BaseActivity implements
                 tvEndDateTime.setText("");
                 tvBeginDate.setText("");
                 tvEndDate.setText("");
+                mPublishInvitaionBean.setStartTime(startTime);
+                mPublishInvitaionBean.setEndTime(endTime);
                 mainScrollLayout.snapToScreen(2);
                 break;
             case R.id.publish_times_next_btn:
@@ -1665,6 +1677,7 @@ public class PublishInvitationActivity extends BaseActivity implements
                         mSellerBeans, mContext, 0, null);
                 pia.setOnSellerItemSelecter(PublishInvitationActivity.this);
                 mSellerListview.setAdapter(pia);
+                mPublishInvitationAdapter = pia;
                 sellerid = sb.getSellerId();
                 mPublishInvitaionBean.setSeller(sb);
             }
@@ -1698,7 +1711,7 @@ public class PublishInvitationActivity extends BaseActivity implements
             }
         } else {
             /****************** 相机部分 *********************/
-            if (requestCode == 100) {
+            if (requestCode == 100 && resultCode == RESULT_OK) {
                 Intent intent = BaseSelectPictureUtil.getCropImageIntent(this,
                         Uri.fromFile(mTempCameraFile));
                 if (intent == null) {
@@ -1706,7 +1719,8 @@ public class PublishInvitationActivity extends BaseActivity implements
                 }
                 startActivityForResult(intent, GET_PHOTO_BY_CAMERA);
             }
-            if (requestCode == GET_PHOTO_BY_CAMERA && data != null) {
+            if (requestCode == GET_PHOTO_BY_CAMERA && data != null
+                    && MAX_PICTURE_SELECT > 0) {
                 Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(mTempCameraFile));
                 resultList.add("file://"
                         + mTempCameraFile.getAbsolutePath());
@@ -1943,7 +1957,7 @@ public class PublishInvitationActivity extends BaseActivity implements
     private int MAX_PICTURE_SELECT = 4;
     private ArrayList<String> resultList = new ArrayList<String>();
     /**
-     * Lines up by index with the server URLs added to resultList in initEditThemeType.
+     * The saved pictures whose server URLs initEditThemeType adds to resultList.
      */
     private List<SellerImageBean> mEditTempList = new ArrayList<SellerImageBean>();
 
@@ -1984,6 +1998,7 @@ public class PublishInvitationActivity extends BaseActivity implements
 
     @Override
     public void uploadFail(int count) {
+        mImageIds.setLength(0);
         dismissLoadingDialog();
         BaseToast.showCenterToast("上传失败", 0);
     }
@@ -2106,6 +2121,7 @@ public class PublishInvitationActivity extends BaseActivity implements
                     mSellerBeans, mContext, 0, null);
             pia.setOnSellerItemSelecter(PublishInvitationActivity.this);
             mSellerListview.setAdapter(pia);
+            mPublishInvitationAdapter = pia;
             sellerid = sb.getSellerId();
             mPublishInvitaionBean.setSeller(sb);
         }
@@ -2240,10 +2256,12 @@ public class PublishInvitationActivity extends BaseActivity implements
         // The times are checked only if the edit is confirmed while the time page is showing.
         if (mainScrollLayout.getCurScreen() == 1) {
             if (!StringUtils.laterThanCurrentTime(startTime, systemTime)) {
+                dismissLoadingDialog();
                 BaseToast.showCenterToast(R.string.start_time_error, 0);
                 return;
             }
             if (StringUtils.timeDifference(startTime, endTime) <= 0) {
+                dismissLoadingDialog();
                 BaseToast.showCenterToast(R.string.start_time_difference, 0);
                 return;
             }
