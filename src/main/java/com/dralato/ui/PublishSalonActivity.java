@@ -526,6 +526,22 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 		authenNextTxt = (TextView) findViewById(R.id.publish_require_next_txt);
 		authenNextTxt.setOnClickListener(this);
 
+		llAddPicture = (LinearLayout) findViewById(R.id.add_picture_layout);
+		ivPicture1 = (ImageView) findViewById(R.id.publish_picture_1);
+		ivPicture2 = (ImageView) findViewById(R.id.publish_picture_2);
+		ivPicture3 = (ImageView) findViewById(R.id.publish_picture_3);
+		ivPicture4 = (ImageView) findViewById(R.id.publish_picture_4);
+		listPictures = new ArrayList<ImageView>();
+		listPictures.add(ivPicture1);
+		listPictures.add(ivPicture2);
+		listPictures.add(ivPicture3);
+		listPictures.add(ivPicture4);
+		llAddPicture.setOnClickListener(this);
+		ivPicture1.setOnClickListener(this);
+		ivPicture2.setOnClickListener(this);
+		ivPicture3.setOnClickListener(this);
+		ivPicture4.setOnClickListener(this);
+
 		if (mEditBean != null) {
 			initEditRequire();
 		}
@@ -573,8 +589,8 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 		if (!mSpeaker) {
 			llBidTime.setVisibility(View.GONE);
 		} 
-		// AllowBidding is set true here whatever mSpeaker is. publishInvitation overwrites it from
-		// mSpeaker before sending.
+		// AllowBidding is set true here whatever mSpeaker is. publishInvitation and editInviteInfo
+		// overwrite it from mSpeaker before sending.
 		mPublishInvitaionBean.setAllowBidding(true);
 		TextView endTimeTip = (TextView) findViewById(R.id.endtime_tip);
 		endTimeTip.setTextColor(getResources().getColor(R.color.gray_c3c3c3));
@@ -1185,6 +1201,9 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 			// Each time dialog is built on first use and cached. The begin dialog keeps the
 			// systemTime, and the end and bid dialogs keep the startTime, that they had at their
 			// first opening.
+			if (mDialogUtils == null) {
+				break;
+			}
 			if (dlBeginTime == null) {
 				dlBeginTime = mDialogUtils.showChoiceTime(this, BaseDialog.EDITDIALOG.BEGIN_TIME, systemTime, 12);
 			}
@@ -1201,6 +1220,9 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 			}
 			break;
 		case R.id.bid_time_layout:
+			if (mDialogUtils == null) {
+				break;
+			}
 			if (dlBidTime == null) {
 				dlBidTime = mDialogUtils.showChoiceTime(this, BaseDialog.EDITDIALOG.BID_END_TIME, startTime, -6);
 			}
@@ -1434,6 +1456,8 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 		// demand is written straight to the field. Every submit path calls this first, so the
 		// latest selections are always sent.
 		mPublishInvitaionBean.demand = deman.toString();
+		// Image IDs are collected afresh for each submit.
+		mImageIds.setLength(0);
 		YYLog.d("dev", mPublishInvitaionBean.demand);
 	}
 	
@@ -1619,7 +1643,7 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 			} else {
 				BaseToast.showCenterToast(R.string.select_pic_error, Toast.LENGTH_SHORT);
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 			Intent intent = BaseSelectPictureUtil.getCropImageIntent(this,
 					Uri.fromFile(mTempCameraFile));
 			if (intent == null) {
@@ -1629,7 +1653,7 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 		}
 		// This is checked apart from the chain above because the crop result comes back under its
 		// own request code. A null data intent, such as a cancelled crop, adds nothing.
-		if (requestCode == GET_PHOTO_BY_CAMERA && data != null) {
+		if (requestCode == GET_PHOTO_BY_CAMERA && data != null && MAX_PICTURE_SELECT > 0) {
 			Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(mTempCameraFile));
 			resultList.add("file://" + mTempCameraFile.getAbsolutePath());
 			// A cropped camera photo takes the next free slot, the same way a gallery pick does,
@@ -1829,7 +1853,8 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 	}
 	
 	/**
-	 * mDialogUtils is created only once this request finishes, and the begin, end and bid dialogs
+	 * Unless initEditTime has stored times, mDialogUtils is created only once this request
+	 * finishes, and the begin, end and bid dialogs
 	 * are built from it. The server time is used when present. An error or an empty result falls
 	 * back to the device clock in yyyy-MM-dd HH:mm:ss.
 	 */
@@ -1948,17 +1973,18 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 			Calendar cal2 = new GregorianCalendar();
 			cal2.setTime(dateEndtime);
 			
-			// Going back 1 hour before getDefaultStartTime adds 12 means the shown start becomes
-			// the stored start + 11 h. For example, a stored 10:00 shows as 21:00, with the bid
-			// deadline at 15:00. The 3-minute end it computes is then replaced from the stored end
+			// Going back 12 hours before getDefaultStartTime adds 12 means the shown start is
+			// the stored start. For example, a stored 10:00 shows as 10:00, with the bid
+			// deadline at 4:00. The 3-minute end it computes is then replaced from the stored end
 			// below.
-			cal1.add(Calendar.HOUR_OF_DAY, -1);
+			cal1.add(Calendar.HOUR_OF_DAY, -12);
 			
 			getDefaultStartTime(cal1);
 			
 			// The recomputed start stands in for the server time in edit mode. The begin-time
 			// dialog and the screen-0 checks then measure against it.
 			systemTime=startTime;
+			mDialogUtils = new DialogUtils(mContext, systemTime);
 			endTime = mEditBean.getEndTime();
 			int hour = cal2.get(Calendar.HOUR_OF_DAY);// 小时
 			int minute = cal2.get(Calendar.MINUTE);// 分
@@ -2101,16 +2127,24 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 		// 开始时间须晚于系统时间，结束时间须晚于开始时间
 		if (mainScrollLayout.getCurScreen() == 1) {
 			if (!StringUtils.laterThanCurrentTime(startTime, systemTime)) {
+				dismissLoadingDialog();
 				BaseToast.showCenterToast(R.string.start_time_error, Toast.LENGTH_SHORT);
 				return;
 			}
 			if (StringUtils.timeDifference(startTime, endTime) <= 0) {
+				dismissLoadingDialog();
 				BaseToast.showCenterToast(R.string.bid_time_early_as_startime, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
 		mPublishInvitaionBean.setStartTime(startTime);
-		mPublishInvitaionBean.setBidEndTime(bidTime);
+		if (mSpeaker) {
+			mPublishInvitaionBean.setBidEndTime(bidTime);
+			mPublishInvitaionBean.setAllowBidding(true);
+		} else {
+			mPublishInvitaionBean.setBidEndTime("");
+			mPublishInvitaionBean.setAllowBidding(false);
+		}
 		mPublishInvitaionBean.setEndTime(endTime);
 		mPublishInvitaionBean.setSellerId(sellerid);
 		mPublishInvitaionBean.setPattern(pattern);
