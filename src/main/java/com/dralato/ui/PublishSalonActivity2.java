@@ -323,7 +323,8 @@ public class PublishSalonActivity2 extends BaseActivity implements InitUI,
 				parent.collapseGroup(i);
 			}
 		}
-		// The clicked venue becomes the publish target even when the click collapsed it.
+		// The clicked venue is kept even when the click collapsed it; the salon is published at
+		// the venue of the picked slot.
 		sellerId = mSellerBeans.get(groupPosition).getSellerId();
 
 		return true;
@@ -482,6 +483,7 @@ public class PublishSalonActivity2 extends BaseActivity implements InitUI,
 				// page arrives; false appends to it.
 				if (isNeedClearDate) {
 					mSellerBeans.clear();
+					mExpandableAdapter.notifyDataSetChanged();
 				}
 				dismissLoadingDialog();
 				mExpandableListView.onRefreshComplete();
@@ -545,7 +547,7 @@ public class PublishSalonActivity2 extends BaseActivity implements InitUI,
 					String userId = SharedPreferenceUtils
 							.getValueByKey(mContext, "currentuserid");
 					entity =  new BizInviteSession(mContext).publishSalonInvite(
-							mTimeSort, sellerId, date, userId,systemTime,invitePassword);
+							mTimeSort, checkSellerId, checkDate, userId,systemTime,invitePassword);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -573,7 +575,7 @@ public class PublishSalonActivity2 extends BaseActivity implements InitUI,
 
 	}
 
-	private String sellerId;// 发布的会场地点id
+	private String sellerId;// 点开的会场地点id
 	private String date;
 	private String mTimeSort;
 	private Double latitude;
@@ -655,8 +657,9 @@ public class PublishSalonActivity2 extends BaseActivity implements InitUI,
 
 		SlideSwitch sSwitch = (SlideSwitch) view
 				.findViewById(R.id.slideSwitch1);
-		// The switch starts on, matching the initial isNeedPwd, and the password row is shown.
+		// The switch starts on, with isNeedPwd set to match, and the password row is shown.
 		sSwitch.setStatus(true);
+		isNeedPwd = true;
 		sSwitch.setOnSwitchChangedListener(this);
 		llPwd = (LinearLayout) view.findViewById(R.id.pwd_layout);
 		llPwd.setVisibility(View.VISIBLE);
