@@ -201,7 +201,7 @@ public class ReplyDetailActivity extends BaseActivity implements IBaseView.InitU
 		// always hang off the top comment.
 		mParentId = (String) replyMessage.getId();
 		User user = replyMessage.getFromUser();
-		String userId = user.getUserId();
+		String userId = user != null ? user.getUserId() : null;
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
