@@ -266,9 +266,10 @@ public class ReplyListActivity extends BaseActivity implements IBaseView.InitUI,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonError:
-			// The retry requests mCuurentPage, which is the last page the server reported.
+			// The retry requests the page after the last one the server reported, or
+			// mCuurentPage itself when nothing has been loaded yet.
 			getInviteMessageList(mInviteId, YYTools.AddCommentType.INVITE.getType(),
-					mPageSize, mCuurentPage, "desc");
+					mPageSize, list.isEmpty() ? mCuurentPage : mCuurentPage + 1, "desc");
 			break;
 
 		default:
