@@ -549,6 +549,8 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 			}else{
 				linSpeakInfo.setVisibility(View.GONE);
 			}
+		}else if (user == null){
+			linSpeakInfo.setVisibility(View.GONE);
 		}else{
 			String userId = user.getUserId();
 			String nowUserId = oldUser.getUserId();
@@ -744,6 +746,8 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 		// known and both times parse, only while that time is before the start time.
 		if(ib.isAllowBidding()){
 			relCountDownTime.setVisibility(View.VISIBLE);
+			mHandler.removeMessages(REFRESH_COUNTDOWN_TIME);
+			mHandler.sendEmptyMessage(REFRESH_COUNTDOWN_TIME);
 			if (!TextUtils.isEmpty(mSystemTime))
 			{
 				String startTime = mCurrentIb.getStartTime();
