@@ -157,8 +157,8 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Vi
 
     /**
      * Runs both queries off the UI thread and rebuilds both lists in the callback. If the user
-     * query throws, the invite query is skipped too. The fields then keep the results and totals
-     * of the previous search, or the initial empty lists.
+     * query throws, the invite query is skipped too. Any failure clears both result lists and
+     * totals.
      */
     private void search() {
         AsynTaskExcutor.executeTask(new AsynTaskExcutor.AsynTaskRunnable<String>() {
@@ -178,6 +178,10 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Vi
                     msgTotalSize = rsi.getResult().getPageModel().getTotalSize();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    userResults = new ArrayList<>();
+                    contactTotalSize = 0;
+                    msgResults = new ArrayList<>();
+                    msgTotalSize = 0;
                 }
                 return null;
             }
@@ -197,6 +201,7 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Vi
                     // The footer doubles as a "more messages" row. onItemClick treats any position
                     // past the message list as a tap on it.
                     foot_view.setVisibility(View.VISIBLE);
+                    mMsgListView.removeFooterView(foot_view);
                     mMsgListView.addFooterView(foot_view);
                 } else {
                     foot_view.setVisibility(View.GONE);
@@ -372,6 +377,8 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Vi
             latitude = locationBean.getLatitude();
             longitude = locationBean.getLongtitude();
             search();
+        } else {
+            dismissLoadingDialog();
         }
     }
 
