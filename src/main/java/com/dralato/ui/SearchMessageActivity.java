@@ -103,6 +103,7 @@ public class SearchMessageActivity extends BaseActivity implements IBaseView.Ini
 			// A new search clears the list and restarts at page 1 with the current box text, so
 			// old pages are not mixed with new ones.
 			mSearchMessageAdapter.removeAll();
+			mResultListview.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			searchString = etSearch.getText().toString();
             showLoadingDialog(R.string.loading);  
@@ -272,6 +273,7 @@ public class SearchMessageActivity extends BaseActivity implements IBaseView.Ini
 		// action reaches the default handling.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH){
 			mSearchMessageAdapter.removeAll();
+			mResultListview.setMode(PullToRefreshBase.Mode.BOTH);
             currentPage = 1;
             searchString = etSearch.getText().toString();
             showLoadingDialog(R.string.loading);  
