@@ -150,7 +150,7 @@ public class SeeSomeOneActivity extends BaseActivity implements IBaseView.InitUI
 	}
 	
 	/**
-	 * NORMAL (first load or retry) and LOADMORE append results; SEARCH replaces the adapter. Stale
+	 * NORMAL (first load or later-page retry) and LOADMORE append results; SEARCH replaces the adapter. Stale
 	 * error and empty views are hidden before each request.
 	 */
 	private void getMightWantToSee(final int type){
@@ -178,7 +178,7 @@ public class SeeSomeOneActivity extends BaseActivity implements IBaseView.InitUI
 				}else{
 					mListView.stopLoadMore();
 				}
-				// A failed response shows the error view, whose button retries with NORMAL.
+				// A failed response shows the error view, whose button retries with SEARCH on page 1, else NORMAL.
 				if (responseFiter(t))  {
 					emptyLayout.showError();
 					return;
@@ -238,7 +238,7 @@ public class SeeSomeOneActivity extends BaseActivity implements IBaseView.InitUI
 			getMightWantToSee(SEARCH);
 			break;
 		case R.id.buttonError:
-			getMightWantToSee(NORMAL);
+			getMightWantToSee(pageNo == 1 ? SEARCH : NORMAL);
 		default:
 			break;
 		}
