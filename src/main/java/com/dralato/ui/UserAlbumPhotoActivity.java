@@ -55,6 +55,8 @@ public class UserAlbumPhotoActivity extends BaseActivity implements IBaseView.In
 
     private final int mPageSize = 50;
 
+    private int mRequestPage = 1;
+
     private int mTotalPage;
 
     private List<PhotoBean> photoList = new ArrayList<PhotoBean>();
@@ -97,6 +99,7 @@ public class UserAlbumPhotoActivity extends BaseActivity implements IBaseView.In
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // 重新加载
+                photoGridView.setMode(PullToRefreshBase.Mode.BOTH);
                 photoList.clear();
                 mAdpater.notifyDataSetChanged();
                 getUserPhotos(mUserId, mPageSize, 1);
@@ -132,6 +135,7 @@ public class UserAlbumPhotoActivity extends BaseActivity implements IBaseView.In
      * loading dialog and the refresh spinner are cleared on every result, failures included.
      */
     private void getUserPhotos(final String userId, final int pageSize, final int pageNo) {
+        mRequestPage = pageNo;
         showLoadingDialog(R.string.toast_get_album_photo_list);
         AsynTaskExcutor.executeTask(new AsynTaskExcutor.AsynTaskRunnable<RspGetUserPhotos>() {
 
@@ -230,8 +234,8 @@ public class UserAlbumPhotoActivity extends BaseActivity implements IBaseView.In
 
     @Override
     public void callRetry() {
-        // Retries the current page number and appends the result to the photos already loaded.
-        getUserPhotos(mUserId, mPageSize, mCurrentPage);
+        // Retries the last requested page number and appends the result to the photos already loaded.
+        getUserPhotos(mUserId, mPageSize, mRequestPage);
         
     }
     
