@@ -49,6 +49,10 @@ public class UserCommentListActivity extends BaseActivity implements IBaseView.I
 	private int mCurrentPage = 1;
 	private final int mPageSize = 10;
 	private int mTotalPage;
+	/**
+	 * The page whose request last returned no result, requested again by the error button.
+	 */
+	private int mFailedPage = 1;
 	protected int mKaaCount = 0;
 	protected int mInviteCount = 0;
 	protected int mFailsCount = 0;
@@ -239,7 +243,8 @@ public class UserCommentListActivity extends BaseActivity implements IBaseView.I
 				} else {
 					relEvaluate.setVisibility(View.GONE);
 					// A null result shows the error view. Its button calls onClick, which retries
-					// the current page.
+					// the page that failed.
+					mFailedPage = pageNo;
 					emptyLayout.showError();
 				}
 			}
@@ -284,12 +289,12 @@ public class UserCommentListActivity extends BaseActivity implements IBaseView.I
 	}
 
 	/**
-	 * Only the error button uses this listener, so a click reloads the current page.
+	 * Only the error button uses this listener, so a click reloads the page that failed.
 	 */
 	@Override
 	public void onClick(View v) {
 		// 重新加载评论
 		getComment(mUserId, YYTools.GetReplyType.USER.getType(), mPageSize,
-				mCurrentPage, "desc");
+				mFailedPage, "desc");
 	}
 }
