@@ -678,7 +678,7 @@ public class UserEditBaseMessage extends BaseActivity implements
 			}
 		} else {
 			// 拍照返回，旋转后进入裁剪
-			if (requestCode == 100) {
+			if (requestCode == 100 && resultCode == RESULT_OK) {
 				showLoadingDialog();
 				BitmapRotateJob job = new BitmapRotateJob(mTempCameraFile,
 						new BitmapRotateJob.BitmapRotateCallBack() {
@@ -883,6 +883,8 @@ public class UserEditBaseMessage extends BaseActivity implements
 
 	@Override
 	public void uploadFail(int count) {
+		dismissLoadingDialog();
+		BaseToast.showCenterToast("上传失败", 0);
 	}
 
 	@Override
