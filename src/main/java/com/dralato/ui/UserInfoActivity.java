@@ -824,8 +824,9 @@ public class UserInfoActivity extends BaseActivity implements IBaseView.InitUI,
 								boolean userEducateAuth = userInfo.isRealEducation();
 								boolean userCarAuth = userInfo.isRealCar();
 								boolean assistantAuth = userInfo.isReferrer();
-								if (reqList != null && !reqList.isEmpty()) {
-									for (int i = 0; i < reqList.size(); i++) {
+								if ((reqList != null && !reqList.isEmpty()) || userInfo.isRealName()
+										|| userEducateAuth || userCarAuth || assistantAuth) {
+									for (int i = 0; reqList != null && i < reqList.size(); i++) {
 										RequirementsBean req = reqList.get(i);
 										String reqType = req.getRequirementType();
 										String requirementId = req.getRequirementId();
@@ -896,8 +897,8 @@ public class UserInfoActivity extends BaseActivity implements IBaseView.InitUI,
 									}
 
 								} else {
-									// With no requirements, no tags and no badges change, even
-									// when the real-name or education flag is set.
+									// With no requirements and no auth flag set, no tags and no
+									// badges change.
 									tagview.setVisibility(View.GONE);
 									tvNoAuth.setVisibility(View.VISIBLE);
 								}
