@@ -257,7 +257,7 @@ public class UserSalonCommentListActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View arg0) {
-		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), 10, mCurrentPage,
-				"desc");
+		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), 10,
+				list.isEmpty() ? mCurrentPage : mCurrentPage + 1, "desc");
 	}
 }
