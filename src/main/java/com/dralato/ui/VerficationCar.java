@@ -168,8 +168,8 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 			// opens.
 			hideInput(mContext, etIdCard);
 			hideInput(mContext, etName);
-			// imgType records which slot the picked picture fills. onActivityResult and a
-			// single-file upload both read it.
+			// imgType records which slot the picked picture fills. onActivityResult and the
+			// camera's temporary file both follow it.
 			imgType = IMG_POSITIVE;
 			// dismisPopWindow() nulls popMenu, so null here means the window must be built again.
 			// A window still held is dismissed first, then shown again.
@@ -211,6 +211,7 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 						if (FileUtils.checkUploadPicture(mPositiveFile)) {
 							list.add(mPositiveFile);
 						} else {
+							dismissLoadingDialog();
 							return;
 						}
 					}
@@ -218,6 +219,7 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 						if (FileUtils.checkUploadPicture(mBackFile)) {
 							list.add(mBackFile);
 						} else {
+							dismissLoadingDialog();
 							return;
 						}
 					}
@@ -232,6 +234,7 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 		case R.id.pop_open_photograph:// 打开相机
 			HideBackground();
 			dismisPopWindow();
+			mTempCameraFile = new File(PHOTO_DIR.getAbsolutePath() + (imgType == IMG_BACK ? "tempback.jpg" : "temp.jpg"));
 			BaseSelectPictureUtil.showCameraAction(VerficationCar.this, mTempCameraFile);
 			break;
 		case R.id.pop_open_picture:// 打开相册
@@ -474,12 +477,12 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 				mPhotoNegativeId = result.getId();
 			}
 		}
-		// With one upload, the slot is taken from imgType, the last image slot tapped.
+		// With one upload, the slot is the one whose file was chosen.
 		if (totalUploadCount == 1) {
-			if (imgType == IMG_POSITIVE) {
+			if (mPositiveFile != null) {
 				mPhotoFrontId = result.getId();
 			}
-			if (imgType == IMG_BACK) {
+			if (mBackFile != null) {
 				mPhotoNegativeId = result.getId();
 			}
 		}
@@ -493,7 +496,8 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 
 	@Override
 	public void uploadFail(int totalUploadCount) {
-
+		dismissLoadingDialog();
+		BaseToast.showCenterToast("上传失败", 0);
 	}
 
 	private void saveRealCarAuthentication() {
