@@ -479,5 +479,7 @@ public class VerficationDegrees extends BaseActivity implements IBaseView.InitUI
 
     @Override
     public void uploadFail(int currentNum) {
+        dismissLoadingDialog();
+        BaseToast.showCenterToast("上传失败", Toast.LENGTH_SHORT);
     }
 }
