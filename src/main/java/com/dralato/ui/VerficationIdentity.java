@@ -671,7 +671,7 @@ public class VerficationIdentity extends BaseActivity implements IBaseView.InitU
 	}
 
 	/**
-	 * The birthday text is converted from the pattern "yyyy年MM月dd日" to "yyyy-MM-dd HH:mm:ss", and
+	 * The birthday text is converted from the pattern "yyyy年MM月dd日" or "yyyy-MM-dd" to "yyyy-MM-dd HH:mm:ss", and
 	 * the sex text to its English form, before sending. Empty ids are sent as they are.
 	 */
 	private void saveRealNameAuthentication() {
@@ -682,7 +682,8 @@ public class VerficationIdentity extends BaseActivity implements IBaseView.InitU
 			public RspStringEntity run() {
 				String sex = YYTools.getEnglishGender(strSex);
 				String birthday = YYTools.getDateFormat(strBirthday,
-						"yyyy年MM月dd日", "yyyy-MM-dd HH:mm:ss");
+						strBirthday.contains("年") ? "yyyy年MM月dd日" : "yyyy-MM-dd",
+						"yyyy-MM-dd HH:mm:ss");
 				RspStringEntity rspEntity = mRequirementServiceSession
 						.saveRealNameAuthentication(mUserId, strName, strIdCard,
 								mPhotoFrontId, mPhotoNegativeId, "", birthday,
