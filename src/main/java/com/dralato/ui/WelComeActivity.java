@@ -230,7 +230,6 @@ public class WelComeActivity extends BaseActivity {
 						public void onCancle() {
 							updateTo();
 							mobileDialog.dismiss();
-							finish();
 						}
 					});
 			if (mobileDialog != null) {
