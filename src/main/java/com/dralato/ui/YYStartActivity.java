@@ -223,10 +223,11 @@ public class YYStartActivity extends BaseActivity implements IBaseView.InitUI,
 		switch (v.getId()) {
 		case R.id.start_btn_action:
 			// 首次加载失败时没有适配器，只能重新加载
-			loadData(mAdapter != null);
+			loadData(mAdapter != null && pageNo > 1);
 			break;
 		case R.id.mine_invitation_search_img:
 			// A new search always starts again from the first page.
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			pageNo = 1;
 			hideSoftInput();
 			strSearch = etSearch.getText().toString();
@@ -272,6 +273,7 @@ public class YYStartActivity extends BaseActivity implements IBaseView.InitUI,
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// 搜索功能
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			pageNo = 1;
 			strSearch = etSearch.getText().toString();
 			loadData(false);
