@@ -427,7 +427,9 @@ public class BaseActivity extends BaseVarActivity implements IBaseView {
 	}
 
 	public void hideSoftInput() {
-		mInput.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		View focus = getCurrentFocus();
+		View target = focus != null ? focus : getWindow().getDecorView();
+		mInput.hideSoftInputFromWindow(target.getWindowToken(), 0);
 	}
 
 	@Override
