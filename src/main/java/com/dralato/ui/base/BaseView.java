@@ -100,7 +100,7 @@ public class BaseView extends LinearLayout implements IBaseView {
 
 	@Override
 	public void showSubTechErrorView() {
-		if (!mBaseViewSubTechError.isShown()) {
+		if (mBaseViewSubTechError.getParent() != null) {
 			mBaseViewSubTechError.inflate();
 		}
 		showRight(GONE);
@@ -116,7 +116,7 @@ public class BaseView extends LinearLayout implements IBaseView {
 	public void showContentView(InitUI init) {
 		// initUi runs right after inflation, so the content views can be found inside it. A null
 		// init is skipped.
-		if (!mBaseViewSubContent.isShown()) {
+		if (mBaseViewSubContent.getParent() != null) {
 			mBaseViewSubContent.inflate();
 			if (init != null) {
 				init.initUi();
@@ -126,7 +126,7 @@ public class BaseView extends LinearLayout implements IBaseView {
 
 	@Override
 	public void showContentView(int resId, InitUI init) {
-		if (!mBaseViewSubContent.isShown()) {
+		if (mBaseViewSubContent.getParent() != null) {
 			// The layout resource is set just before inflating, so the resId given here is the one
 			// used.
 			addContentView(resId);
