@@ -1475,6 +1475,7 @@ public class BaseDialog {
     	
     	Calendar cal = Calendar.getInstance();
     	
+    	cal.set(Calendar.DAY_OF_MONTH, 1);
     	cal.set(Calendar.YEAR, Integer.parseInt(year));
     	
     	// The wheel month is 1-based and Calendar months are 0-based. "2" becomes Calendar month
@@ -2018,6 +2019,7 @@ public class BaseDialog {
 		} else {
 			month_1 = month + 1;
 		}
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
     	cal.set(Calendar.MONTH, month_1);
     	int dateOfMonth = cal.getActualMaximum(Calendar.DATE);
