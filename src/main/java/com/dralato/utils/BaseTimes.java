@@ -122,9 +122,10 @@ public class BaseTimes {
 	public static String getChatDiffTime(long dateStringMillions) {
 		Date nowdate = new Date(System.currentTimeMillis());
 		Date afterDate = new Date(dateStringMillions);
-		// getDate() is the day of the month, so only that number is compared. The 1st against the
-		// 31st gives -30, which falls to the full date format.
-		int day_diff = nowdate.getDate() - afterDate.getDate();
+		// getDate() is the day of the month, so that number is compared only within the same year
+		// and month. Any other pair falls to the full date format.
+		int day_diff = (nowdate.getYear() == afterDate.getYear() && nowdate.getMonth() == afterDate.getMonth())
+				? nowdate.getDate() - afterDate.getDate() : -1;
 
 		if (day_diff == 0) {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
@@ -400,7 +401,10 @@ public class BaseTimes {
 	 */
 	public static String parseDateString(String sDate) {
 		String time = "";
-		time = MessageFormat.format("{0,date,yyyy-MM-dd-HH-mm:ss:ms}", sDate);
+		Date d = toDate(sDate);
+		if (d != null) {
+			time = MessageFormat.format("{0,date,yyyy-MM-dd-HH-mm:ss:ms}", d);
+		}
 		return time;
 	}
 	/**
