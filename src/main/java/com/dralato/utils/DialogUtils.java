@@ -260,6 +260,7 @@ public class DialogUtils {
                 month = month + 1;
             }
 
+            cal.set(Calendar.DATE, 1);
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
 
