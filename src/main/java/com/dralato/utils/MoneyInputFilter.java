@@ -14,7 +14,8 @@ public class MoneyInputFilter implements InputFilter {
             return null;
         }
         String dValue = dest.toString();
-        String[] splitArray = (dValue + source.toString()).split("\\.");
+        String[] splitArray = (dValue.substring(0, dstart) + source.subSequence(start, end)
+                + dValue.substring(dend)).split("\\.");
         if (splitArray.length > 1) {
             String dotValue = splitArray[1];
             // Two decimals are allowed, and diff is the excess. For example, dest "1.2" plus "34"
