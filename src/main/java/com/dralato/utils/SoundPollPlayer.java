@@ -28,10 +28,24 @@ public class SoundPollPlayer {
     }
 
     private void getSoundInstance(Context mContext) {
-        soundPoll = new SoundPool(3, 3, 100);
-        soundPoolMap = new HashMap<Integer, Integer>();
-        soundPoolMap.put(1, soundPoll.load("/system/media/audio/ui/KeypressStandard.ogg", 1));
-        resourceId = soundPoll.load("/system/media/audio/ui/KeypressStandard.ogg", 1);
+        if (soundPoll == null || soundPoolMap == null) {
+            if (soundPoll != null) {
+                soundPoll.release();
+            }
+            soundPoll = new SoundPool(3, 3, 100);
+            soundPoll.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (status == 0 && sampleId == resourceId) {
+                        soundPool.play(sampleId, 1, 1, 1, 0, 1f);
+                    }
+                }
+            });
+            soundPoolMap = new HashMap<Integer, Integer>();
+            soundPoolMap.put(1, soundPoll.load("/system/media/audio/ui/KeypressStandard.ogg", 1));
+            resourceId = soundPoll.load("/system/media/audio/ui/KeypressStandard.ogg", 1);
+            return;
+        }
         soundPoll.play(resourceId, 1, 1, 1, 0, 1f);
     }
 
@@ -41,8 +55,8 @@ public class SoundPollPlayer {
     }
 
     public void play(Context mContext) {
-        // Each call replaces the static pool with a new one, then loads and plays the system
-        // keypress sound.
+        // The first call replaces the static pool with a new one and loads the system keypress
+        // sound, which plays once loaded; later calls reuse that pool and play it directly.
         getSoundInstance(mContext);
     }
 
