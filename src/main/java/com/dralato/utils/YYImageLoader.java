@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -210,7 +211,7 @@ public class YYImageLoader {
 	 */
 	private static String getDisplayHeader(String uri) {
 		if (!TextUtils.isEmpty(uri)) {
-			if (uri.startsWith(HTTP) || uri.startsWith(FILE)) {
+			if (uri.startsWith(HTTP) || uri.startsWith(FILE) || ImageDownloader.Scheme.ofUri(uri) != ImageDownloader.Scheme.UNKNOWN) {
 				return uri;
 			} else {
 				return FILE + uri;
