@@ -324,6 +324,10 @@ public class InvitDialog extends Dialog {
 				BaseToast.showCenterToast("获取图片异常",Toast.LENGTH_SHORT);
 				break;
 			}
+			if(resultCode!=Activity.RESULT_OK){
+				requestResult=false;
+				break;
+			}
 
 			if(cropType == CropType.NONE){
 				//不裁剪
@@ -354,9 +358,17 @@ public class InvitDialog extends Dialog {
 		
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = mActivity.managedQuery(uri, projection, null, null, null);
+		if(cursor==null){
+			return temUri;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if(!cursor.moveToFirst()){
+			return temUri;
+		}
 		String path = cursor.getString(column_index);
+		if(path==null){
+			return temUri;
+		}
 		temUri = Uri.parse(path);
 
 		return temUri;
