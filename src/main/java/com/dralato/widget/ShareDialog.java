@@ -223,7 +223,8 @@ public class ShareDialog extends Dialog {
 	 * 处理返回信息
 	 */
 	public boolean onActivityForResult(int requestCode, int resultCode, Intent intent) {
-		// False tells the caller the request code was not handled here or the crop was cancelled.
+		// False tells the caller the request code was not handled here or the crop or photo was
+		// cancelled.
 		boolean result = true;
 		switch (requestCode) {
 			case REQUEST_PHOTOS_PICKED:
@@ -251,6 +252,10 @@ public class ShareDialog extends Dialog {
 				break;
 				
 			case REQUEST_TAKE_CAMERA:		
+				if (resultCode != Activity.RESULT_OK) {
+					result = false;
+					break;
+				}
 				if (mInPhotoUri != null) {
 					//不裁切时拍照处理
 					if(cropType==CropType.NONE){
@@ -290,10 +295,15 @@ public class ShareDialog extends Dialog {
 		@SuppressWarnings("deprecation")
 		Cursor cursor = mActivity.managedQuery(uri, projection, null, null,
 				null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst())
+			return null;
 		String path = cursor.getString(column_index);
+		if (path == null)
+			return null;
 		return Uri.parse(path);
 
 	}
