@@ -227,11 +227,11 @@ public class SlidingButton extends CheckBox {
 
         Log.d(TAG, "现在的X位置：" + mBtnPos);
 
-        if (mBtnPos < mBtnOffPos) {
-          mBtnPos = mBtnOffPos;
-        }
-        if (mBtnPos > mBtnOnPos) {
+        if (mBtnPos < mBtnOnPos) {
           mBtnPos = mBtnOnPos;
+        }
+        if (mBtnPos > mBtnOffPos) {
+          mBtnPos = mBtnOffPos;
         }
 
         startAnimation();
@@ -243,9 +243,9 @@ public class SlidingButton extends CheckBox {
 
           // Snaps to whichever end is nearer the midpoint, 50 in the example above.
           if (mBtnPos < mBtnOffPos + (mBtnOnPos - mBtnOffPos) / 2) {
-            mBtnPos = mBtnOffPos;
-          } else {
             mBtnPos = mBtnOnPos;
+          } else {
+            mBtnPos = mBtnOffPos;
           }
 
           startAnimation();
