@@ -116,6 +116,7 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		mAdapter = adapter;
+		mCurrentItem = Math.max(0, Math.min(mCurrentItem, getItemsCount() - 1));
 		mScrollingOffset = 0;
 		requestLayout();
 		invalidate();
