@@ -235,6 +235,7 @@ public class CaptureActivity extends BaseActivity {
 					mCropRect.width(), mCropRect.height());
 			// An empty result leaves preview running, and the next frame is tried.
 			if (!TextUtils.isEmpty(result)) {
+				boolean signStarted = false;
 				try {
 
 					// Callbacks are cleared first so no further frames reach the decoder.
@@ -292,6 +293,7 @@ public class CaptureActivity extends BaseActivity {
 									currentSalonStraingTimeInMillis, validTime)) {
 
 								salonInviteSellerSign(mBarCodes[0]);
+								signStarted = true;
 							}
 						} catch (Exception e) {
 							BaseToast.showCenterToast("数据错误,请退出重试",
@@ -345,6 +347,7 @@ public class CaptureActivity extends BaseActivity {
 
 								if (isValidSalonSign(beginMili, validTime)) {
 									salonInviteEndSign(rspSellerId, mInviteId);
+									signStarted = true;
 								}
 							} else {
 								BaseToast
@@ -364,8 +367,11 @@ public class CaptureActivity extends BaseActivity {
 				} finally {
 
 					// Runs on every path out of the try, including the early returns. Any decoded
-					// result therefore closes the screen.
-					finish();
+					// result therefore closes the screen, unless a sign request is pending, which
+					// closes it when done.
+					if (!signStarted) {
+						finish();
+					}
 				}
 			}
 		}
@@ -393,6 +399,20 @@ public class CaptureActivity extends BaseActivity {
 		// Release the Camera because we don't need it when paused
 		// and other activities might need to use it.
 		releaseCamera();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Reopen the camera released in onPause once it had been opened before.
+		if (mCamera == null && mCameraManager != null && mPreview != null
+				&& !barcodeScanned) {
+			previewing = true;
+			// A focus step still pending for the released camera would start a second loop.
+			autoFocusHandler.removeCallbacks(doAutoFocus);
+			scanPreview.removeView(mPreview);
+			initViews();
+		}
 	}
 
 	/**
