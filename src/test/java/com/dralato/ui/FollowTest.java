@@ -16,6 +16,7 @@ import android.widget.ViewSwitcher;
 import com.dralato.AppHost;
 import com.dralato.R;
 import com.dralato.bean.User;
+import com.dralato.biz.session.BizFocusServiceSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
 import com.dralato.utils.YYTools;
@@ -129,5 +130,21 @@ public class FollowTest {
 		AppHost.settle(100);
 		assertEquals(1, server.store.table("focus").size());
 		assertEquals("", names(followTab(), 0));
+	}
+
+	@Test
+	public void unfollowFromTheFollowedListThenFollowAgain() throws Exception {
+		String other = server.store.addUser("13900000052", "x", "茶友").get("userId").getAsString();
+		String me = AppHost.signIn(server, "13800000009", "123456", "我").getUserId();
+		new BizFocusServiceSession(AppHost.app()).focus(other, me, "1");
+
+		ListView followed = list(followTab(), 0);
+		for (int k = 0; k < 2; k++) {
+			// each tap on a freshly drawn row flips the follow: off, then on again
+			followed.getAdapter().getView(followed.getHeaderViewsCount(), null, followed)
+					.findViewById(R.id.user_attention_status).performClick();
+			AppHost.settle(100);
+			assertEquals(k, server.store.table("focus").size());
+		}
 	}
 }
