@@ -2,9 +2,12 @@ package com.dralato.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,5 +112,25 @@ public class MyInvitesTest {
 		ListView people = (ListView) accepted.findViewById(R.id.start_listView);
 		assertEquals(1, rows(people));
 		assertEquals("乙", ((User) people.getAdapter().getItem(people.getHeaderViewsCount())).getUserName());
+	}
+
+	@Test
+	public void aCancelledInvitationsLabelStartsNothingOnARecycledRow() throws Exception {
+		String inviteId = InviteApplyTest.publishAsA(server);
+		InviteApplyTest.signInB(server);
+		String applicationId = new BizInviteSession(AppHost.app()).applyForAppointment(inviteId, null, "我来", "", "", "").getResult();
+		InviteApplyTest.login("13800000001");
+		BizInviteSession session = new BizInviteSession(AppHost.app());
+		session.receiveApplication(applicationId, "", "isAccept");
+		session.cancellationOfApplication(session.publishInvite(InviteApplyTest.invitation("喝茶")).getResult(), null);
+
+		MineAllInvitation a = (MineAllInvitation) AppHost.show(new Intent(AppHost.app(), MineAllInvitation.class));
+		AppHost.settle(100);
+		ListView list = (ListView) a.findViewById(R.id.mine_invitation_list);
+		assertEquals("喝茶", title(list, 0));
+		// the cancelled row drawn on the view of the accepted row, whose button signs in
+		View accepted = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		list.getAdapter().getView(list.getHeaderViewsCount(), accepted, list).findViewById(R.id.mine_invitation_item_status).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
