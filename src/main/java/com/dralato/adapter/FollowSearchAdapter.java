@@ -124,9 +124,8 @@ public class FollowSearchAdapter extends YYBaseAdapter<User> {
      */
     public void setAuth(User u, TagView tagViewOwner, TextView noTag) {
         // 设置认证信息
-        if (!u.isRealName() && !u.isRealCar() && !u.isReferrer()) {
-            // Shown when real-name, car and referrer are all false; education or estate alone does
-            // not count.
+        if (!u.isRealName() && !u.isRealEducation() && !u.isRealEstate() && !u.isRealCar() && !u.isReferrer()) {
+            // Shown when every authentication flag is false.
             tagViewOwner.setVisibility(View.GONE);
             noTag.setVisibility(View.VISIBLE);
             noTag.setText(R.string.no_auth);

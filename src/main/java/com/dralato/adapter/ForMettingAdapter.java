@@ -149,10 +149,8 @@ public class ForMettingAdapter extends BaseAdapter {
 						holder.nameTv.setCompoundDrawables(null, null, maleDrawable, null);
 					}
 				}
-				// The tag view appears only if the user is real-name, real-car or referrer
-				// verified. The education and estate flags add tags only when one of those three
-				// is set.
-				if(user.isRealName() || user.isRealCar() || user.isReferrer()){
+				// The tag view appears only if the user has any authentication.
+				if(user.isRealName() || user.isRealEducation() || user.isRealEstate() || user.isRealCar() || user.isReferrer()){
 					
 					List<String> list = new ArrayList<>();
 					if(user.isRealName()){

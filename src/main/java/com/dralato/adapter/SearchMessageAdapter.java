@@ -382,9 +382,8 @@ public class SearchMessageAdapter extends YYBaseAdapter<InviteBean>{
 	}
 	
 	public void setAuth(User u,TagView tagViewOwner,TextView noTag){
-		// Tags appear only when real name, car or referrer is set. Education or estate on their
-		// own show the no-auth text instead.
-		if(u.isRealName() || u.isRealCar() || u.isReferrer()){
+		// Tags appear when any authentication is set, otherwise the no-auth text.
+		if(u.isRealName() || u.isRealEducation() || u.isRealEstate() || u.isRealCar() || u.isReferrer()){
 			List<String> authList = new ArrayList<String>();
 			if(u.isRealName())
 				authList.add("实名");

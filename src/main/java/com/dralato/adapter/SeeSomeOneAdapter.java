@@ -104,12 +104,11 @@ public class SeeSomeOneAdapter extends YYBaseAdapter<User> {
 
 	
 	/**
-	 * Tags show only if the user has real-name, car or referrer authentication. Education or
-	 * estate alone falls into the no-auth branch. Tag order is fixed: name, education, estate,
+	 * Tags show if the user has any authentication. Tag order is fixed: name, education, estate,
 	 * car, referrer.
 	 */
 	public void setAuth(User user, TagView tagViewOwner,TextView noTag) {
-		if (!user.isRealName() && !user.isRealCar() && !user.isReferrer()) {
+		if (!user.isRealName() && !user.isRealEducation() && !user.isRealEstate() && !user.isRealCar() && !user.isReferrer()) {
 			tagViewOwner.setVisibility(View.GONE);
 			noTag.setVisibility(View.VISIBLE);
 			noTag.setText(R.string.no_auth);
