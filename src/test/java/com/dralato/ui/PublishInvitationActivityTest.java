@@ -186,4 +186,24 @@ public class PublishInvitationActivityTest {
 		assertEquals("改成吃饭", new BizInviteSession(AppHost.app()).getNewestPublish(null, 0, 0, null, null, 10, 1, null, null,
 				null, null, null, null).getResult().getList().get(0).getInviteTitie());
 	}
+
+	@Test
+	public void editingTheThemeKeepsTheNewOne() throws Exception {
+		String inviteId = InviteApplyTest.publishAsA(server);
+		Activity detail = InviteApplyTest.open(InvitDetailActivity.class, inviteId);
+		((com.dralato.ui.base.BaseActivity) detail).getRightView().performClick();
+		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_rel_middle).performClick();
+		Activity edit = AppHost.show(shadowOf(detail).getNextStartedActivity());
+		AppHost.settle(100);
+		edit.findViewById(R.id.index_iv_find_friend).performClick();
+		edit.findViewById(R.id.publish_theme_next_txt).performClick();
+		edit.findViewById(R.id.publish_times_next_btn).performClick();
+		edit.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		edit.findViewById(R.id.publish_require_next_txt).performClick();
+		AppHost.settle(100);
+		assertEquals("修改成功", toast());
+		synchronized (server.store) {
+			assertEquals("MakeFriends", server.store.table("invite").get(inviteId).get("type").getAsString());
+		}
+	}
 }
