@@ -118,4 +118,14 @@ public class RechargeActivityTest {
 		AppHost.settle(100);
 		assertEquals(0, applications().size());
 	}
+
+	@Test
+	public void theWholePartOfAnAmountWithDecimalsCanBeChanged() throws Exception {
+		AppHost.signIn(server, "13800000024", "123456", "充值");
+		Activity recharge = AppHost.show(new Intent(AppHost.app(), RechargeActivity.class));
+		EditText price = (EditText) recharge.findViewById(R.id.edit_price);
+		price.setText("1.25");
+		price.getText().insert(0, "1");
+		assertEquals("11.25", price.getText().toString());
+	}
 }
