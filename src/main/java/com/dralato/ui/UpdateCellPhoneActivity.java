@@ -86,6 +86,7 @@ public class UpdateCellPhoneActivity extends BaseActivity implements
 	public boolean verifyInput(){
 		newPhoneEditString = newPhoneEdit.getText().toString().trim();
 		codeEditString = verifyCodeEdit.getText().toString().trim();
+		pwdEditString = pwdEdit.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(newPhoneEditString)){
 			BaseToast.showCenterToast("请输入新号码", 2);
