@@ -150,6 +150,25 @@ public class PublishInvitationActivityTest {
 		assertEquals("资产:有车", InviteApplyTest.text(shown, R.id.invit_detail_tv_resource));
 	}
 
+	/** Back on the time page, leaving the time to the other side publishes the invite without a time. */
+	@Test
+	public void leavingTheTimeToTheOtherSidePublishesNoTime() throws Exception {
+		Activity a = openPublish(server, "13800000003", "丙");
+		themeAndTime(a, "喝咖啡");
+		a.findViewById(R.id.publishtitletofront_btn).performClick();
+		a.findViewById(R.id.publish_times_other_btn).performClick();
+		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		a.findViewById(R.id.publish_require_next_txt).performClick();
+		AppHost.settle(100);
+
+		assertEquals("发布成功", toast());
+		synchronized (server.store) {
+			assertEquals("", server.store.table("invite").values().iterator().next().get("startTime").getAsString());
+		}
+	}
+
 	@Test
 	public void aMissingThemeOrPlaceIsRefused() throws Exception {
 		Activity a = openPublish(server, "13800000002", "乙");
