@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -20,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -84,5 +89,24 @@ public class MineAlbumPhotoActivityTest {
 		AppHost.settle(100);
 		assertEquals(1, grid(others).getAdapter().getCount());
 		assertTrue(server.store.files.size() >= 2);
+	}
+
+	/** A photo taken while the system rebuilt the album screen (as it may while the camera is open) is the one previewed. */
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRebuiltIsPreviewed() throws Exception {
+		AppHost.signIn(server, "13800000023", "123456", "相册主人");
+		UserEditBaseMessageTest.cameraOnDevice();
+		ActivityController<MineAlbumPhotoActivity> screen = Robolectric.buildActivity(MineAlbumPhotoActivity.class).setup();
+		AppHost.settle(100);
+		menu(screen.get(), R.id.popview_shard);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		screen.recreate();
+		MineAlbumPhotoActivity album = screen.get();
+		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+
+		Bundle preview = shadowOf(album).getNextStartedActivity().getBundleExtra("b");
+		assertEquals("file://" + output.getPath(), preview.getStringArrayList("imglist").get(0));
 	}
 }
