@@ -223,6 +223,29 @@ public class SalonTest {
 		}
 	}
 
+	/** A slot picked on tomorrow's tab is published for tomorrow, also after another day's tab was opened. */
+	@Test
+	public void theSlotIsPublishedForTheDayItWasPickedOn() throws Exception {
+		signIn(server, "13800000001", "张三");
+		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
+		AppHost.settle(100);
+		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
+		AppHost.settle(100);
+		String tomorrow = ((TextView) publish.findViewById(R.id.date_tomorrow)).getText().toString().replace("明天", "");
+		ExpandableListView venues = ((PullToRefreshExpandableListView) publish.findViewById(R.id.speaker_address))
+				.getRefreshableView();
+		GridView grid = (GridView) venues.getExpandableListAdapter().getChildView(0, 0, true, null, venues)
+				.findViewById(R.id.speaker_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.button1).performClick();
+		publish.findViewById(R.id.date_day_after_tomorrow_layout).performClick();
+		AppHost.settle(100);
+		publish.findViewById(R.id.speaker_created).performClick();
+		typePassword("1234");
+		AppHost.settle(100);
+
+		assertTrue(salon(server).get("day").getAsString().endsWith(tomorrow));
+	}
+
 	@Test
 	public void publishNeedsASlotAndAllFourPasswordDigits() throws Exception {
 		signIn(server, "13800000001", "张三");
