@@ -264,6 +264,28 @@ public class MeetingDayTest {
 	}
 
 	@Test
+	public void pullingUpTheBiddingRankingBringsItsSecondPage() throws Exception {
+		synchronized (server.store) {
+			alice.addProperty("userBalance", 1000);
+		}
+		String me = as(ALICE);
+		BizInviteSession session = new BizInviteSession(AppHost.app());
+		for (int day = 10; day <= 20; day++) {
+			String id = session.publishSalonInvite("t1", "S1", "2027-01-" + day, me, null, "").getResult();
+			session.salonBidding(0, day, me, id);
+		}
+		Activity screen = AppHost.show(new Intent(AppHost.app(), BiddingRankingActivity.class).putExtra("citycode", "0755"));
+		AppHost.settle(0);
+		com.pulltorefresh.library.PullToRefreshListView pull = (com.pulltorefresh.library.PullToRefreshListView) screen.findViewById(R.id.bidding_listview);
+		ListView list = pull.getRefreshableView();
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		MyWalletActivityTest.pullUp(pull);
+		AppHost.settle(0);
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void bobEvaluatesAliceAndThePlaceOnceEach() throws Exception {
 		signAll(invite.get("id").getAsString(), ALICE, BOB);
 		AppralseChoiceActivity choice = (AppralseChoiceActivity) AppHost.show(withInvite(AppralseChoiceActivity.class));
