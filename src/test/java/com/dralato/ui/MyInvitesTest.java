@@ -94,6 +94,26 @@ public class MyInvitesTest {
 	}
 
 	@Test
+	public void deletingARowOfPageOneStillShowsTheRowThatMovesUpFromPageTwo() throws Exception {
+		InviteApplyTest.publishAsA(server);
+		BizInviteSession session = new BizInviteSession(AppHost.app());
+		String newest = null;
+		for (int i = 0; i < 10; i++) {
+			newest = session.publishInvite(InviteApplyTest.invitation("第" + i + "个")).getResult();
+		}
+		session.cancellationOfApplication(newest, null);
+
+		MineAllInvitation a = (MineAllInvitation) AppHost.show(new Intent(AppHost.app(), MineAllInvitation.class));
+		AppHost.settle(100);
+		ListView list = (ListView) a.findViewById(R.id.mine_invitation_list);
+		longPress(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
+		AppHost.settle(100);
+		assertEquals(10, rows(list));
+		assertEquals("喝咖啡", title(list, 9));
+	}
+
+	@Test
 	public void anAcceptedApplicantIsListedInHisAppointmentsAndAmongTheAccepted() throws Exception {
 		String inviteId = InviteApplyTest.publishAsA(server);
 		InviteApplyTest.signInB(server);
