@@ -103,6 +103,23 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void searchingAgainKeepsOneMoreRowUnderTheInvitations() throws Exception {
+		AppHost.signIn(server, "13900000021", "pwd123", "老张");
+		for (int k = 1; k <= 3; k++) {
+			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
+		}
+		AppHost.signIn(server, "13800000006", "123456", "我");
+		Activity search = searchFor("茶");
+		ListView invites = (ListView) search.findViewById(R.id.message_listview);
+		int once = invites.getAdapter().getCount();
+
+		((EditText) search.findViewById(R.id.mine_invitation_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(100);
+		assertEquals(once, invites.getAdapter().getCount());
+		assertEquals(2, rows(invites));
+	}
+
+	@Test
 	public void aFoundInvitationShowsHowFarItsPlaceIsAndOneSentToSomebodyElseIsLeftOut() throws Exception {
 		MeetPlaceListActivityTest.place(server, "s1", "茶馆", "440300", 22.559471, 114.120309); // 0.01° north of the app's position
 		String other = AppHost.signIn(server, "13900000051", "pwd123", "茶友").getUserId();
