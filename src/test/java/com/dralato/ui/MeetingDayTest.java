@@ -380,6 +380,24 @@ public class MeetingDayTest {
 	}
 
 	@Test
+	public void afterASearchAmongTheAttendeesLeavingMultiselectShowsOnlyTheFound() throws Exception {
+		AppHost.signIn(server, CAROL, "pwd123", "Carol");
+		String group = meeting(BOB, CAROL);
+		Activity attendees = AppHost.show(withInvite(EvaluationHim.class, group));
+		AppHost.settle(0);
+		((EditText) attendees.findViewById(R.id.mine_invitation_search_edit)).setText("Carol");
+		attendees.findViewById(R.id.mine_invitation_search_img).performClick();
+		AppHost.settle(0);
+		attendees.findViewById(R.id.multiselect).performClick();
+		attendees.findViewById(R.id.cancle_btn).performClick();
+
+		ListView list = (ListView) attendees.findViewById(R.id.evaluation_him_list);
+		int first = list.getHeaderViewsCount();
+		assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		assertEquals("Carol", ((com.dralato.bean.AppointmentBean) list.getAdapter().getItem(first)).getApplicantUser().getUserName());
+	}
+
+	@Test
 	public void aCommentOnTheInvitationListsAndTakesAReply() throws Exception {
 		String inviteId = invite.get("id").getAsString();
 		Activity add = AppHost.show(new Intent(AppHost.app(), AddReplyActivity.class).putExtra("invite_id", inviteId));
