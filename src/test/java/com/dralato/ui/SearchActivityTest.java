@@ -120,6 +120,31 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aNewSearchOnTheFullInvitationListPagesAgain() throws Exception {
+		AppHost.signIn(server, "13900000021", "pwd123", "老张");
+		for (int k = 1; k <= 9; k++) {
+			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
+		}
+		AppHost.signIn(server, "13800000006", "123456", "我");
+		ListView invites = (ListView) searchFor("茶").findViewById(R.id.message_listview);
+		int footer = invites.getAdapter().getCount() - 1;
+		invites.performItemClick(invites.getAdapter().getView(footer, null, invites), footer, footer);
+		Activity all = AppHost.show(shadowOf((Activity) invites.getContext()).getNextStartedActivity());
+		AppHost.settle(100);
+		PullToRefreshListView pull = (PullToRefreshListView) all.findViewById(R.id.message_listview);
+		MyWalletActivityTest.pullUp(pull);
+		AppHost.settle(100);
+		assertEquals(9, rows(pull.getRefreshableView()));
+
+		((EditText) all.findViewById(R.id.mine_invitation_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(100);
+		assertEquals(8, rows(pull.getRefreshableView()));
+		MyWalletActivityTest.pullUp(pull);
+		AppHost.settle(100);
+		assertEquals(9, rows(pull.getRefreshableView()));
+	}
+
+	@Test
 	public void aFoundInvitationShowsHowFarItsPlaceIsAndOneSentToSomebodyElseIsLeftOut() throws Exception {
 		MeetPlaceListActivityTest.place(server, "s1", "茶馆", "440300", 22.559471, 114.120309); // 0.01° north of the app's position
 		String other = AppHost.signIn(server, "13900000051", "pwd123", "茶友").getUserId();
