@@ -1,6 +1,7 @@
 package com.dralato.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,25 @@ public class WelComeActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOptionalUpdateDeclinedOnMobileDataMovesOnToLogin() throws Exception {
+		Map<String, Object> version = new HashMap<String, Object>();
+		version.put("version", 99);
+		version.put("updateType", 0);
+		server.store.version = version;
+
+		Activity welcome = AppHost.launch();
+		AppHost.settle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_cancel).performClick();
+		assertFalse(welcome.isFinishing());
+
+		AppHost.settle(1500);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
