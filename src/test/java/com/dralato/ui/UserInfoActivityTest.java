@@ -97,6 +97,21 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	public void leavingTheQuestionScreenUnsavedKeepsTheChosenPermission() throws Exception {
+		String owner = AppHost.signIn(server, "13800000035", "123456", "主人").getUserId();
+		Activity privacy = AppHost.show(new Intent(AppHost.app(), PrivacyRightsActivity.class));
+		AppHost.settle(100);
+		privacy.findViewById(R.id.apply_layout).performClick();
+		privacy.findViewById(R.id.answer_question_layout).performClick();
+		shadowOf(privacy).receiveResult(shadowOf(privacy).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		privacy.findViewById(R.id.privacy_commit).performClick();
+		AppHost.settle(100);
+		synchronized (server.store) {
+			assertEquals("apply", server.store.table("user").get(owner).get("permissionType").getAsString());
+		}
+	}
+
+	@Test
 	public void aLookRequestShowsTheDetailsOnlyOnceTheOwnerAccepts() throws Exception {
 		String owner = AppHost.signIn(server, "13800000033", "123456", "主人").getUserId();
 		introduce();
