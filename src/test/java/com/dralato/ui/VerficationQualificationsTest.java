@@ -6,6 +6,7 @@ import static com.dralato.ui.UserEditBaseMessageTest.pick;
 import static com.dralato.ui.UserEditBaseMessageTest.picturesOnDevice;
 import static com.dralato.ui.UserEditBaseMessageTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,4 +115,45 @@ public class VerficationQualificationsTest {
 		assertEquals(AppHost.app().getString(R.string.verfication_status_audit),
 				((TextView) list.findViewById(R.id.car_status)).getText().toString());
 	}
+
+	private String carImage(String field) {
+		synchronized (server.store) {
+			return server.store.table("authentication").values().iterator().next()
+					.getAsJsonObject("realCarAuthentication").get(field).getAsString();
+		}
+	}
+
+	@Test
+	public void aNewDrivingLicencePictureAloneReplacesOnlyTheDrivingLicenceImage() throws Exception {
+		String id = AppHost.signIn(server, "13800000052", "123456", "车主").getUserId();
+		JsonObject identity = new JsonObject();
+		identity.add("realNameAuthentication", new JsonObject());
+		synchronized (server.store) {
+			server.store.table("authentication").put(id, identity);
+		}
+		ProfileMethods.review(server.store, id, "realNameAuthentication", true);
+		picturesOnDevice(3);
+		Activity car = AppHost.show(new Intent(AppHost.app(), VerficationCar.class));
+		AppHost.settle(100);
+		fill(car, R.id.identity_name_edit, "粤B12345");
+		fill(car, R.id.identity_idcard_edit, "LSVAB4180E2123456");
+		photo(car, R.id.upload_idcard_positive, 0);
+		photo(car, R.id.upload_idcard_back, 1);
+		car.findViewById(R.id.identity_commit).performClick();
+		waitFor(() -> status("realCarAuthentication") != null);
+		String driving = carImage("drivingImageId");
+		String vehicle = carImage("vehicleImageId");
+
+		// a new driving licence picture; the registration slot is opened and closed again
+		car = AppHost.show(new Intent(AppHost.app(), VerficationCar.class));
+		AppHost.settle(100);
+		photo(car, R.id.upload_idcard_positive, 2);
+		car.findViewById(R.id.upload_idcard_back).performClick();
+		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_close).performClick();
+		car.findViewById(R.id.identity_commit).performClick();
+		waitFor(() -> !driving.equals(carImage("drivingImageId")));
+		assertNotEquals(driving, carImage("drivingImageId"));
+		assertEquals(vehicle, carImage("vehicleImageId"));
+	}
+
 }
