@@ -156,4 +156,26 @@ public class VerficationQualificationsTest {
 		assertEquals(vehicle, carImage("vehicleImageId"));
 	}
 
+	@Test
+	public void theBirthdayTakenFromTheProfileIsSentWithItsTime() throws Exception {
+		String id = AppHost.signIn(server, "13800000053", "123456", "李四").getUserId();
+		synchronized (server.store) {
+			server.store.table("user").get(id).addProperty("birthday", "1990-05-06 00:00:00");
+		}
+		SalonDetailTest.login("13800000053", "123456");
+		picturesOnDevice(4);
+		Activity identity = AppHost.show(new Intent(AppHost.app(), VerficationIdentity.class));
+		AppHost.settle(100);
+		fill(identity, R.id.identity_idcard_edit, "440301199005061234");
+		photo(identity, R.id.rel_head_portrait, 0);
+		photo(identity, R.id.upload_idcard_positive, 1);
+		photo(identity, R.id.upload_idcard_back, 2);
+		photo(identity, R.id.upload_idcard_byhand, 3);
+		identity.findViewById(R.id.identity_commit).performClick();
+		waitFor(() -> status("realNameAuthentication") != null);
+		synchronized (server.store) {
+			assertEquals("1990-05-06 00:00:00", server.store.table("authentication").get(id)
+					.getAsJsonObject("realNameAuthentication").get("birthday").getAsString());
+		}
+	}
 }
