@@ -555,6 +555,8 @@ public class SalonDetailActivity extends BaseActivity
 			} else {
 				linSpeakInfo.setVisibility(View.GONE);
 			}
+		} else if (user == null) {
+			linSpeakInfo.setVisibility(View.GONE);
 		} else {
 			// On later refreshes the bidder's portrait and name are redrawn only when the bidder
 			// changed, or when a non-zero price changed. This keeps the 10-second polling from
