@@ -471,6 +471,8 @@ public class VerficationHouse extends BaseActivity implements IBaseView.InitUI, 
 
 	@Override
 	public void uploadFail(int count) {
+		dismissLoadingDialog();
+		BaseToast.showCenterToast("上传失败", Toast.LENGTH_SHORT);
 	}
 	
 	//获取个人信息
