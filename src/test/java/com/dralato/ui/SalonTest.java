@@ -306,7 +306,12 @@ public class SalonTest {
 
 	/** Shows the scan screen and holds the venue's code (sellerId_validSeconds_startSeconds) before its camera. */
 	static void scanVenueCode(Intent scan) throws Exception {
-		CaptureActivity capture = (CaptureActivity) AppHost.show(scan);
+		holdVenueCode((CaptureActivity) AppHost.show(scan));
+		AppHost.settle(100);
+	}
+
+	/** Holds the venue's code before the camera of the scan screen, once its camera is open. */
+	static void holdVenueCode(CaptureActivity capture) throws Exception {
 		FrameLayout preview = (FrameLayout) capture.findViewById(R.id.capture_preview);
 		for (int i = 0; i < 500 && preview.getChildCount() == 0; i++) {
 			AppHost.settle(10);
@@ -316,7 +321,6 @@ public class SalonTest {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		String code = "s1_600_" + (System.currentTimeMillis() / 1000 - 60);
 		shadowOf(camera).invokePreviewCallback(CaptureActivityTest.frameWithQrCode(code, size.width, size.height));
-		AppHost.settle(100);
 	}
 
 	/** Salon day: 李四 joins as the sixth, signs in at the venue, the salon's time passes, he signs out; gives {李四, salon id}. */
@@ -351,6 +355,25 @@ public class SalonTest {
 			assertTrue(server.store.table("sign").values().toString().contains("\"type\":\"SALONEND\""));
 		}
 		return new String[] { b, id };
+	}
+
+	/** The caller gets the result that is set when the scan screen finishes: 3 once the sign-in is answered. */
+	@Test
+	public void theScanScreenClosesWithTheSignInResultForTheSalonScreen() throws Exception {
+		signIn(server, "13800000001", "张三");
+		publish(server, "1234", true);
+		fiveGuestsJoin(server);
+		signIn(server, "13800000002", "李四");
+		Activity detail = SalonDetailTest.openFromList();
+		detail.findViewById(R.id.salon_appoint).performClick();
+		SalonDetailTest.confirm();
+		detail.findViewById(R.id.salon_appoint).performClick();
+		CaptureActivity capture = (CaptureActivity) AppHost.show(shadowOf(detail).getNextStartedActivity());
+		holdVenueCode(capture);
+		assertFalse(capture.isFinishing());
+		AppHost.settle(100);
+		assertTrue(capture.isFinishing());
+		assertEquals(CaptureActivity.SIGNIN_SALON_SUCESS, shadowOf(capture).getResultCode());
 	}
 
 	@Test
