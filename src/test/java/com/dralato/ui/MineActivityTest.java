@@ -133,6 +133,17 @@ public class MineActivityTest {
 		assertEquals(AppHost.app().getString(R.string.toast_modify_user_head_success), toast());
 	}
 
+	/** Without a connection the profile is not loaded; its editor still opens. */
+	@Test
+	public void theBaseInformationEditorOpensWhenTheProfileCouldNotBeLoaded() throws Exception {
+		AppHost.signIn(server, "13800000004", "123456", "赵六");
+		server.stop();
+		Activity mine = AppHost.show(new Intent(AppHost.app(), MineActivity.class));
+		AppHost.settle(100);
+		Activity edit = open(mine, R.id.mine_info_tv_modify_base_info);
+		assertEquals(UserEditBaseMessage.class, edit.getClass());
+	}
+
 	@Test
 	public void aTooShortIntroductionIsRefusedAndNotSent() throws Exception {
 		String id = AppHost.signIn(server, "13800000002", "123456", "李四").getUserId();
