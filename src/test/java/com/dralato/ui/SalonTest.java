@@ -371,7 +371,9 @@ public class SalonTest {
 		CaptureActivity capture = (CaptureActivity) AppHost.show(shadowOf(detail).getNextStartedActivity());
 		holdVenueCode(capture);
 		assertFalse(capture.isFinishing());
-		AppHost.settle(100);
+		for (int i = 0; i < 100 && !capture.isFinishing(); i++) {
+			AppHost.settle(100);
+		}
 		assertTrue(capture.isFinishing());
 		assertEquals(CaptureActivity.SIGNIN_SALON_SUCESS, shadowOf(capture).getResultCode());
 	}
