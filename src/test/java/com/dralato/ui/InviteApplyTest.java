@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Jobs 2 and 3: an invitation opens for its owner and for others; another user applies, the publisher accepts; cancelling. */
+/** An invitation opens for its owner and for others; another user applies, the publisher accepts; cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteApplyTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** Job 4: from a person's profile, AppointHimActivity's steps send him an invitation, which he accepts. */
+/** From a person's profile, AppointHimActivity's steps send him an invitation, which he accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteDirectTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Job 5: the user's own invitations and appointments, ten a page, with search and delete; the accepted applicants. */
+/** The user's own invitations and appointments, ten a page, with search and delete; the accepted applicants. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInvitesTest {
 
