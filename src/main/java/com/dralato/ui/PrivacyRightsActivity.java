@@ -102,17 +102,17 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 		case R.id.privacy_all_layout:
 		case R.id.privacy_all:
 			mPrivacy = PRIVACY_ALL;
-			changeBtnStatus(0);
+			changeBtnStatus(ALL);
 			break;
 		case R.id.eligible_invite_layout:
 		case R.id.eligible_invite:
 			mPrivacy = PRIVACY_ELIGIBLE;
-			changeBtnStatus(1);
+			changeBtnStatus(ELIGIBLE);
 			break;
 		case R.id.apply_layout:
 		case R.id.apply:
 			mPrivacy = PRIVACY_APPLY;
-			changeBtnStatus(2);
+			changeBtnStatus(APPLY);
 			break;
 		case R.id.answer_question_layout:
 			// The checkmark does not move here. It changes only if the answer screen returns
@@ -141,11 +141,11 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 	private void changeBtnStatus(int pos) {
 		for (int i= 0;i<mBtns.size();i++) {
 			View btn = mBtns.get(i);
-			// Index 3 is an ImageView that shows its state through its image and scale type. The
+			// Index QUESTION is an ImageView that shows its state through its image and scale type. The
 			// others show it through their background.
 			if (i== pos){
 				//点击的是回答问题按钮
-				if (i==3){
+				if (i==QUESTION){
 					((ImageView)btn).setScaleType(ImageView.ScaleType.FIT_CENTER);
 					((ImageView)btn).setImageResource(R.drawable.choosepayicon_checked);
 				}else{
@@ -153,7 +153,7 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 				}
 			}
 			else {
-				if (i == 3){
+				if (i == QUESTION){
 					((ImageView)btn).setScaleType(ImageView.ScaleType.CENTER);
 					((ImageView)btn).setImageResource(R.drawable.icon_arrow_right_dark);
 				}else{
@@ -185,13 +185,13 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 		// The comparison starts from the constant, so a null or unknown stored type matches
 		// nothing and leaves every entry unselected.
 		if (PRIVACY_ALL.equalsIgnoreCase(mPrivacy)){
-			changeBtnStatus(0);
+			changeBtnStatus(ALL);
 		}else if(PRIVACY_ELIGIBLE.equalsIgnoreCase(mPrivacy)){
-			changeBtnStatus(1);
+			changeBtnStatus(ELIGIBLE);
 		}else if(PRIVACY_APPLY.equalsIgnoreCase(mPrivacy)){
-			changeBtnStatus(2);
+			changeBtnStatus(APPLY);
 		}else if(PRIVACY_QUESTION.equalsIgnoreCase(mPrivacy)){
-			changeBtnStatus(3);
+			changeBtnStatus(QUESTION);
 		}
 	}
 	
