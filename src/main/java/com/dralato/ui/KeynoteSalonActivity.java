@@ -230,7 +230,7 @@ public class KeynoteSalonActivity extends BaseActivity implements IBaseView.Init
                     // Example with 12 rows in total. Page 1 (12 > 5) and page 2 (12 > 10) advance
                     // pageNo. Page 3 (12 > 15 fails) turns off pull-up loading and shows the
                     // footer. Removing the footer before adding it keeps a single copy attached.
-                    if (MaxDateNum > pageNo * 5) {
+                    if (MaxDateNum > pageNo * pageSize) {
                         pageNo++;
                         view_foot.setVisibility(View.GONE);
                         ((ListView) mListView.getRefreshableView()).removeFooterView(view_foot);

@@ -361,10 +361,8 @@ public class LBSActivity extends BaseActivity implements IBaseView.InitUI,
             public RspGetMyInviteInfoList run() {
                 RspGetMyInviteInfoList vicinity = null;
                 try {
-                    // This 15 matches satori, which the count request sends and its text shows;
-                    // change the two together.
                     vicinity = mLbsSession.getVicinity(myLatitude, myLongtitude,
-                            15, cityname);
+                            satori, cityname);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -124,7 +124,7 @@ public class UserSalonCommentListActivity extends BaseActivity implements
 		tvAppointDetail.setText(getResources().getString(
 				R.string.userinfo_salon_invite, mInviteCount, mAttendCount,
 				mFailsCount, mLateCount, mLeaveEarlyCount));
-		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), 10, mCurrentPage,
+		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), mPageSize, mCurrentPage,
 				"desc");
 	}
 
@@ -241,7 +241,7 @@ public class UserSalonCommentListActivity extends BaseActivity implements
 		// The next page is requested only while pages remain. Otherwise the spinner is stopped and
 		// pulling is disabled.
 		if (mCurrentPage < mTotalPage) {
-			getComment(mUserId, YYTools.GetReplyType.SALON.getType(), 10,
+			getComment(mUserId, YYTools.GetReplyType.SALON.getType(), mPageSize,
 					mCurrentPage + 1, "desc");
 		} else {
 			pullListView.stopLoadMore();
@@ -257,7 +257,7 @@ public class UserSalonCommentListActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View arg0) {
-		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), 10,
+		getComment(mUserId, YYTools.GetReplyType.SALON.getType(), mPageSize,
 				list.isEmpty() ? mCurrentPage : mCurrentPage + 1, "desc");
 	}
 }

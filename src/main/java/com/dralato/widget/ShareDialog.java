@@ -272,7 +272,7 @@ public class ShareDialog extends Dialog {
 						public void run() {
 							startCropActivity(mInPhotoUri);
 						}
-					}, 30);
+					}, DELAY_TIME);
 				} else {
 					BaseToast.showCenterToast("获取图片异常", Toast.LENGTH_SHORT);
 				}
