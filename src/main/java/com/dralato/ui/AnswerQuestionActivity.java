@@ -249,7 +249,7 @@ public class AnswerQuestionActivity extends BaseActivity implements IBaseView.In
                     Intent intent = new Intent(AnswerQuestionActivity.this, UserInfoActivity.class);
                     intent.putExtra(ISOK, true);
                     intent.putExtra("permission", "");
-                    setResult(100, intent);
+                    setResult(UserInfoActivity.ANSWER_QUESTION, intent);
                     finish();
                 }
             }

@@ -2294,7 +2294,7 @@ public class PublishInvitationActivity extends BaseActivity implements
                         }
                         BaseToast.showCenterToast("修改成功", 1);
                         // Result code 6 goes back to the caller after a successful edit.
-                        setResult(6);
+                        setResult(InvitDetailActivity.RESULT_EDIT_CODE);
                         PublishInvitationActivity.this.finish();
                     }
                 });

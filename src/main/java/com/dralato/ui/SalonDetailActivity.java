@@ -2344,10 +2344,10 @@ public class SalonDetailActivity extends BaseActivity
 			}
 		}
 		
-		if (requestCode == 3 && resultCode == 3) { //沙龙签到
+		if (requestCode == 3 && resultCode == CaptureActivity.SIGNIN_SALON_SUCESS) { //沙龙签到
 			getSalonInviteInfo(false ,false);
 		}
-		if (requestCode == 4 && resultCode == 4) {  //沙龙签退
+		if (requestCode == 4 && resultCode == CaptureActivity.SIGNIN_SALON_LEAVE_EARLY_SUCESS) {  //沙龙签退
 			getSalonInviteInfo(false ,false);
 		}
 	}

@@ -1726,7 +1726,7 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 			}
 		}
 		// 签到扫码返回
-		if (requestCode == 3 && resultCode == 3)
+		if (requestCode == 3 && resultCode == CaptureActivity.SIGNIN_SALON_SUCESS)
 		{
 				getSalonInviteInfo(false,false);
 		}
