@@ -181,10 +181,9 @@ public class ForMettingAdapter extends BaseAdapter {
 				holder.nameTv.setCompoundDrawables(null, null, maleDrawable, null);
 			}
 
-			// The score is cast to int, dropping any fraction (4.7 shows "4"). A null user shows
-			// 0.
+			// A null user shows 0.
 			holder.scoreTv.setText(new StringBuilder().append(
-					user != null ? (int)user.getUserScore() : 0).toString());
+					user != null ? user.getUserScore() : 0).toString());
 			holder.contentTv.setText(invite.getInviteTitie());
 			
 			SellerBean seller = invite.getSeller();
@@ -267,10 +266,9 @@ public class ForMettingAdapter extends BaseAdapter {
 	      ta.recycle();
 
 	      for (int i = 0; !tags.isEmpty() && i < tags.size(); i++) {
-	          String tag = (String) tags.get(i);
-	          int index = i;
+	          String tag = tags.get(i);
 	          // Colours wrap around. With 3 colours, the tag at index 4 gets colour 4 % 3 = 1.
-	          list.add(new TagView.Tag(tag, mColors[index % mColors.length]));
+	          list.add(new TagView.Tag(tag, mColors[i % mColors.length]));
 
 	      }
 	      return list;

@@ -1154,13 +1154,12 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 	/**
 	 * 获取服务器时间的一个小时后
 	 * 
-	 * @param calen
+	 * @param cal
 	 */
-	private void getDefaultStartTime(Calendar calen) {
+	private void getDefaultStartTime(Calendar cal) {
 		String date, time;
 		// cal is the caller's calendar, not a copy, so the hour and minutes added below change the
 		// caller's object too.
-		Calendar cal = calen;
 		// The default start is one hour after the given time and the end five minutes after that.
 		// Example: 9:58 gives a start of 10:58 and an end of 11:03; the date rolls over past
 		// midnight.

@@ -286,7 +286,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
         // The "invit" extra is required: its id keys every request on this screen.
         mInviteId = inviteInfo.getId();
 
-        mUserId = (String) SharedPreferenceUtils.getValueByKey(mContext,
+        mUserId = SharedPreferenceUtils.getValueByKey(mContext,
                 "currentuserid");
         getInviteMessageList(mInviteId, YYTools.AddCommentType.INVITE.getType(),
                 mPageSize, 1, "desc");
@@ -1317,11 +1317,10 @@ public class AppointmentDetailActivity extends BaseActivity implements
             logoUrl = ImageUtils.getAlbumPhotoUrl((Activity) mContext, logo, -1);
         }
         if (!TextUtils.isEmpty(logoUrl)) {
-            String key = logoUrl;
             try {
                 // The cached bitmap is looked up by the full portrait URL. A cache miss leaves
                 // bitmap null, and the share then goes out with no image.
-                bitmap = YYImageLoader.getBitmapsByKey(key);
+                bitmap = YYImageLoader.getBitmapsByKey(logoUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1462,7 +1461,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
     @Override
     public void onLogoImageClickListener(User user) {
         String userId = user.getUserId();
-        String loginUserId = (String)SharedPreferenceUtils.getValueByKey(mContext, "currentuserid");
+        String loginUserId = SharedPreferenceUtils.getValueByKey(mContext, "currentuserid");
         if(!TextUtils.isEmpty(userId)) {
             // User ids are compared ignoring case, and your own avatar opens the "me" screen
             // instead of a profile. loginUserId must be stored, since equalsIgnoreCase is called
@@ -1491,7 +1490,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
             @Override
             public RspBooleanEntity run() {
                 RspBooleanEntity rsp = mInviteSession
-                        .validatePublishInvite((String) SharedPreferenceUtils
+                        .validatePublishInvite(SharedPreferenceUtils
                                 .getValueByKey(mContext,
                                         "currentuserid"));
                 return rsp;

@@ -108,7 +108,7 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
             // Points back to stars. Scores 100, 100 and 90 average 96.67, truncated to 96, shown
             // as 4.8 stars.
             rbUserAttitude.setRating((float) (score * 5 / 100.0));
-            tvUserAttitude.setText(getResources().getString(R.string.seller_score, (int) score));
+            tvUserAttitude.setText(getResources().getString(R.string.seller_score, score));
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -117,7 +116,7 @@ public class BiddingRankingActivity extends BaseActivity implements IBaseView.In
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Going through the parent's adapter keeps any header rows of the list out of the index.
-        BiddingRanking r = (BiddingRanking) ((Adapter) parent.getAdapter()).getItem(position);
+        BiddingRanking r = (BiddingRanking) parent.getAdapter().getItem(position);
         User user = r.getUser();
         // Rows without a user open nothing.
         if (user == null) {

@@ -226,10 +226,9 @@ public class HeTreatTimeActivity extends BaseActivity implements IBaseView.InitU
 		}
 	}
 
-	private void getDefaultStartTime(Calendar calen2) {
-		// calen is the same object as the argument, so the caller's calendar ends up shifted by
-		// one hour and five minutes.
-		Calendar calen = calen2;
+	private void getDefaultStartTime(Calendar calen) {
+		// calen is the caller's calendar, not a copy, so it ends up shifted by one hour and five
+		// minutes.
 		calen.add(Calendar.HOUR_OF_DAY, 1);// 开始时间默认加一小时
 		String date, time;
 		int hour = calen.get(Calendar.HOUR_OF_DAY);

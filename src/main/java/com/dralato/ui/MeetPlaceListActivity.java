@@ -449,9 +449,9 @@ public class MeetPlaceListActivity extends BaseActivity implements
 		TextView distance = (TextView) popView
 				.findViewById(R.id.nearpopviewaction_txt);
 		// A score out of 100 maps onto five stars, so a score of 80 gives 4.0 stars.
-		ratingBar.setRating((float) (mCurrentSeller.getSellerScore() / 100.0f) * 5);
+		ratingBar.setRating(mCurrentSeller.getSellerScore() / 100.0f * 5);
 		score.setText(mContext.getResources().getString(R.string.seller_score,
-				(int) mCurrentSeller.getSellerScore()));
+				mCurrentSeller.getSellerScore()));
 		commit.setOnClickListener(this);
 		llayout.setOnClickListener(this);
 		// The button shows as checked when this seller is the current selection, or when it

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -323,9 +322,8 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 		}
 		InviteBean inviteBean = (InviteBean) mMineAllInvitationAdapter
 				.getItem(position - 1);
-		InviteBean inviteType = inviteBean;
-		if (inviteType != null) {
-			String appointHime = inviteType.getInviteType();
+		if (inviteBean != null) {
+			String appointHime = inviteBean.getInviteType();
 			Intent intent = new Intent(mContext, InvitDetailActivity.class);
 			if(!TextUtils.isEmpty(appointHime)){
 				if(appointHime.equals(YYTools.InviteType.SPECIAL.getType())){
@@ -411,8 +409,8 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 			int position, long id) {
 		// Unlike onItemClick, the position is passed to the list's adapter without subtracting
 		// one.
-		final InviteBean inviteBean = (InviteBean) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		final InviteBean inviteBean = (InviteBean) parent
+				.getAdapter().getItem(position);
 		if (inviteBean != null) {
 
 			String status = inviteBean.getStatus();

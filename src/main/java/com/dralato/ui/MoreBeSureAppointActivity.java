@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.dralato.R;
@@ -62,10 +61,10 @@ public class MoreBeSureAppointActivity extends BaseActivity implements IBaseView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				User user = (User) ((Adapter) parent.getAdapter())
+				User user = (User) parent.getAdapter()
 				.getItem(position);
 				// The last adapter position is the footer row, so it is ignored.
-				if (position == ((Adapter) parent.getAdapter())
+				if (position == parent.getAdapter()
 						.getCount() - 1) {
 					return;
 				}

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -393,7 +392,7 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 			int position, long id) {
 		// The raw position goes to the list's own adapter, unlike onItemClick's shifted index; a
 		// null item is ignored.
-		final InviteBean inviteBean = (InviteBean) ((Adapter) parent.getAdapter()).getItem(position);
+		final InviteBean inviteBean = (InviteBean) parent.getAdapter().getItem(position);
 		
 		if(inviteBean != null){
 			String status = inviteBean.getStatus();

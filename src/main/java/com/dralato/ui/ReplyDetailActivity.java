@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -195,11 +194,11 @@ public class ReplyDetailActivity extends BaseActivity implements IBaseView.InitU
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		RspGetComment.Comment replyMessage = (RspGetComment.Comment) ((Adapter) parent.getAdapter())
+		RspGetComment.Comment replyMessage = (RspGetComment.Comment) parent.getAdapter()
 				.getItem(position);
 		// This value is overwritten with the top comment's id before sending, so saved replies
 		// always hang off the top comment.
-		mParentId = (String) replyMessage.getId();
+		mParentId = replyMessage.getId();
 		User user = replyMessage.getFromUser();
 		String userId = user != null ? user.getUserId() : null;
 		if (TextUtils.isEmpty(userId)) {
@@ -214,7 +213,7 @@ public class ReplyDetailActivity extends BaseActivity implements IBaseView.InitU
 			if (user != null) {
 				// The new target stays in mToId for later sends, including ones opened from the
 				// add-reply button.
-				mToId = (String) user.getUserId();
+				mToId = user.getUserId();
 			}
 			WindowUtils.showSoftInput(mContext, 0);
 		}

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -229,8 +228,8 @@ public class ReplyListActivity extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		replyInfo = (RspGetComment.Comment) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		replyInfo = (RspGetComment.Comment) parent
+				.getAdapter().getItem(position);
 		if (replyInfo != null) {
 			Intent intent = new Intent(this, ReplyDetailActivity.class);
 			intent.putExtra("invit", replyInfo);

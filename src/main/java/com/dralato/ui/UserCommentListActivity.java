@@ -126,7 +126,7 @@ public class UserCommentListActivity extends BaseActivity implements IBaseView.I
 		mInviteCount = getIntent().getIntExtra(INTENT_APPOINT_OTHERS_COUNT, 0);
 		mFailsCount = getIntent().getIntExtra(INTENT_REFUSE_APPOINT_COUNT, 0);
 		// Turns the score into stars at a fifth of its value: a score of 80 gives a 4.0 rating.
-		float ftScore = ((float) (score * 5)) / 100;
+		float ftScore = score * 5 / 100;
 		ratBar.setRating(ftScore);
 
 		tvScore.setText(score + "分");

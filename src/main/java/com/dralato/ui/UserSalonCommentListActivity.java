@@ -118,7 +118,7 @@ public class UserSalonCommentListActivity extends BaseActivity implements
 				INTENT_LEAVE_EARLY_APPOINT_COUNT, 0);
 		// The score is on a 0–100 scale and the bar shows five stars, so it is scaled by 5/100;
 		// for example, 80 becomes 4.0 stars. A missing extra gives 0 stars.
-		float ftScore = ((float) score) * 5 / 100;
+		float ftScore = score * 5 / 100;
 		ratBar.setRating(ftScore);
 		tvScore.setText(score + "分");
 		tvAppointDetail.setText(getResources().getString(

@@ -7,7 +7,6 @@ import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -241,7 +240,7 @@ public class YYStartActivity extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		User user = (User) ((Adapter) parent.getAdapter())
+		User user = (User) parent.getAdapter()
 				.getItem(position);
 		// Tapping the signed-in user's own entry opens MineActivity instead of the profile screen.
 		if(YYTools.IsLoginUser(user.getUserId(), mContext)){
