@@ -15,6 +15,7 @@ import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.utils.YYTools;
 
 import java.util.List;
+import com.dralato.bean.event.YYEvent;
 
 /**
  * Decides whether a pushed message goes to the running app as event 1001 or becomes a status-bar
@@ -54,7 +55,7 @@ public class DoPushMessageJob extends AsyncTask<Void, Void, Boolean> {
 		if(result){
 			//程序本身在运行
 			//把Message发送出去
-			YYTools.sendEventMessage(1001);
+			YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_MESSAGE);
 		}else{
 			//没有运行，显示notification
 		    shownotification("");

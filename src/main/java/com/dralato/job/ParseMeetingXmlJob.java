@@ -11,6 +11,7 @@ import com.dralato.utils.YYTools;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.dralato.bean.event.YYEvent;
 
 /**
  * Reads meeting.xml from assets, saves the entries with ids 1 and 2 under fixed preference keys,
@@ -60,7 +61,7 @@ public class ParseMeetingXmlJob extends AsyncTask<Void, Void, ArrayList<Meeting>
 				e.printStackTrace();
 				BaseToast.showCenterToast("parse xml error",
 						2);
-				YYTools.sendEventMessage(1000);
+				YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

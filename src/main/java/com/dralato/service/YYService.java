@@ -15,6 +15,7 @@ import com.dralato.context.YYLog;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.utils.StringUtils;
 import com.dralato.utils.YYTools;
+import com.dralato.bean.event.YYEvent;
 
 public class YYService extends Service implements BizLocationImpSession.ReceiveLocationCallBack {
 	private BizLocationImpSession mLocationSession;
@@ -85,7 +86,7 @@ public class YYService extends Service implements BizLocationImpSession.ReceiveL
 					public void run() {
 						RspStringEntity rsp = mUserServiceSession.changeUserPlace(latitude, longitude, mUserId);
 							if(rsp != null && TextUtils.equals(rsp.getCode(), StringUtils.TOKEN_INVALID)) {
-								YYTools.sendEventMessage(1023);
+								YYTools.sendEventMessage(YYEvent.EVENT_RE_LOGIN);
 							}
 						}
 				}).start();

@@ -61,7 +61,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView.InitU
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}
@@ -269,7 +269,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView.InitU
 						if (!responseFiter(result)) {
 							BaseToast.showCenterToast("添加成功",
 									2);
-							YYTools.sendEventMessage(1022);
+							YYTools.sendEventMessage(YYEvent.EVENT_DELETE_BANK_CARD);
 							setResult(3);
 							finish();
 						}

@@ -142,7 +142,7 @@ public class AddReplyActivity extends BaseActivity implements IBaseView.InitUI,
 									AppointmentDetailActivity.class);
 							intent.putExtra("apply", true);
 							setResult(101, intent);
-							YYTools.sendEventMessage(1020);
+							YYTools.sendEventMessage(YYEvent.EVENT_ADD_REPLY_SUCCESS);
 							BaseToast.showCenterToast(
 									R.string.toast_add_replly_success,
 									Toast.LENGTH_LONG);
@@ -156,7 +156,7 @@ public class AddReplyActivity extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 

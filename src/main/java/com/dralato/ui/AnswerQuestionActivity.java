@@ -104,7 +104,7 @@ public class AnswerQuestionActivity extends BaseActivity implements IBaseView.In
     @Override
     public void onEventMainThread(YYEvent event) {
         final int eventType = event.getEventType();
-        if(eventType == 1000){
+        if(eventType == YYEvent.EVENT_FINISH){
             finish();
         }
     }

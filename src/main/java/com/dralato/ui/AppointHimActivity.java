@@ -1115,7 +1115,7 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
     @Override
     public void onEventMainThread(YYEvent event) {
         switch (event.getEventType()){
-        case 1000:
+        case YYEvent.EVENT_FINISH:
         	finish();
         	break;
         }

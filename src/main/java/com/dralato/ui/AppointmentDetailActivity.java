@@ -1383,25 +1383,25 @@ public class AppointmentDetailActivity extends BaseActivity implements
         // Event codes handled here: 1000 closes the screen. 1004 and 1020 reload the comments.
         // 1011 locks the apply button. 1015 and 1016 clear the attendee grid and reload the whole
         // detail.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
         // 刷新评论列表；
-        if (event.getEventType() == 1004) {
+        if (event.getEventType() == YYEvent.EVENT_REFRESH_REPLY_COUNT) {
             list.clear();
             listViewReply.removeFooterView(footView2);
             adapter.notifyDataSetChanged();
             getInviteMessageList(mInviteId, YYTools.AddCommentType.INVITE.getType(),
                     mPageSize, 1, "desc");
         }
-        if (event.getEventType() == 1011) {
+        if (event.getEventType() == YYEvent.EVENT_APPLY_APPOINT_SUCCESS) {
             // 报名成功
             mIsOk = false;
             btnSubmit.setBackgroundColor(getResources().getColor(R.color.bg_dark));
             btnSubmit.setOnClickListener(null);
         }
 
-        if (event.getEventType() == 1015) {
+        if (event.getEventType() == YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS) {
             // 刷新 确定要赴约的人
             beSureList.clear();
             beSusreAdapter.notifyDataSetChanged();
@@ -1410,12 +1410,12 @@ public class AppointmentDetailActivity extends BaseActivity implements
             getAppointmentInfo(mInviteId, mUserId);
         }
 
-        if (event.getEventType() == 1016) {
+        if (event.getEventType() == YYEvent.EVENT_REQUEST_APPOINT_SUCCESS_THEN_UPDATE_STATUS) {
             beSureList.clear();
             beSusreAdapter.notifyDataSetChanged();
             getAppointmentInfo(mInviteId, mUserId);
         }
-        if(event.getEventType() == 1020) {
+        if(event.getEventType() == YYEvent.EVENT_ADD_REPLY_SUCCESS) {
             list.clear();
             adapter.notifyDataSetChanged();
             getInviteMessageList(mInviteId, YYTools.AddCommentType.INVITE.getType(),

@@ -125,7 +125,7 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
     @Override
     public void onEventMainThread(YYEvent event) {
         final int eventType = event.getEventType();
-        if(eventType == 1000){
+        if(eventType == YYEvent.EVENT_FINISH){
             finish();
         }
     }
@@ -357,7 +357,7 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
                 dismissLoadingDialog();
                 if (!responseFiter(t)) {
                     BaseToast.showCenterToast("评价成功", Toast.LENGTH_LONG);
-                    YYTools.sendEventMessage(1015);
+                    YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
                     finish();
                 }
             }

@@ -159,7 +159,7 @@ public class AppralseAddressActivity extends BaseActivity implements IBaseView.I
 	
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	};
@@ -225,7 +225,7 @@ public class AppralseAddressActivity extends BaseActivity implements IBaseView.I
 				dismissLoadingDialog();
 				if (!responseFiter(t)) {
 					BaseToast.showCenterToast("评价成功", 1);
-					YYTools.sendEventMessage(1015);
+					YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 					// Result 6 equals AppralseChoiceActivity.RESULT_CODE, which makes that screen
 					// re-query what has already been rated.
 					setResult(6);
@@ -263,7 +263,7 @@ public class AppralseAddressActivity extends BaseActivity implements IBaseView.I
 				dismissLoadingDialog();
 				if (!responseFiter(t)) {
 					BaseToast.showCenterToast("评价成功", 1);
-					YYTools.sendEventMessage(1015);
+					YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 					setResult(6);
 					finish();
 				}

@@ -173,7 +173,7 @@ public class AppralseChoiceActivity extends BaseActivity implements
 	
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	};
@@ -253,7 +253,7 @@ public class AppralseChoiceActivity extends BaseActivity implements
 	@Override
 	public void finish() {
 		// Event 1019 is posted on every close, including a close caused by event 1000.
-		YYTools.sendEventMessage(1019);
+		YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_SALON);
 		super.finish();
 	}
 }

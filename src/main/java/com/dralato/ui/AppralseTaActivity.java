@@ -227,7 +227,7 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
                 // either way, so a failed save leaves the screen open for another try.
                 if (!responseFiter(t)) {
                     BaseToast.showCenterToast("评价成功", 1);
-                    YYTools.sendEventMessage(1015);
+                    YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
                     setResult(6);
                     finish();
                 }
@@ -253,7 +253,7 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
                 dismissLoadingDialog();
                 if (!responseFiter(t)) {
                     BaseToast.showCenterToast("评价成功", 1);
-                    YYTools.sendEventMessage(1015);
+                    YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
                     setResult(6);
                     finish();
                 }

@@ -310,7 +310,7 @@ public class BindCellPhoneActivity extends BaseActivity  implements IBaseView.In
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

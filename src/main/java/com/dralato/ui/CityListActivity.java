@@ -249,7 +249,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if(event.getEventType() == 1000){
+		if(event.getEventType() == YYEvent.EVENT_FINISH){
 			finish();
 		}
 	}

@@ -158,7 +158,7 @@ public class EditPwdActivity extends BaseActivity implements IBaseView.InitUI, V
 		             // is sent, forcing a fresh login.
 		             SharedPreferenceUtils.removeKey(mContext, "token");
 		             SharedPreferenceUtils.removeKey(mContext, "currentuserid");
-	            	 YYTools.sendEventMessage(1023);
+	            	 YYTools.sendEventMessage(YYEvent.EVENT_RE_LOGIN);
 				}
             }
 			
@@ -170,7 +170,7 @@ public class EditPwdActivity extends BaseActivity implements IBaseView.InitUI, V
 	@Override
     public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
-        case 1000:
+        case YYEvent.EVENT_FINISH:
         	finish();
 	        break;
 

@@ -101,7 +101,7 @@ public class EditSalonActivity extends BaseActivity implements IBaseView.InitUI{
 				dismissLoadingDialog();
 				if (!responseFiter(t)) {
 					// Event 1021 is sent before finish so listening pages can reload the invite.
-					YYTools.sendEventMessage(1021);
+					YYTools.sendEventMessage(YYEvent.EVENT_MODIFY_SALON_SUCCESS);
 					BaseToast.showCenterToast(R.string.toast_modify_success, 1);
 					finish();
 				}
@@ -112,7 +112,7 @@ public class EditSalonActivity extends BaseActivity implements IBaseView.InitUI{
 	@Override
     public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
-        case 1000:
+        case YYEvent.EVENT_FINISH:
         	finish();
 	        break;
 

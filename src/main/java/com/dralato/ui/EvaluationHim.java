@@ -287,7 +287,7 @@ public class EvaluationHim extends	BaseActivity
     public void onEventMainThread(YYEvent event) {
         // Event 1000 closes this screen. Registration happens in onCreate and is undone in
         // onDestroy.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }
@@ -379,7 +379,7 @@ public class EvaluationHim extends	BaseActivity
                 if (!responseFiter(t)) {
                     BaseToast.showCenterToast("评价成功", 1);
                     // Event 1015 is sent only after the comment has been saved.
-                    YYTools.sendEventMessage(1015);
+                    YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
                     mAdapter.clear();
                     mAdapter.getUsers().clear();
                     mAdapter.setMultiselect(false);

@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity implements IBaseView.InitUI, 
 
     @Override
     public void onEventMainThread(YYEvent event) {
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -476,7 +476,7 @@ public class FilterActivity extends BaseActivity implements IBaseView.InitUI,Vie
     @Override
     public void onEventMainThread(YYEvent event) {
         // Any event of type 1000 posted on the default bus also closes this screen.
-        if(event.getEventType() == 1000){
+        if(event.getEventType() == YYEvent.EVENT_FINISH){
             finish();
         }
     }

@@ -316,7 +316,7 @@ public class FollowActivity extends BaseActivity implements IBaseView.InitUI,
 	public void onEventMainThread(YYEvent event) {
 		// Reloads only the visible tab, clearing it first so stale rows are not shown during the
 		// request.
-		if (event.getEventType() == 1018) {
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_FOLLOW) {
 			if (mViewSwitcher.getCurrentView() == viewAttention) {
 				mAttentionAdapter.removeAll();
 				getList(REFRESH);

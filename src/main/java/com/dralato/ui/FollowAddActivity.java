@@ -101,7 +101,7 @@ public class FollowAddActivity extends BaseActivity implements IBaseView.InitUI,
 		int eventType = event.getEventType();
 		switch (eventType) {
 		// Any bus event of type 1000 closes this screen.
-		case 1000:
+		case YYEvent.EVENT_FINISH:
 			finish();
 			break;
 

@@ -1191,7 +1191,7 @@ public class ForMeettingActivity extends BaseActivity implements IBaseView.InitU
 	 */
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		} 
 	}

@@ -96,7 +96,7 @@ public class HeTreatTimeActivity extends BaseActivity implements IBaseView.InitU
 	public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
 		// Event 1013 closes this screen.
-		case 1013:
+		case YYEvent.EVENT_CLOSE_HE_TREATTIME_ACTIVITY:
 			finish();
 		}
 	}
@@ -177,7 +177,7 @@ public class HeTreatTimeActivity extends BaseActivity implements IBaseView.InitU
 					event.setStartTime(startTime);
 					event.setEndTime(endTime);
 					event.setSellerId(mSellerId);
-					YYTools.sendEventMessage(1012,
+					YYTools.sendEventMessage(YYEvent.EVENT_SELECT_TIME_OR_PLACE_OK,
 							event);
 					finish();
 				} else {

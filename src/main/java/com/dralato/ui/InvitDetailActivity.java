@@ -585,7 +585,7 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
                     // well.
                     if (status.equals(InviteType.RELEASED.getType()) || status.equals(InviteType.SPECIAL.getType())  ) {
                     	BaseToast.showCenterToast(R.string.toast_cancel_appoint_success2, 2);
-                        YYTools.sendEventMessage(1015);
+                        YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 					}else{
 						BaseToast.showCenterToast(R.string.toast_cancel_appoint_success, 2);
 					}
@@ -1362,20 +1362,20 @@ public class InvitDetailActivity extends BaseActivity implements IBaseView.InitU
         // Event codes: 1000 closes this screen, 1004 and 1020 reload the first comment page, and
         // 1015 reloads the invite and its confirmed list. Events 1015 and 1020 read mInviteBean
         // without a null check, so they rely on initUi having set it.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
-        if (event.getEventType() == 1004 && mInviteBean != null) {
+        if (event.getEventType() == YYEvent.EVENT_REFRESH_REPLY_COUNT && mInviteBean != null) {
             list.clear();
             adapter.notifyDataSetChanged();
             getInviteMessageList(mInviteBean.getId(), AddCommentType.INVITE.getType(), mPageSize, 1, "desc");
         }
-        if (event.getEventType() == 1015) {
+        if (event.getEventType() == YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS) {
         	beSureList.clear();
         	beSusreAdapter.notifyDataSetChanged();
         	getInviteInfo(mInviteBean.getId());
 		}
-        if (event.getEventType() == 1020) {
+        if (event.getEventType() == YYEvent.EVENT_ADD_REPLY_SUCCESS) {
             list.clear();
             adapter.notifyDataSetChanged();
             getInviteMessageList(mInviteBean.getId(), AddCommentType.INVITE.getType(), mPageSize, 1, "desc");

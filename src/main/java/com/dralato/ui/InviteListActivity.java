@@ -70,7 +70,7 @@ public class InviteListActivity extends BaseActivity implements IBaseView.InitUI
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 	}
@@ -198,7 +198,7 @@ public class InviteListActivity extends BaseActivity implements IBaseView.InitUI
 					}
 					// Event 1015 is broadcast so other screens can react to the accepted
 					// application.
-					YYTools.sendEventMessage(1015);
+					YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 					BaseToast.showCenterToast(R.string.toast_accept_appoint_success, 1);
 				}
 			}

@@ -153,7 +153,7 @@ public class KeynoteSalonActivity extends BaseActivity implements IBaseView.Init
      */
     @Override
     public void onEventMainThread(YYEvent orderEvent) {
-        if (orderEvent.getEventType() == 1000) {
+        if (orderEvent.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -74,7 +74,7 @@ public class LBSListActivity extends BaseActivity implements IBaseView.InitUI {
      */
     @Override
     public void onEventMainThread(YYEvent orderEvent) {
-        if (orderEvent.getEventType() == 1000) {
+        if (orderEvent.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -43,7 +43,7 @@ public class LineActivity extends BaseActivity implements IBaseView.InitUI, View
      */
     @Override
     public void onEventMainThread(YYEvent orderEvent) {
-        if (orderEvent.getEventType() == 1000) {
+        if (orderEvent.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

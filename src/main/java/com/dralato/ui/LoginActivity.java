@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -237,12 +237,12 @@ public class MainActivity2 extends BaseActivity implements IBaseView.InitUI,
 	 */
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1023 && !isFinishing()) {
+		if (event.getEventType() == YYEvent.EVENT_RE_LOGIN && !isFinishing()) {
 			SharedPreferenceUtils.removeKey(mContext, "token");
 			SharedPreferenceUtils.removeKey(mContext, "currentuserid");
 			stopService(new Intent(this, JPushSetAliasService.class));
 			startActivity(new Intent(mContext, LoginActivity.class));
-			YYTools.sendEventMessage(1000);
+			YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
 		} else {
 			super.onEventMainThread(event);
 		}

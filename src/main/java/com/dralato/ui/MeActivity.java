@@ -266,7 +266,7 @@ public class MeActivity extends BaseActivity implements IBaseView.InitUI, View.O
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1003) {
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_HEAD) {
 			mCurrentUser = mUserSession.getLoginUesr();
 			if (TextUtils.isEmpty(mCurrentUser.getPortrait())) {
 				ivUserLogo.setImageResource(R.drawable.ic_launcher);
@@ -275,10 +275,10 @@ public class MeActivity extends BaseActivity implements IBaseView.InitUI, View.O
 				String url = ImageUtils.getAlbumPhotoUrl((Activity) mContext, logo, -1);
 				YYImageLoader.displayImage(url, 360, ivUserLogo, R.drawable.icon_male_default);
 			}
-		} else if (event.getEventType() == 1008) {
+		} else if (event.getEventType() == YYEvent.EVENT_REFRESH_USER_NAME) {
 			mCurrentUser = mUserSession.getLoginUesr();
 			tvUserName.setText(mCurrentUser.getUserName());
-		}else if (event.getEventType() == 1000){
+		}else if (event.getEventType() == YYEvent.EVENT_FINISH){
 			finish();
 		}
 	}

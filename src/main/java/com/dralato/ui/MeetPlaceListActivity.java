@@ -183,11 +183,11 @@ public class MeetPlaceListActivity extends BaseActivity implements
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Events 1000, 1009 and 1014 all close this screen.
-		if (event.getEventType() == 1000 || event.getEventType() == 1009) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH || event.getEventType() == YYEvent.EVENT_SELECT_SELLER) {
 			finish();
 			
 		}
-		if (event.getEventType() == 1014) {
+		if (event.getEventType() == YYEvent.EVENT_CLOSE_MEETPLACELIST_ACTIVITY) {
 			finish();
 			
 		}
@@ -208,7 +208,7 @@ public class MeetPlaceListActivity extends BaseActivity implements
 			v.setBackgroundResource(R.drawable.publishshoplistitemactionbtn_checked);
 			((Button)v).setText(R.string.seller_checked);
 			if(!isHeTreat) {
-				YYTools.sendEventMessage(1009);
+				YYTools.sendEventMessage(YYEvent.EVENT_SELECT_SELLER);
 			}
 			break;
 		case R.id.commit:
@@ -225,8 +225,8 @@ public class MeetPlaceListActivity extends BaseActivity implements
 				event.setEndTime(strEndTime);
 				event.setSellerId(mSelectSeller.getSellerId());
 
-				YYTools.sendEventMessage(1012, event);
-				YYTools.sendEventMessage(1013);
+				YYTools.sendEventMessage(YYEvent.EVENT_SELECT_TIME_OR_PLACE_OK, event);
+				YYTools.sendEventMessage(YYEvent.EVENT_CLOSE_HE_TREATTIME_ACTIVITY);
 				finish();
 				return;
 			}
@@ -410,7 +410,7 @@ public class MeetPlaceListActivity extends BaseActivity implements
 			mSelectSeller = Seller;
 			// Event 1009 is also received by this activity's own onEventMainThread, which finishes
 			// it and hands mSelectSeller back through setResult.
-			YYTools.sendEventMessage(1009);
+			YYTools.sendEventMessage(YYEvent.EVENT_SELECT_SELLER);
 		}
 		
 	}

@@ -1130,7 +1130,7 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 					BaseToast.showCenterToast(R.string.toast_modify_user_head_success, Toast.LENGTH_LONG);
 					// Event 1003 is handled in onEventMainThread, which reloads the head image
 					// from the stored login user.
-					YYTools.sendEventMessage(1003);// 发通知刷新
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_HEAD);// 发通知刷新
 				}
 
 			}
@@ -1413,16 +1413,16 @@ public class MineActivity extends BaseActivity implements IBaseView.InitUI, View
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this screen. Event 1010 clears the photo strip and reloads it from
 		// page 1, because getUserPhotos appends. Event 1003 refreshes the head image.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 		event.getEventType();
-		if (event.getEventType() == 1010) {
+		if (event.getEventType() == YYEvent.EVENT_UPLOAD_PHOTO_SUCCESS) {
 			mPhotoList.clear();
 			mAdpater.notifyDataSetChanged();
 			getUserPhotos(mUserId, mPageSize, 1);
 		}
-		if (event.getEventType() == 1003) {
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_HEAD) {
 			User user = new BizUserServiceSession(mContext).getLoginUesr();
 			// The head image comes from the locally stored login user, not from mCurrentUser. An
 			// empty portrait falls back to the default icon.

@@ -490,7 +490,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 							Toast.LENGTH_LONG);
 
 					// Event 1010 is sent after both upload and delete.
-					YYTools.sendEventMessage(1010);
+					YYTools.sendEventMessage(YYEvent.EVENT_UPLOAD_PHOTO_SUCCESS);
 					if (mSelectPath != null) {
                         mSelectPath.clear();
 					}
@@ -743,7 +743,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 
 							mAdpater.clearAllCheckedItem();
 
-							YYTools.sendEventMessage(1010);
+							YYTools.sendEventMessage(YYEvent.EVENT_UPLOAD_PHOTO_SUCCESS);
 
 							if (photoList.isEmpty()) {
 								// 显示暂无照片
@@ -805,7 +805,7 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Only event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 
 			finish();
 		}

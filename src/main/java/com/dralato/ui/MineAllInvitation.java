@@ -359,11 +359,11 @@ public class MineAllInvitation extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this screen, and event 1015 reloads the list from page 1.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 
-		if (event.getEventType() == 1015) {
+		if (event.getEventType() == YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS) {
 			mInvites.clear();
 			mMineAllInvitationAdapter.notifyDataSetChanged();
 			mCurrentPage = 1;

@@ -427,7 +427,7 @@ public class MineInvitCondition extends BaseActivity implements IBaseView.InitUI
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// An event of type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

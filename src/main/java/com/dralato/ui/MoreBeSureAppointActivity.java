@@ -117,7 +117,7 @@ public class MoreBeSureAppointActivity extends BaseActivity implements IBaseView
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 	}

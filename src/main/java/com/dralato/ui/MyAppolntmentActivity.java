@@ -332,10 +332,10 @@ public class MyAppolntmentActivity extends BaseActivity implements IBaseView.Ini
 	@Override
 	public void onEventMainThread(YYEvent event){
 		// Event 1000 closes the screen; event 1015 reloads from page 1.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
-		if (event.getEventType() == 1015){
+		if (event.getEventType() == YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS){
 			mCurrentPage = 1;
 			mInvites.clear();
 			mAdapter.notifyDataSetChanged();

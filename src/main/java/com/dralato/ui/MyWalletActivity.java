@@ -91,7 +91,7 @@ public class MyWalletActivity extends BaseActivity implements IBaseView.InitUI,V
 	public void onEventMainThread(YYEvent event) {
 		// Same reset as after a recharge: reload the balance, clear the bills, return to page 1
 		// and set mode BOTH to turn pull-up back on.
-		if (event.getEventType() == 1017) {//刷新钱包
+		if (event.getEventType() == YYEvent.EVENT_CHARGE_SUCCESS_THEN_UPDATE_MONEY) {//刷新钱包
 			getMyBalance();
 			mBillAdapter.clear();
 			pageNo = 1;

@@ -167,7 +167,7 @@ public class PrivacyRightsActivity extends BaseActivity implements IBaseView.Ini
 	public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
 		// Event type 1000 closes this screen; other types are ignored.
-		case 1000:
+		case YYEvent.EVENT_FINISH:
 			finish();
 			break;
 		default:

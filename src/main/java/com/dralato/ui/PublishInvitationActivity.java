@@ -1764,7 +1764,7 @@ public class PublishInvitationActivity extends BaseActivity implements
     @Override
     public void onEventMainThread(YYEvent event) {
         // Event type 1000 closes this screen. EventBus calls this on the main thread.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

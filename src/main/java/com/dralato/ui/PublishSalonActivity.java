@@ -1696,7 +1696,7 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType()==1000) {
+		if (event.getEventType()==YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 	}

@@ -277,7 +277,7 @@ public class QRCodeActivity extends BaseActivity implements IBaseView.InitUI, Vi
 	public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
 		// Event type 1000 closes this screen; other types are ignored.
-		case 1000:
+		case YYEvent.EVENT_FINISH:
 			finish();
 			break;
 		default:

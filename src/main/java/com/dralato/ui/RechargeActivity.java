@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity implements IBaseView.InitUI, 
         int eventType = event.getEventType();
         // Event type 1017 reports the status of whatever order tradeNo currently holds. It is null
         // if no submission has succeeded yet.
-        if (eventType == 1017) {
+        if (eventType == YYEvent.EVENT_CHARGE_SUCCESS_THEN_UPDATE_MONEY) {
             changeChargeApplicationStatus();
         }
     }

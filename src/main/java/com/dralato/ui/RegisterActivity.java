@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements IBaseView.InitUI, 
     public void onEventMainThread(YYEvent event) {
         int eventType = event.getEventType();
         // 登录成功
-        if (eventType == 1000) {
+        if (eventType == YYEvent.EVENT_FINISH) {
             finish();
         }
     }
@@ -434,7 +434,7 @@ public class RegisterActivity extends BaseActivity implements IBaseView.InitUI, 
                 if (!responseFiter(t)) {
                     // Sent before navigating, so other listeners for type 1000 react to the login
                     // as well.
-                    YYTools.sendEventMessage(1000);
+                    YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
                     if(isneedToStatmentActivity){
                         BaseToast.showCenterToast(R.string.loginsuccesstxt, Toast.LENGTH_LONG);
                         Intent toMain = new Intent(RegisterActivity.this,StatementActivity.class);

@@ -138,7 +138,7 @@ public class ReplyDetailActivity extends BaseActivity implements IBaseView.InitU
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this screen, as it does ReplyListActivity.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}
@@ -332,7 +332,7 @@ public class ReplyDetailActivity extends BaseActivity implements IBaseView.InitU
 							etContent.setText("");
 							// Event 1004 makes ReplyListActivity add one to the reply count of the
 							// comment that was opened.
-							YYTools.sendEventMessage(1004);
+							YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_REPLY_COUNT);
 						}
 					}
 				});

@@ -240,10 +240,10 @@ public class ReplyListActivity extends BaseActivity implements IBaseView.InitUI,
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
-		if (event.getEventType() == 1004) {
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_REPLY_COUNT) {
 			if (replyInfo != null) {
 				// The count is updated locally to reflect a reply sent from the detail screen,
 				// without reloading the list.

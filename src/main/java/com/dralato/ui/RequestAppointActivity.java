@@ -124,10 +124,10 @@ public class RequestAppointActivity extends BaseActivity implements IBaseView.In
 				if (!responseFiter(result)) {
 					Intent intent = new Intent(RequestAppointActivity.this, AppointmentDetailActivity.class);
 					intent.putExtra("apply", true);
-					YYTools.sendEventMessage(1011);
-					YYTools.sendEventMessage(1013);
-					YYTools.sendEventMessage(1014);
-					YYTools.sendEventMessage(1016);
+					YYTools.sendEventMessage(YYEvent.EVENT_APPLY_APPOINT_SUCCESS);
+					YYTools.sendEventMessage(YYEvent.EVENT_CLOSE_HE_TREATTIME_ACTIVITY);
+					YYTools.sendEventMessage(YYEvent.EVENT_CLOSE_MEETPLACELIST_ACTIVITY);
+					YYTools.sendEventMessage(YYEvent.EVENT_REQUEST_APPOINT_SUCCESS_THEN_UPDATE_STATUS);
 					// setResult must come before finish() for the caller to receive result code
 					// 100 with "apply" set to true.
 					setResult(100, intent);
@@ -142,7 +142,7 @@ public class RequestAppointActivity extends BaseActivity implements IBaseView.In
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}
@@ -171,7 +171,7 @@ public class RequestAppointActivity extends BaseActivity implements IBaseView.In
 				dismissLoadingDialog();
 				if (!responseFiter(result)) {
 					finish();
-					YYTools.sendEventMessage(1016);
+					YYTools.sendEventMessage(YYEvent.EVENT_REQUEST_APPOINT_SUCCESS_THEN_UPDATE_STATUS);
 					BaseToast.showCenterToast(R.string.toast_apply_appoint_success, 1);
 				}
 			}

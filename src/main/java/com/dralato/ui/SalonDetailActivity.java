@@ -328,19 +328,19 @@ public class SalonDetailActivity extends BaseActivity
 	@Override
 	public void onEventMainThread(YYEvent event){
     	// Event types 1016, 1019, 1021 and 1015 trigger a quiet reload; 1000 closes the screen.
-    	if(event.getEventType() == 1016){
+    	if(event.getEventType() == YYEvent.EVENT_REQUEST_APPOINT_SUCCESS_THEN_UPDATE_STATUS){
     		getSalonInviteInfo(false,false);
     	}
-    	if(event.getEventType() == 1019){
+    	if(event.getEventType() == YYEvent.EVENT_REFRESH_SALON){
     		getSalonInviteInfo(false,false);
     	}
-    	if (event.getEventType() == 1021) {
+    	if (event.getEventType() == YYEvent.EVENT_MODIFY_SALON_SUCCESS) {
     		getSalonInviteInfo(false,false);
 		}
-    	if (event.getEventType() == 1015) {
+    	if (event.getEventType() == YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS) {
     		getSalonInviteInfo(false,false);
 		}
-    	if (event.getEventType() == 1000) {
+    	if (event.getEventType() == YYEvent.EVENT_FINISH) {
     		finish();
 		}
     }
@@ -2199,7 +2199,7 @@ public class SalonDetailActivity extends BaseActivity
 							String info = getResources().getString(R.string.toast_evaluate_salon_success , 0);
 							BaseToast.showCenterToast(info , 1);
 						}
-						YYTools.sendEventMessage(1015);
+						YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 						getSalonInviteInfo(false,false);
 					}
 				}

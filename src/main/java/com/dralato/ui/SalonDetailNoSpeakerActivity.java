@@ -328,13 +328,13 @@ public class SalonDetailNoSpeakerActivity extends BaseActivity implements InitUI
 	@Override
 	public void onEventMainThread(YYEvent event)
 	{
-		if (event.getEventType() == 1016){
+		if (event.getEventType() == YYEvent.EVENT_REQUEST_APPOINT_SUCCESS_THEN_UPDATE_STATUS){
 			getSalonInviteInfo(false,false);
 		}
-		if (event.getEventType() == 1019){
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_SALON){
 			getSalonInviteInfo(false,false);
 		}	
-		if(event.getEventType() == 1000){
+		if(event.getEventType() == YYEvent.EVENT_FINISH){
 			finish();
 		}
 	}

@@ -136,7 +136,7 @@ public class SalonInviteActivity extends BaseActivity implements IBaseView.InitU
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}
@@ -293,7 +293,7 @@ public class SalonInviteActivity extends BaseActivity implements IBaseView.InitU
 				} else {
 					BaseToast.showCenterToast("邀请成功", 1);
 					// On success event 1019 is posted before the screen closes.
-					YYTools.sendEventMessage(1019);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_SALON);
 					finish();
 				}
 			}
@@ -322,7 +322,7 @@ public class SalonInviteActivity extends BaseActivity implements IBaseView.InitU
 					return;
 				} else {
 					BaseToast.showCenterToast("邀请成功", 1);
-					YYTools.sendEventMessage(1019);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_SALON);
 					finish();
 				}
 			}

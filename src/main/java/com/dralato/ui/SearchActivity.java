@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Vi
     @Override
     public void onEventMainThread(YYEvent event) {
         // Event type 1000 closes this screen.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -222,7 +222,7 @@ public class SearchContactActivity extends BaseActivity implements IBaseView.Ini
 
     @Override
     public void onEventMainThread(YYEvent event) {
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

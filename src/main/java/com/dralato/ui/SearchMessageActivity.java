@@ -188,7 +188,7 @@ public class SearchMessageActivity extends BaseActivity implements IBaseView.Ini
 	@Override
 	public void onEventMainThread(YYEvent event) {
         switch (event.getEventType()) {
-            case 1000:
+            case YYEvent.EVENT_FINISH:
                 finish();
                 break;
         }

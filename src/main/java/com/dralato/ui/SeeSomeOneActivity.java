@@ -137,7 +137,7 @@ public class SeeSomeOneActivity extends BaseActivity implements IBaseView.InitUI
 	@Override
 	public void onEventMainThread(YYEvent event) {
         switch (event.getEventType()) {
-            case 1000:
+            case YYEvent.EVENT_FINISH:
                 finish();
                 break;
         }

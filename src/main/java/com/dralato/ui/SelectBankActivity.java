@@ -130,7 +130,7 @@ public class SelectBankActivity extends BaseActivity implements IBaseView.InitUI
 					// handler clears the cards and reloads them.
 					for(int i =0; i<mResults.size();i++){
 						if(TextUtils.equals(id, mResults.get(i).getId())){
-							YYTools.sendEventMessage(1022);
+							YYTools.sendEventMessage(YYEvent.EVENT_DELETE_BANK_CARD);
 							return;
 						}
 					}
@@ -176,13 +176,13 @@ public class SelectBankActivity extends BaseActivity implements IBaseView.InitUI
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1022) {
+		if (event.getEventType() == YYEvent.EVENT_DELETE_BANK_CARD) {
 			// Clearing first keeps the reload from appending the same cards a second time.
 			mBankAdapter.clear();
 			getUserBankCardList();
 		}
 		// Any event of type 1000 closes this screen.
-		if(event.getEventType() == 1000){
+		if(event.getEventType() == YYEvent.EVENT_FINISH){
 			finish();
 		}
 	}

@@ -104,7 +104,7 @@ public class SelfIntroduction extends BaseActivity implements IBaseView.InitUI, 
     public void onEventMainThread(YYEvent event) {
         int type = event.getEventType();
         //更换了登陆账号，当前页面进行销毁
-        if (type == 1000) {
+        if (type == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements IBaseView.InitUI, V
                 startActivity(turnToLogin);
                 // Event 1000 makes every registered page, including this one, finish. The login
                 // page started above stays open.
-                YYTools.sendEventMessage(1000);
+                YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
                 finish();
                 break;
         }
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements IBaseView.InitUI, V
                 // responseFiter runs only afterwards.
                 Intent turnTOLogin = new Intent(SettingActivity.this, LoginActivity.class);
                 startActivity(turnTOLogin);
-                YYTools.sendEventMessage(1000);
+                YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
                 responseFiter(rsp);
             }
 
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements IBaseView.InitUI, V
     public void onEventMainThread(YYEvent event) {
         int type = event.getEventType();
         //更换了登陆账号，当前页面进行销毁
-        if (type == 1000) {
+        if (type == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -454,7 +454,7 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen. The full comment list reacts to the same value.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

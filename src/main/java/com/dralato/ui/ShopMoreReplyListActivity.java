@@ -58,7 +58,7 @@ public class ShopMoreReplyListActivity extends BaseActivity implements
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen, as on the detail screen.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -63,7 +63,7 @@ public class ShopReplyDetailActivity extends BaseActivity implements IBaseView.I
     @Override
     public void onEventMainThread(YYEvent event) {
         // Event type 1000 closes this screen, as it does in the other screens that listen for it.
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

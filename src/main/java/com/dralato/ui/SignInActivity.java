@@ -118,7 +118,7 @@ public class SignInActivity extends BaseActivity implements IBaseView.InitUI, Vi
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}
@@ -149,7 +149,7 @@ public class SignInActivity extends BaseActivity implements IBaseView.InitUI, Vi
 					// The flags only ever change from false to true, and the status is recomputed
 					// from both of them.
 					changeSignStatus(isSellerSign && isUserSign);
-					YYTools.sendEventMessage(1015);
+					YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 				}
 			}
 		});
@@ -174,7 +174,7 @@ public class SignInActivity extends BaseActivity implements IBaseView.InitUI, Vi
 					isUserSign = true;
 					ivUsericon.setImageResource(R.drawable.verfication_done);
 					changeSignStatus(isSellerSign && isUserSign);
-					YYTools.sendEventMessage(1015);
+					YYTools.sendEventMessage(YYEvent.EVENT_SIGN_OR_ADD_REPLY_SUCCESS_THEN_UPDATE_STATUS);
 				}
 			}
 		});

@@ -229,7 +229,7 @@ public class UpdateCellPhoneActivity extends BaseActivity implements
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		
-		if (event.getEventType()==1000)
+		if (event.getEventType()==YYEvent.EVENT_FINISH)
 		{
 			this.finish();
 		}

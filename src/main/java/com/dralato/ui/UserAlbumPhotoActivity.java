@@ -221,7 +221,7 @@ public class UserAlbumPhotoActivity extends BaseActivity implements IBaseView.In
 
     @Override
     public void onEventMainThread(YYEvent event) {
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -93,7 +93,7 @@ public class UserCommentListActivity extends BaseActivity implements IBaseView.I
 
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -486,12 +486,12 @@ public class UserEditBaseMessage extends BaseActivity implements
 					mCurrentUser.setNativePlace(strNativePlace);
 					mCurrentUser.update(mCurrentUser.getId());
 					BaseToast.showCenterToast("更新成功", 1);
-					YYTools.sendEventMessage(1008);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_USER_NAME);
 					// 头像已上传，更新本地保存的头像
 					if (mHeadFile != null) {
 						mCurrentUser.setPortrait(mHeadId);
 						mCurrentUser.update(mCurrentUser.getId());
-						YYTools.sendEventMessage(1003);
+						YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_HEAD);
 					}
 					// Result code 22 tells the caller the profile was updated.
 					UserEditBaseMessage.this.setResult(22);
@@ -560,7 +560,7 @@ public class UserEditBaseMessage extends BaseActivity implements
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event 1000 closes this page.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			// 收到该事件后关闭界面
 			UserEditBaseMessage.this.finish();
 		}

@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity implements IBaseView.InitUI,
 		// this visit.
 		if (isFouceDone) {
 			setResult(9);
-			YYTools.sendEventMessage(1018);
+			YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_FOLLOW);
 		}
 		super.finish();
 	}
@@ -1178,7 +1178,7 @@ public class UserInfoActivity extends BaseActivity implements IBaseView.InitUI,
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes the page, which also passes through finish() and its result
 		// reporting.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -150,7 +150,7 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 	@Override
 	public void onEventMainThread(YYEvent yyEvent) {
 		// Event type 1000 closes this screen.
-		if (yyEvent.getEventType() == 1000) {
+		if (yyEvent.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -152,7 +152,7 @@ public class VerficationDegrees extends BaseActivity implements IBaseView.InitUI
     public void onEventMainThread(YYEvent event) {
         int eventType = event.getEventType();
         switch (eventType) {
-            case 1000:
+            case YYEvent.EVENT_FINISH:
                 finish();
                 break;
         }

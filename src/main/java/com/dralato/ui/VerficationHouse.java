@@ -162,7 +162,7 @@ public class VerficationHouse extends BaseActivity implements IBaseView.InitUI, 
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen. The subscription lasts from onCreate to onDestroy.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -175,7 +175,7 @@ public class VerficationIdentity extends BaseActivity implements IBaseView.InitU
 	 */
 	@Override
 	public void onEventMainThread(YYEvent e) {
-		if (e.getEventType() == 1000) {
+		if (e.getEventType() == YYEvent.EVENT_FINISH) {
 			this.finish();
 		}
 
@@ -708,7 +708,7 @@ public class VerficationIdentity extends BaseActivity implements IBaseView.InitU
 					currentUser.setRealNameStatus("audit");
 					currentUser.update(currentUser.getId());
 					
-					YYTools.sendEventMessage(1003);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_HEAD);
 					
 					VerficationIdentity.this.setResult(2);
 					VerficationIdentity.this.finish();

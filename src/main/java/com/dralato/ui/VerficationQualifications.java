@@ -132,7 +132,7 @@ public class VerficationQualifications extends BaseActivity implements
 
     @Override
     public void onEventMainThread(YYEvent event) {
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == YYEvent.EVENT_FINISH) {
             finish();
         }
     }

@@ -116,7 +116,7 @@ public class WelComeActivity extends BaseActivity {
 	 */
 	@Override
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 		switch (event.getEventType()) {

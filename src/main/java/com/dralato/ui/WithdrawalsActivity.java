@@ -345,7 +345,7 @@ public class WithdrawalsActivity extends BaseActivity implements IBaseView.InitU
 							BaseToast.showCenterToast("您的提现申请已提交，一个工作日到账！",1);
 							// Event 1017 is broadcast before finish so that other screens can
 							// react to the withdrawal.
-							YYTools.sendEventMessage(1017);
+							YYTools.sendEventMessage(YYEvent.EVENT_CHARGE_SUCCESS_THEN_UPDATE_MONEY);
 							finish();
 						}
 					}
@@ -464,10 +464,10 @@ public class WithdrawalsActivity extends BaseActivity implements IBaseView.InitU
 	public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
 		// Another screen changed the default card, so it is fetched again.
-		case 1022:// 更新默认银行卡
+		case YYEvent.EVENT_DELETE_BANK_CARD:// 更新默认银行卡
 			getDefaultBankCard();
 			break;
-		case 1000:// 退出登录
+		case YYEvent.EVENT_FINISH:// 退出登录
 			finish();
 			break;
 		}

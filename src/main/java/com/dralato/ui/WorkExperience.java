@@ -172,7 +172,7 @@ View.OnClickListener {
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		switch (event.getEventType()) {
-		case 1000:// 退出登录
+		case YYEvent.EVENT_FINISH:// 退出登录
 			finish();
 			break;
 		}

@@ -257,7 +257,7 @@ public class YYStartActivity extends BaseActivity implements IBaseView.InitUI,
 	@Override
 	public void onEventMainThread(YYEvent event) {
 		// Event type 1000 closes this screen, as the base class handler does.
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

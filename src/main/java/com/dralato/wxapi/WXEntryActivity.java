@@ -24,6 +24,7 @@ import com.dralato.utils.YYTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dralato.bean.event.YYEvent;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	
@@ -122,7 +123,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 										dismissLoadingDialog();
 										if (!responseFiter(t)) {
 											BaseToast.showCenterToast("登录成功", 1);
-											YYTools.sendEventMessage(1000);
+											YYTools.sendEventMessage(YYEvent.EVENT_FINISH);
 
 											Intent toMain = new Intent(WXEntryActivity.this,StatementActivity.class);
 											startActivity(toMain);

@@ -344,7 +344,7 @@ public class BaseActivity extends BaseVarActivity implements IBaseView {
 		} else if (StringUtils.TOKEN_INVALID.equals(r.getCode())) {// token失效时
 			BaseToast.showCenterToast(R.string.pleaseloginagintxt, 2);
 			// Token expiry toasts and sends event 1023.
-			YYTools.sendEventMessage(1023);
+			YYTools.sendEventMessage(YYEvent.EVENT_RE_LOGIN);
 		} else if (StringUtils.SUCCESS.equals(r.getCode())) {
 			bln = false;
 		} else {
@@ -367,7 +367,7 @@ public class BaseActivity extends BaseVarActivity implements IBaseView {
 			if (StringUtils.TOKEN_INVALID.equals(r.getCode())) {// token失效时
 
 				BaseToast.showCenterToast(R.string.pleaseloginagintxt, 2);
-				YYTools.sendEventMessage(1023);
+				YYTools.sendEventMessage(YYEvent.EVENT_RE_LOGIN);
 			} else if (StringUtils.SUCCESS.equals(r.getCode())) {
 				bln = false;
 			}
@@ -443,7 +443,7 @@ public class BaseActivity extends BaseVarActivity implements IBaseView {
 	}
 
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1000) {
+		if (event.getEventType() == YYEvent.EVENT_FINISH) {
 			finish();
 		}
 	}

@@ -24,6 +24,7 @@ import com.dralato.utils.BaseDialog;
 import com.dralato.utils.BaseToast;
 import com.dralato.utils.StringUtils;
 import com.dralato.utils.YYTools;
+import com.dralato.bean.event.YYEvent;
 
 /**
  * BaseFragment
@@ -269,7 +270,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 			}
 		} else if (StringUtils.TOKEN_INVALID.equals(response.getCode())) {
 			BaseToast.showCenterToast(getResources().getString(R.string.pleaseloginagintxt), 2);
-			YYTools.sendEventMessage(1023);
+			YYTools.sendEventMessage(YYEvent.EVENT_RE_LOGIN);
 		} else {
 			if (StringUtils.SUCCESS.equals(response.getCode())) {
 				result = false;

@@ -343,7 +343,7 @@ public class FollowFragment extends BaseFragment implements IBaseView.InitUI, Vi
 	public void onEventMainThread(YYEvent event) {
 		// Only event type 1018 is handled. Just the tab on screen is cleared and reloaded; the
 		// other tab keeps its rows.
-		if (event.getEventType() == 1018) {
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_FOLLOW) {
 			// 重新获取关注数据
 			if (mViewSwitcher.getCurrentView() == viewAttention) {
 				mAttentionAdapter.removeAll();

@@ -132,7 +132,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 							}
 						}
 
-						YYTools.sendEventMessage(1005);
+						YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_AFTER_HANDLE_MESSAGE);
 					}
 					break;
 				case CALCULATE_TOTAL_PAGE:
@@ -208,7 +208,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 		if (showDialog) {
 			showLoadingDialog(R.string.toast_getting_message_list);
 		}
-		YYTools.sendEventMessage(1005);
+		YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_AFTER_HANDLE_MESSAGE);
 		AsynTaskExcutor.executeTask(new AsynTaskRunnable<GetMessageList>() {
 
 			@Override
@@ -454,7 +454,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 			public void finishedCallback(RspStringEntity rsp) {
 				dismissLoadingDialog();
 				if (!responseFiter(rsp)) {
-					YYTools.sendEventMessage(1005);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_AFTER_HANDLE_MESSAGE);
 					mList.remove(msg);
 					mAdapter.notifyDataSetChanged();
 					
@@ -470,7 +470,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 	public void onEventMainThread(YYEvent event) {
 
 
-		if (event.getEventType() == 1001) { // 消息
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_MESSAGE) { // 消息
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -488,7 +488,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 			}).start();
 		}
 
-		if(event.getEventType() == 1012){
+		if(event.getEventType() == YYEvent.EVENT_SELECT_TIME_OR_PLACE_OK){
 			AppointHimEvent eventBean = (AppointHimEvent) event.getEventBean();
 			String startTime = eventBean.getStartTime();
 			String endTime = eventBean.getEndTime();
@@ -752,7 +752,7 @@ InitUI,AcceptClick,RefuseClick,YyOnListViewListener,OnItemClickListener,OnClickL
 			public void finishedCallback(RspStringEntity t) {
 				if (!responseFiter(t)) {
 					mAdapter.change2ReadedStatus(messsageId);
-					YYTools.sendEventMessage(1005);
+					YYTools.sendEventMessage(YYEvent.EVENT_REFRESH_AFTER_HANDLE_MESSAGE);
 				}
 			}
 		});

@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI,
 	 * refreshes only the portrait and 1008 only the name. Other types are ignored.
 	 */
 	public void onEventMainThread(YYEvent event) {
-		if (event.getEventType() == 1003) {// 更新个人信息
+		if (event.getEventType() == YYEvent.EVENT_REFRESH_HEAD) {// 更新个人信息
 			mCurrentUser = mUserSession.getLoginUesr();
 			if(TextUtils.isEmpty(mCurrentUser.getPortrait())){
 				// Here an empty portrait shows ic_launcher, not the default avatar that initUi
@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI,
 						(Activity) mContext, logo, -1);
 				YYImageLoader.displayImage(logo, 360, ivUserLogo, R.drawable.icon_male_default);
 			}
-		}else if(event.getEventType() == 1008){
+		}else if(event.getEventType() == YYEvent.EVENT_REFRESH_USER_NAME){
 			mCurrentUser = mUserSession.getLoginUesr();
 			tvUserName.setText(mCurrentUser.getUserName());
 		}
