@@ -46,13 +46,13 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
 
     private Button btn2;
 
+    private RatingBar rbUserComposite;
+
     private RatingBar rbUserAttitude;
 
     private RatingBar rbUserPunctual;
 
     private RatingBar rbUserContent;
-
-    private RatingBar rbUserComposite;
 
     private RatingBar rbAddressService;
 
@@ -78,13 +78,13 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
 
     private String strAddressComment;
 
+    private TextView tvUserComposite;
+
     private TextView tvUserAttitude;
 
     private TextView tvUserPunctual;
 
     private TextView tvUserContent;
-
-    private TextView tvUserComposite;
 
     private TextView tvAddressService;
 
@@ -141,22 +141,22 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
 
         viewOne = LayoutInflater.from(this).inflate(R.layout.appraise_user_layout, null);
         btnAppriseUser = (Button) viewOne.findViewById(R.id.btnFinish);
-        rbUserAttitude = (RatingBar) viewOne.findViewById(R.id.ratingCompositer);
+        rbUserComposite = (RatingBar) viewOne.findViewById(R.id.ratingCompositer);
 
-        rbUserPunctual = (RatingBar) viewOne.findViewById(R.id.ratingManner);
+        rbUserAttitude = (RatingBar) viewOne.findViewById(R.id.ratingManner);
 
-        rbUserContent = (RatingBar) viewOne.findViewById(R.id.ratingTime);
+        rbUserPunctual = (RatingBar) viewOne.findViewById(R.id.ratingTime);
 
-        rbUserComposite = (RatingBar) viewOne.findViewById(R.id.ratingContent);
-        rbUserComposite.setOnRatingBarChangeListener(this);
+        rbUserContent = (RatingBar) viewOne.findViewById(R.id.ratingContent);
         rbUserContent.setOnRatingBarChangeListener(this);
         rbUserPunctual.setOnRatingBarChangeListener(this);
-        rbUserAttitude.setOnRatingBarChangeListener(null);
-        rbUserAttitude.setEnabled(false);
-        tvUserAttitude = (TextView) viewOne.findViewById(R.id.tvAppralseCompositer);
-        tvUserPunctual = (TextView) viewOne.findViewById(R.id.tvAppralseMannerGrade);
-        tvUserContent = (TextView) viewOne.findViewById(R.id.tvAppralseAppralseGrade);
-        tvUserComposite = (TextView) viewOne.findViewById(R.id.tvAppralseContentGrade);
+        rbUserAttitude.setOnRatingBarChangeListener(this);
+        rbUserComposite.setOnRatingBarChangeListener(null);
+        rbUserComposite.setEnabled(false);
+        tvUserComposite = (TextView) viewOne.findViewById(R.id.tvAppralseCompositer);
+        tvUserAttitude = (TextView) viewOne.findViewById(R.id.tvAppralseMannerGrade);
+        tvUserPunctual = (TextView) viewOne.findViewById(R.id.tvAppralseAppralseGrade);
+        tvUserContent = (TextView) viewOne.findViewById(R.id.tvAppralseContentGrade);
         etUserComment = (EditText) viewOne.findViewById(R.id.publish_theme_edit);
 
         viewTwo = LayoutInflater.from(this).inflate(R.layout.appraise_address_layout, null);
@@ -238,10 +238,10 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
     }
 
     private void setUserAttitudeRating() {
-        float rate = (rbUserPunctual.getRating() + rbUserContent.getRating() + rbUserComposite.getRating()) / 3;
-        rbUserAttitude.setRating(rate);
+        float rate = (rbUserAttitude.getRating() + rbUserPunctual.getRating() + rbUserContent.getRating()) / 3;
+        rbUserComposite.setRating(rate);
         int score = (int) (rate * 20);
-        tvUserAttitude.setText(getResources().getString(R.string.seller_score, score));
+        tvUserComposite.setText(getResources().getString(R.string.seller_score, score));
     }
 
     private void setAddressAttitudeRating() {
@@ -260,29 +260,29 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
                 switch (ratingBar.getId()) {
                     case R.id.ratingManner:
                         attitudeScore = (int) (rating * 20);
-                        tvUserPunctual.setText(getResources().getString(R.string.seller_score,
+                        tvUserAttitude.setText(getResources().getString(R.string.seller_score,
                                 (int) (rating * 20)));
                         break;
                     case R.id.ratingTime:
                         punctualScore = (int) (rating * 20);
-                        tvUserContent.setText(getResources().getString(R.string.seller_score,
+                        tvUserPunctual.setText(getResources().getString(R.string.seller_score,
                                 (int) (rating * 20)));
                         break;
                     case R.id.ratingContent:
                         contentScore = (int) (rating * 20);
-                        tvUserComposite.setText(getResources().getString(R.string.seller_score,
+                        tvUserContent.setText(getResources().getString(R.string.seller_score,
                                 (int) (rating * 20)));
                         break;
 
                     case R.id.ratingCompositer:
-                        tvUserAttitude.setText(getResources().getString(R.string.seller_score,
+                        tvUserComposite.setText(getResources().getString(R.string.seller_score,
                                 (int) (rating * 20)));
                         break;
                 }
                 int total = (int) ((attitudeScore + punctualScore + contentScore) / 3d);
                 YYLog.v("appraise_log", total + "");
-                rbUserAttitude.setRating((float) (total * 5 / 100d));
-                tvUserAttitude.setText(getResources().getString(R.string.seller_score, total));
+                rbUserComposite.setRating((float) (total * 5 / 100d));
+                tvUserComposite.setText(getResources().getString(R.string.seller_score, total));
 
             }
         } else if (viewSwitcher.getCurrentView() == viewTwo) {
@@ -314,20 +314,20 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
     }
 
     private void initWidget() {
+        rbUserComposite.setRating(5.0f);
         rbUserAttitude.setRating(5.0f);
         rbUserPunctual.setRating(5.0f);
         rbUserContent.setRating(5.0f);
-        rbUserComposite.setRating(5.0f);
 
         rbAddressService.setRating(5.0f);
         rbAddressEnvironment.setRating(5.0f);
         rbAddressTransport.setRating(5.0f);
         rbAddressComposite.setRating(5.0f);
 
+        tvUserComposite.setText(getResources().getString(R.string.seller_score, 100));
         tvUserAttitude.setText(getResources().getString(R.string.seller_score, 100));
         tvUserPunctual.setText(getResources().getString(R.string.seller_score, 100));
         tvUserContent.setText(getResources().getString(R.string.seller_score, 100));
-        tvUserComposite.setText(getResources().getString(R.string.seller_score, 100));
 
         tvAddressService.setText(getResources().getString(R.string.seller_score, 100));
         tvAddressEnvironment.setText(getResources().getString(R.string.seller_score, 100));

@@ -31,21 +31,19 @@ import java.util.Calendar;
 
 /**
  * Rating screen for the users carried by the EvaluationHimBeans extra. Three bars take input, and
- * the fourth shows their rounded-down average and is read-only. Field names do not follow the
- * layout ids: rbUserAttitude is the composite bar, rbUserPunctual the manner bar, rbUserContent
- * the time bar, rbUserComposite the content bar.
+ * the fourth shows their rounded-down average and is read-only.
  */
 public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI, View.OnClickListener,
         RatingBar.OnRatingBarChangeListener {
     public static final String INTENT_KEY_USERS_MAP = "users_map";
-    private RatingBar rbUserAttitude;// 参与人评价TA综合评分
+    private RatingBar rbUserComposite;// 参与人评价TA综合评分
+    private TextView tvUserComposite;
+    private RatingBar rbUserAttitude;
     private TextView tvUserAttitude;
     private RatingBar rbUserPunctual;
     private TextView tvUserPunctual;
     private RatingBar rbUserContent;
     private TextView tvUserContent;
-    private RatingBar rbUserComposite;
-    private TextView tvUserComposite;
     private EditText etUserComment;// 参与人评价
     private Button btnAppriseUser;
     private EvaluationHimBeans mBeans;
@@ -88,18 +86,18 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
                 case R.id.ratingManner:
                     // Stars to points at 20 per star, so 3.5 stars give 70 and 5 stars give 100.
                     attitudeScore = (int) (rating * 20);
-                    tvUserPunctual.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
+                    tvUserAttitude.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
                     break;
                 case R.id.ratingTime:
                     punctualScore = (int) (rating * 20);
-                    tvUserContent.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
+                    tvUserPunctual.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
                     break;
                 case R.id.ratingContent:
                     contentScore = (int) (rating * 20);
-                    tvUserComposite.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
+                    tvUserContent.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
                     break;
                 case R.id.ratingCompositer:
-                    tvUserAttitude.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
+                    tvUserComposite.setText(getResources().getString(R.string.seller_score, (int) (rating * 20)));
                     break;
             }
             // The composite rating is the average of the three editable ratings
@@ -107,8 +105,8 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
             YYLog.v("dev_log", score + "");
             // Points back to stars. Scores 100, 100 and 90 average 96.67, truncated to 96, shown
             // as 4.8 stars.
-            rbUserAttitude.setRating((float) (score * 5 / 100.0));
-            tvUserAttitude.setText(getResources().getString(R.string.seller_score, score));
+            rbUserComposite.setRating((float) (score * 5 / 100.0));
+            tvUserComposite.setText(getResources().getString(R.string.seller_score, score));
         }
     }
 
@@ -144,21 +142,21 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
     public void initUi() {
         mCommentService = new BizCommentService(mContext);
         btnAppriseUser = (Button) findViewById(R.id.btnFinish);
-        rbUserAttitude = (RatingBar) findViewById(R.id.ratingCompositer);
-        rbUserPunctual = (RatingBar) findViewById(R.id.ratingManner);
-        rbUserContent = (RatingBar) findViewById(R.id.ratingTime);
-        rbUserComposite = (RatingBar) findViewById(R.id.ratingContent);
-        rbUserComposite.setOnRatingBarChangeListener(this);
+        rbUserComposite = (RatingBar) findViewById(R.id.ratingCompositer);
+        rbUserAttitude = (RatingBar) findViewById(R.id.ratingManner);
+        rbUserPunctual = (RatingBar) findViewById(R.id.ratingTime);
+        rbUserContent = (RatingBar) findViewById(R.id.ratingContent);
         rbUserContent.setOnRatingBarChangeListener(this);
         rbUserPunctual.setOnRatingBarChangeListener(this);
+        rbUserAttitude.setOnRatingBarChangeListener(this);
         // The composite bar takes no listener and no input. It only changes through setRating in
         // onRatingChanged.
-        rbUserAttitude.setOnRatingBarChangeListener(null);
-        rbUserAttitude.setEnabled(false);
-        tvUserAttitude = (TextView) findViewById(R.id.tvAppralseCompositer);
-        tvUserPunctual = (TextView) findViewById(R.id.tvAppralseMannerGrade);
-        tvUserContent = (TextView) findViewById(R.id.tvAppralseAppralseGrade);
-        tvUserComposite = (TextView) findViewById(R.id.tvAppralseContentGrade);
+        rbUserComposite.setOnRatingBarChangeListener(null);
+        rbUserComposite.setEnabled(false);
+        tvUserComposite = (TextView) findViewById(R.id.tvAppralseCompositer);
+        tvUserAttitude = (TextView) findViewById(R.id.tvAppralseMannerGrade);
+        tvUserPunctual = (TextView) findViewById(R.id.tvAppralseAppralseGrade);
+        tvUserContent = (TextView) findViewById(R.id.tvAppralseContentGrade);
         etUserComment = (EditText) findViewById(R.id.publish_theme_edit);
         // Emoji input is filtered first, then the text is capped at 200 characters.
         etUserComment.setFilters(new InputFilter[]{new EmojiInputFilter(), new InputFilter.LengthFilter(200)});
@@ -176,14 +174,14 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
      * score fields, so an untouched bar still counts fully in the average.
      */
     private void initWidget() {
+        rbUserComposite.setRating(5);
         rbUserAttitude.setRating(5);
         rbUserPunctual.setRating(5);
         rbUserContent.setRating(5);
-        rbUserComposite.setRating(5);
+        tvUserComposite.setText(getResources().getString(R.string.seller_score, 100));
         tvUserAttitude.setText(getResources().getString(R.string.seller_score, 100));
         tvUserPunctual.setText(getResources().getString(R.string.seller_score, 100));
         tvUserContent.setText(getResources().getString(R.string.seller_score, 100));
-        tvUserComposite.setText(getResources().getString(R.string.seller_score, 100));
     }
 
     /**
@@ -214,9 +212,9 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
                 // from the fields. Both use the stars-times-20 scale. Argument order: manner,
                 // empty string, timestamp, time, content, average.
                 return mCommentService.saveComment(mUserId, "USER", strUserComment, mBeans
-                        .getUsers(), String.valueOf((int) (rbUserPunctual.getRating() * 20)), "",
-                        getCurrentTime(), String.valueOf((int) (rbUserContent.getRating() * 20)), String
-                        .valueOf((int) (rbUserComposite.getRating() * 20)), (int) ((attitudeScore + punctualScore + contentScore) / 3.0)
+                        .getUsers(), String.valueOf((int) (rbUserAttitude.getRating() * 20)), "",
+                        getCurrentTime(), String.valueOf((int) (rbUserPunctual.getRating() * 20)), String
+                        .valueOf((int) (rbUserContent.getRating() * 20)), (int) ((attitudeScore + punctualScore + contentScore) / 3.0)
                         + "", mBeans.getInviteID(), isAnonymous);
             }
 
@@ -242,9 +240,9 @@ public class AppralseTaActivity extends BaseActivity implements IBaseView.InitUI
             @Override
             public RspStringEntity run() {
                 return mCommentService.saveSalonCommentUser(mUserId, "USER", strUserComment,
-                        mBeans.getUsers(), String.valueOf((int) (rbUserPunctual.getRating() * 20)), "",
-                        getCurrentTime(), String.valueOf((int) (rbUserContent.getRating() * 20)), String
-                        .valueOf((int) (rbUserComposite.getRating() * 20)), (int) ((attitudeScore + punctualScore + contentScore) / 3.0)
+                        mBeans.getUsers(), String.valueOf((int) (rbUserAttitude.getRating() * 20)), "",
+                        getCurrentTime(), String.valueOf((int) (rbUserPunctual.getRating() * 20)), String
+                        .valueOf((int) (rbUserContent.getRating() * 20)), (int) ((attitudeScore + punctualScore + contentScore) / 3.0)
                         + "", mBeans.getInviteID(), isAnonymous);
             }
 
