@@ -366,11 +366,11 @@ public class BaseTimes {
 	 * 判断当前时间段用户是否在睡觉
 	 * @return
 	 */
-	public static boolean isNightOrDay(){
+	public static boolean isNight(){
 		Calendar cal=Calendar.getInstance();   
-	    // This holds the hour of the day, 0 to 23. The method is true from 19:00 through 06:59.
-	    int minutes = cal.get(Calendar.HOUR_OF_DAY);   
-	    if(( minutes >= 19 && minutes <= 23) || (minutes >= 0 && minutes < 7)){
+	    // True from 19:00 through 06:59.
+	    int hour = cal.get(Calendar.HOUR_OF_DAY);   
+	    if(( hour >= 19 && hour <= 23) || (hour >= 0 && hour < 7)){
 	    	return true;
 	    }
 		return false;
