@@ -109,9 +109,9 @@ public class ShopReplyMessageAdapter extends BaseAdapter {
 		vh.tvContent.setText(message.getContent());
 		double score = message.getScore();
 		// score is out of 100, the rating bar shows 5 stars
-		float intScore = (float) (score * 5f / 100f);
+		float stars = (float) (score * 5f / 100f);
 		// For example, a score of 90 gives 4.5 stars. The text shows the raw double, "90.0分".
-		vh.ratingBar.setRating(intScore);
+		vh.ratingBar.setRating(stars);
 		vh.tvScore.setText(message.getScore()+"分");
 
 		return convertView;

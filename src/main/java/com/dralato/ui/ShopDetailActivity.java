@@ -406,14 +406,13 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 				String longitude = String.valueOf(seller.getLongitude());
 				// Both coordinates must be numeric strings. Double.valueOf throws on anything
 				// else, before the map section is shown.
-				double myLatitude = Double.valueOf(latitude);
-				double myLongtitude = Double.valueOf(longitude);
-				BigDecimal data1 = new BigDecimal(myLatitude);
-				BigDecimal data2 = new BigDecimal(myLongtitude);
+				double sellerLatitude = Double.valueOf(latitude);
+				double sellerLongitude = Double.valueOf(longitude);
+				BigDecimal latitudeDecimal = new BigDecimal(sellerLatitude);
 				String url;
 				// Only latitude is tested. A latitude of zero or below selects the default center,
 				// whatever the longitude holds.
-				if (data1.compareTo(BigDecimal.valueOf(0)) <= 0) {
+				if (latitudeDecimal.compareTo(BigDecimal.valueOf(0)) <= 0) {
 					// No usable position: show the map around a fixed default center
 					relMapParent.setVisibility(View.VISIBLE);
 					tvPosition.setVisibility(View.VISIBLE);
@@ -442,8 +441,8 @@ public class ShopDetailActivity extends BaseActivity implements IBaseView.InitUI
 					int height = (int) (0.6 * width);
 					// The map service expects the center as longitude,latitude
 					url = AppContext.getInstance().getHttpServerAddr("MAP_STATIC_IMAGE") + "?width=" + width
-							+ "&height=" + height + "&center=" + myLongtitude
-							+ "," + myLatitude + "&zoom=" + 13;
+							+ "&height=" + height + "&center=" + sellerLongitude
+							+ "," + sellerLatitude + "&zoom=" + 13;
 					YYImageLoader.displayImage(url, 0, mapView,
 							R.drawable.default_error);
 				}
