@@ -190,13 +190,18 @@ public class PublishInvitationActivityTest {
 		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_rel_middle).performClick();
 		Activity edit = AppHost.show(shadowOf(detail).getNextStartedActivity());
 		AppHost.settle(100);
-		themeAndTime(edit, "改成吃饭");
+		// the theme type changes too: 找项目 to 交朋友
+		((EditText) edit.findViewById(R.id.publish_theme_edit)).setText("改成吃饭");
+		edit.findViewById(R.id.index_iv_find_friend).performClick();
+		edit.findViewById(R.id.publish_theme_next_txt).performClick();
+		edit.findViewById(R.id.publish_times_next_btn).performClick();
 		edit.findViewById(R.id.publish_tabaddress_next_btn).performClick();
 		edit.findViewById(R.id.publish_require_next_txt).performClick();
 		AppHost.settle(100);
 		assertEquals("修改成功", toast());
 		synchronized (server.store) {
 			assertEquals("改成吃饭", server.store.table("invite").get(inviteId).get("inviteTitie").getAsString());
+			assertEquals("MakeFriends", server.store.table("invite").get(inviteId).get("type").getAsString());
 		}
 		InviteApplyTest.signInB(server);
 		assertEquals("改成吃饭", InviteApplyTest.text(InviteApplyTest.open(AppointmentDetailActivity.class, inviteId),
@@ -206,23 +211,4 @@ public class PublishInvitationActivityTest {
 				null, null, null, null).getResult().getList().get(0).getInviteTitie());
 	}
 
-	@Test
-	public void editingTheThemeKeepsTheNewOne() throws Exception {
-		String inviteId = InviteApplyTest.publishAsA(server);
-		Activity detail = InviteApplyTest.open(InvitDetailActivity.class, inviteId);
-		((com.dralato.ui.base.BaseActivity) detail).getRightView().performClick();
-		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_rel_middle).performClick();
-		Activity edit = AppHost.show(shadowOf(detail).getNextStartedActivity());
-		AppHost.settle(100);
-		edit.findViewById(R.id.index_iv_find_friend).performClick();
-		edit.findViewById(R.id.publish_theme_next_txt).performClick();
-		edit.findViewById(R.id.publish_times_next_btn).performClick();
-		edit.findViewById(R.id.publish_tabaddress_next_btn).performClick();
-		edit.findViewById(R.id.publish_require_next_txt).performClick();
-		AppHost.settle(100);
-		assertEquals("修改成功", toast());
-		synchronized (server.store) {
-			assertEquals("MakeFriends", server.store.table("invite").get(inviteId).get("type").getAsString());
-		}
-	}
 }

@@ -125,12 +125,18 @@ public class SalonTest {
 		return publish(server, pwd, false);
 	}
 
-	/** demo: first switches to the venue mode by its code word, in which the salon starts in seven minutes. */
-	static Activity publish(StubServer server, String pwd, boolean demo) throws Exception {
+	/** The speaker-salon form, opened from the list's title button. */
+	static Activity openForm() throws Exception {
 		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
 		AppHost.settle(100);
 		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
 		AppHost.settle(100);
+		return publish;
+	}
+
+	/** demo: first switches to the venue mode by its code word, in which the salon starts in seven minutes. */
+	static Activity publish(StubServer server, String pwd, boolean demo) throws Exception {
+		Activity publish = openForm();
 		if (demo) {
 			MineActivityTest.fill(publish, R.id.mine_invitation_search_edit, "141201");
 			publish.findViewById(R.id.mine_invitation_search_img).performClick();
@@ -227,10 +233,7 @@ public class SalonTest {
 	@Test
 	public void theSlotIsPublishedForTheDayItWasPickedOn() throws Exception {
 		signIn(server, "13800000001", "张三");
-		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
-		AppHost.settle(100);
-		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
-		AppHost.settle(100);
+		Activity publish = openForm();
 		String tomorrow = ((TextView) publish.findViewById(R.id.date_tomorrow)).getText().toString().replace("明天", "");
 		ExpandableListView venues = ((PullToRefreshExpandableListView) publish.findViewById(R.id.speaker_address))
 				.getRefreshableView();
@@ -249,10 +252,7 @@ public class SalonTest {
 	@Test
 	public void publishNeedsASlotAndAllFourPasswordDigits() throws Exception {
 		signIn(server, "13800000001", "张三");
-		Activity list = AppHost.show(new Intent(AppHost.app(), KeynoteSalonActivity.class));
-		AppHost.settle(100);
-		Activity publish = MineActivityTest.open(list, R.id.titleRight_txt);
-		AppHost.settle(100);
+		Activity publish = openForm();
 		publish.findViewById(R.id.speaker_created).performClick();
 		assertEquals("请选择活动时间", MineActivityTest.toast());
 

@@ -79,6 +79,11 @@ public class SearchActivityTest {
 		ListView invites = (ListView) search.findViewById(R.id.message_listview);
 		assertEquals(2, rows(invites));
 		assertTrue(search.findViewById(R.id.search_more_contact).isShown());
+		// searching again keeps one more row under the invitations
+		int once = invites.getAdapter().getCount();
+		((EditText) search.findViewById(R.id.mine_invitation_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(100);
+		assertEquals(once, invites.getAdapter().getCount());
 
 		search.findViewById(R.id.search_more_contact).performClick();
 		Intent more = shadowOf(search).getNextStartedActivity();
@@ -100,42 +105,8 @@ public class SearchActivityTest {
 		MyWalletActivityTest.pullUp(pull);
 		AppHost.settle(100);
 		assertEquals(9, rows(pull.getRefreshableView()));
-	}
 
-	@Test
-	public void searchingAgainKeepsOneMoreRowUnderTheInvitations() throws Exception {
-		AppHost.signIn(server, "13900000021", "pwd123", "老张");
-		for (int k = 1; k <= 3; k++) {
-			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
-		}
-		AppHost.signIn(server, "13800000006", "123456", "我");
-		Activity search = searchFor("茶");
-		ListView invites = (ListView) search.findViewById(R.id.message_listview);
-		int once = invites.getAdapter().getCount();
-
-		((EditText) search.findViewById(R.id.mine_invitation_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppHost.settle(100);
-		assertEquals(once, invites.getAdapter().getCount());
-		assertEquals(2, rows(invites));
-	}
-
-	@Test
-	public void aNewSearchOnTheFullInvitationListPagesAgain() throws Exception {
-		AppHost.signIn(server, "13900000021", "pwd123", "老张");
-		for (int k = 1; k <= 9; k++) {
-			new BizInviteSession(AppHost.app()).publishInvite(InviteApplyTest.invitation("喝茶" + k));
-		}
-		AppHost.signIn(server, "13800000006", "123456", "我");
-		ListView invites = (ListView) searchFor("茶").findViewById(R.id.message_listview);
-		int footer = invites.getAdapter().getCount() - 1;
-		invites.performItemClick(invites.getAdapter().getView(footer, null, invites), footer, footer);
-		Activity all = AppHost.show(shadowOf((Activity) invites.getContext()).getNextStartedActivity());
-		AppHost.settle(100);
-		PullToRefreshListView pull = (PullToRefreshListView) all.findViewById(R.id.message_listview);
-		MyWalletActivityTest.pullUp(pull);
-		AppHost.settle(100);
-		assertEquals(9, rows(pull.getRefreshableView()));
-
+		// a new search on the full list pages again
 		((EditText) all.findViewById(R.id.mine_invitation_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHost.settle(100);
 		assertEquals(8, rows(pull.getRefreshableView()));

@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.dralato.AppHost;
 import com.dralato.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -74,6 +73,8 @@ public class CaptureActivityTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// the camera released on pause opens again on resume
+		controller.pause().resume();
 		CameraPreview cameraPreview = (CameraPreview) preview.getChildAt(0);
 		shadowOf(cameraPreview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
 		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
@@ -83,25 +84,6 @@ public class CaptureActivityTest {
 
 		assertTrue(activity.isFinishing());
 		assertEquals(2, shadowOf(activity).getResultCode());
-		assertEquals("user-42", shadowOf(activity).getResultIntent().getStringExtra("result"));
-		controller.pause().stop().destroy();
-	}
-
-	@Test
-	public void aCodeIsStillScannedAfterTheScreenWasPausedAndResumed() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
-				.putExtra(CaptureActivity.INTENT_KEY, CaptureActivity.SIGNIN_USER);
-		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
-		CaptureActivity activity = controller.get();
-		FrameLayout preview = (FrameLayout) activity.findViewById(R.id.capture_preview);
-		AppHost.settle(100);
-		controller.pause().resume();
-
-		shadowOf((CameraPreview) preview.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
-		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frameWithQrCode("user-42", size.width, size.height));
-
 		assertEquals("user-42", shadowOf(activity).getResultIntent().getStringExtra("result"));
 		controller.pause().stop().destroy();
 	}
