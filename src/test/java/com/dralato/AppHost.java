@@ -17,7 +17,8 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Future;
 
 import org.robolectric.Robolectric;
@@ -78,7 +79,7 @@ public final class AppHost {
 	public static void settle(long millis) throws Exception {
 		Field f = AsynTaskExcutor.class.getDeclaredField("mTasks");
 		f.setAccessible(true);
-		List<?> tasks = (List<?>) f.get(null);
+		Collection<?> tasks = ((Map<?, ?>) f.get(null)).keySet();
 		long end = System.currentTimeMillis() + 10000;
 		int quiet = 0; // checks in a row that found nothing running: a callback may start new work
 		do {

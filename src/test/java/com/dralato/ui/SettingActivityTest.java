@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -105,6 +106,21 @@ public class SettingActivityTest {
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		Activity login = AppHost.show(toLogin);
 		assertEquals(null, nextScreen(login));
+	}
+
+	@Test
+	public void aLoginRightAfterLoggingOutIsAnsweredWhileTheOldMainScreenGoesAway() throws Exception {
+		ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+		AppHost.settle(100);
+		Activity settings = open(me, R.id.mine_setting_layout);
+		click(settings, R.id.setting_logout);
+		Activity login = AppHost.show(shadowOf(settings).getNextStartedActivity());
+		fill(login, R.id.login_accountedit, "13800000001");
+		fill(login, R.id.login_pwdedit, "abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		main.pause().stop().destroy(); // the main screen that the logout finished goes away, with its pages
+		AppHost.settle(100);
+		assertEquals(MainActivity2.class.getName(), nextScreen(login));
 	}
 
 	@Test

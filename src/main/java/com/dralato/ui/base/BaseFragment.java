@@ -224,10 +224,10 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 	@Override
 	public void onDestroy() {
 		// Dismisses the loading dialog so it does not outlive the fragment, then closes the
-		// location session before the superclass call.
+		// location session and cancels the fragment's own tasks before the superclass call.
 		dismissLoadingDialog();
 		mLocationSession.close();
-		AsynTaskExcutor.cancelAllTasks();
+		AsynTaskExcutor.cancelTasks(this);
 		super.onDestroy();
 	}
 

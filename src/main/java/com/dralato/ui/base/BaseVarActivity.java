@@ -43,11 +43,11 @@ public class BaseVarActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Here super.onDestroy runs before the session is closed and tasks are cancelled.
-		// BaseFragment uses the opposite order.
+		// Here super.onDestroy runs before the session is closed and this screen's own tasks are
+		// cancelled. BaseFragment uses the opposite order.
 		super.onDestroy();
 		mLocationSession.close();
-		AsynTaskExcutor.cancelAllTasks();
+		AsynTaskExcutor.cancelTasks(this);
 	}
 
 	@Override
