@@ -15,6 +15,7 @@ import com.dralato.R;
 import com.dralato.basenetwork.AsynTaskExcutor;
 import com.dralato.bean.InviteBean;
 import com.dralato.bean.RspStringEntity;
+import com.dralato.bean.User;
 import com.dralato.bean.event.YYEvent;
 import com.dralato.biz.session.BizCommentService;
 import com.dralato.context.YYLog;
@@ -27,6 +28,8 @@ import com.dralato.utils.YYTools;
 import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 邀约结束后的评价：对用户的评价和对地点的评价，
@@ -337,7 +340,35 @@ public class AppralseActivity extends BaseActivity implements IBaseView.InitUI, 
 
     private void saveUserComment() {
         showLoadingDialog();
-        saveAddressComment();
+        AsynTaskExcutor.executeTask(new AsynTaskExcutor.AsynTaskRunnable<RspStringEntity>() {
+
+            @Override
+            public RspStringEntity run() {
+                // 发布者评价赴约的人，赴约的人评价发布者
+                Map<String, User> users = new HashMap<String, User>();
+                if (mUserId.equals(mCurrentInvite.getUserId())) {
+                    for (User u : mCurrentInvite.getAppointmentUserList()) {
+                        users.put(u.getUserId(), u);
+                    }
+                } else {
+                    users.put(mCurrentInvite.getUserId(), mCurrentInvite.getUser());
+                }
+                return mCommentService.saveComment(mUserId, "USER", strUserComment, users,
+                        String.valueOf((int) (rbUserAttitude.getRating() * 20)), "", getCurrentTime(),
+                        String.valueOf((int) (rbUserPunctual.getRating() * 20)), String.valueOf((int) (rbUserContent.getRating() * 20)),
+                        String.valueOf((int) (rbUserComposite.getRating() * 20)), mCurrentInvite.getId(), false);
+            }
+
+            @Override
+            public void finishedCallback(RspStringEntity t) {
+                // 用户评价保存后再保存地点评价
+                if (!responseFiter(t)) {
+                    saveAddressComment();
+                } else {
+                    dismissLoadingDialog();
+                }
+            }
+        });
     }
 
     private void saveAddressComment() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.dralato.AppHost;
 import com.dralato.R;
@@ -329,6 +330,25 @@ public class MeetingDayTest {
 		AppHost.settle(0);
 		assertEquals("您已评价过了", toast());
 		assertEquals(2, server.store.table("comment").size());
+	}
+
+	@Test
+	public void theTwoPageRatingKeepsThePersonsRatingBesideThePlaces() throws Exception {
+		signAll(invite.get("id").getAsString(), ALICE, BOB);
+		Activity rate = AppHost.show(withInvite(AppralseActivity.class));
+		ViewSwitcher pages = (ViewSwitcher) rate.findViewById(R.id.viewswitcher);
+		((EditText) pages.getChildAt(0).findViewById(R.id.publish_theme_edit)).setText("很准时");
+		pages.getChildAt(0).findViewById(R.id.btnFinish).performClick();
+		pages.getChildAt(1).findViewById(R.id.btnFinish).performClick();
+		AppHost.settle(0);
+
+		assertEquals("评价成功", toast());
+		JsonObject[] kept = server.store.table("comment").values().toArray(new JsonObject[0]);
+		assertEquals(2, kept.length);
+		assertEquals("USER", kept[0].get("type").getAsString());
+		assertEquals(alice.get("userId").getAsString(), kept[0].get("toId").getAsString());
+		assertEquals("很准时", kept[0].get("content").getAsString());
+		assertEquals("SITE", kept[1].get("type").getAsString());
 	}
 
 	@Test
