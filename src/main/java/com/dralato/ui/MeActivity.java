@@ -190,7 +190,7 @@ public class MeActivity extends BaseActivity implements IBaseView.InitUI, View.O
 			String url = AppContext.getInstance().getYILIURL();
 			intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");  // 浏览网页的Action(动作)
-			Uri content_url = Uri.parse(url+"?username="+mCurrentUser.getCellphone()+"&password="+mCurrentUser.getPassword());   // 指定网页的路径
+			Uri content_url = Uri.parse(url+"?username="+mCurrentUser.getCellphone());   // 指定网页的路径
 			intent.setData(content_url);
 			startActivity(intent);
 			break;

@@ -4,6 +4,7 @@ import static com.dralato.ui.MineActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -87,5 +88,15 @@ public class MeActivityTest {
 	public void aUserWithoutReferrerHasNoInviteRow() throws Exception {
 		AppHost.signIn(server, "13800000043", "123456", "独行");
 		assertEquals(View.GONE, me().findViewById(R.id.mine_info2_rel_invite).getVisibility());
+	}
+
+	@Test
+	public void thePartnerEntryOpensTheBrowserWithTheNumberButNoPassword() throws Exception {
+		AppHost.signIn(server, "13800000044", "123456", "伙伴");
+		Activity me = me();
+		me.findViewById(R.id.mine_info2_rel_yilione).performClick();
+		Intent browse = shadowOf(me).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals(AppContext.getInstance().getYILIURL() + "?username=13800000044", browse.getDataString());
 	}
 }
