@@ -3,7 +3,8 @@
 //
 // Registers userService: getUserHomepage, updateEssentialInformation, updateUserIntroduce, updateUserPortrait,
 // save/update/deleteUserEducation, save/update/deleteUserWordExperience, validateInvitedToRegister,
-// getProfessionList; userQuestionService: get, save, update; userPermissionQuestionService: save;
+// getProfessionList; userQuestionService: get (the answer to the owner only), save, update;
+// userPermissionQuestionService: save (checks the visitor's answer);
 // messageService: requestLookInformationMessage; userAuthenticationService: saveRealNameAuthentication;
 // requirementService: getAuthenticationAll, get/saveReal{Car,Estate,Education}Authentication,
 // getRealNameAuthentication; imageInfoService: saveImageCorrelation, getUserPhotos, deleteUserPhotos.
@@ -135,11 +136,16 @@ public class ProfileMethods {
 			}
 		});
 
-		// 专属问题: table "question" by the owner's userId, as Question JSON {id, question, answer}
+		// 专属问题: table "question" by the owner's userId, as Question JSON {id, question, answer}; get hands
+		// the answer only to the owner
 		s.register("userQuestionService", "get", c -> {
 			synchronized (st) {
 				JsonObject q = st.table("question").get(c.str("userId"));
-				return ok(q == null ? null : q.deepCopy());
+				q = q == null ? null : q.deepCopy();
+				if (q != null && !c.str("userId").equals(c.userId)) {
+					q.remove("answer"); // 答案只交给出题人，访客只拿到问题
+				}
+				return ok(q);
 			}
 		});
 		StubServer.Method saveQuestion = c -> {
@@ -163,7 +169,8 @@ public class ProfileMethods {
 		};
 		s.register("userQuestionService", "save", saveQuestion);
 		s.register("userQuestionService", "update", saveQuestion);
-		// 答对专属问题的访客: table "permissionQuestion" by "userId/visitorId"
+		// 答对专属问题的访客: table "permissionQuestion" by "userId/visitorId"; save records the visitor only
+		// when the sent answer equals the stored one (else ANSWER_ERROR)
 		s.register("userPermissionQuestionService", "save", c -> {
 			synchronized (st) {
 				JsonObject p = c.params.getAsJsonObject("userPermissionQuestion");
@@ -174,6 +181,9 @@ public class ProfileMethods {
 				}
 				if (q == null || !q.get("id").getAsString().equals(text(p, "questionId"))) {
 					return fail("NOT_EXIST");
+				}
+				if (text(p, "answer") == null || !text(p, "answer").equals(text(q, "answer"))) {
+					return fail("ANSWER_ERROR");
 				}
 				JsonObject r = p.deepCopy();
 				st.table("permissionQuestion").put(userId + "/" + c.userId, r);

@@ -12,6 +12,7 @@ public class UserPermissionQuestion implements Serializable {
 	private String userId; // 被访问的用户Id
 	private String visitorId; // 访客Id
 	private String questionId; // 问题Id
+	private String answer; // 访客填写的答案
 
 	public String getUserId() {
 		return userId;
@@ -35,6 +36,14 @@ public class UserPermissionQuestion implements Serializable {
 
 	public void setQuestionId(String questionId) {
 		this.questionId = questionId;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 
 }

@@ -123,17 +123,13 @@ public class AnswerQuestionActivity extends BaseActivity implements IBaseView.In
                     } else {
                         String content = etAnswer.getText().toString().trim();
                         if(mQuestion != null) {
-                            if(content.equals(mQuestion.getAnswer())) {
-                                UserPermissionQuestion userQuestion = new UserPermissionQuestion();
-                                userQuestion.setQuestionId(mQuestion.getId());
-                                userQuestion.setUserId(mUserId);
-                                String loginId = SharedPreferenceUtils.getValueByKey(getApplicationContext(), "currentuserid");
-                                userQuestion.setVisitorId(loginId);
-                                add(userQuestion);
-                            }else {
-                                etAnswer.setText("");
-                                BaseToast.showCenterToast(R.string.toast_answer_error,Toast.LENGTH_SHORT);
-                            }
+                            UserPermissionQuestion userQuestion = new UserPermissionQuestion();
+                            userQuestion.setQuestionId(mQuestion.getId());
+                            userQuestion.setUserId(mUserId);
+                            String loginId = SharedPreferenceUtils.getValueByKey(getApplicationContext(), "currentuserid");
+                            userQuestion.setVisitorId(loginId);
+                            userQuestion.setAnswer(content); // 答案由服务器核对
+                            add(userQuestion);
                         }
                     }
 
@@ -245,7 +241,10 @@ public class AnswerQuestionActivity extends BaseActivity implements IBaseView.In
 
             @Override
             public void finishedCallback(RspStringEntity t) {
-                if(!responseFiter(t)) {
+                if(t != null && "ANSWER_ERROR".equals(t.getCode())) {
+                    etAnswer.setText("");
+                    BaseToast.showCenterToast(R.string.toast_answer_error,Toast.LENGTH_SHORT);
+                }else if(!responseFiter(t)) {
                     Intent intent = new Intent(AnswerQuestionActivity.this, UserInfoActivity.class);
                     intent.putExtra(ISOK, true);
                     intent.putExtra("permission", "");

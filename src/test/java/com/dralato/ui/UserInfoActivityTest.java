@@ -4,6 +4,7 @@ import static com.dralato.ui.MineActivityTest.fill;
 import static com.dralato.ui.MineActivityTest.open;
 import static com.dralato.ui.MineActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.dralato.AppHost;
 import com.dralato.R;
+import com.dralato.biz.session.BizUserQuestionServiceSession;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -72,8 +74,13 @@ public class UserInfoActivityTest {
 		synchronized (server.store) {
 			assertEquals("question", server.store.table("user").get(owner).get("permissionType").getAsString());
 		}
+		Activity again = open(privacy, R.id.answer_question_layout); // the owner sees his own answer
+		AppHost.settle(100);
+		assertEquals("深圳", ((android.widget.TextView) again.findViewById(R.id.answer_edit)).getText().toString());
 
 		AppHost.signIn(server, "13800000032", "123456", "访客");
+		// the visitor's copy of the question carries no answer; the server checks what he types
+		assertNull(new BizUserQuestionServiceSession(AppHost.app()).get(owner).getResult().getAnswer());
 		Activity info = profileOf(owner);
 		assertEquals(View.GONE, secret(info));
 		info.findViewById(R.id.user_info_tv_apply).performClick();

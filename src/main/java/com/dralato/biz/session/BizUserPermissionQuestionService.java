@@ -46,14 +46,16 @@ public class BizUserPermissionQuestionService extends BizBaseSession {
     }
 
     /**
-     * upq must not be null, because its getters run before any request is made. Only its user,
-     * visitor and question ids are sent. Failures behave as in getVistitorIsAnswered.
+     * upq must not be null, because its getters run before any request is made. Its user, visitor
+     * and question ids and the visitor's answer are sent; the server checks the answer. Failures
+     * behave as in getVistitorIsAnswered.
      */
     public RspStringEntity save(UserPermissionQuestion upq){
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userId", upq.getUserId());
         paramMap.put("visitorId", upq.getVisitorId());
         paramMap.put("questionId",upq.getQuestionId());
+        paramMap.put("answer", upq.getAnswer());
         // the server expects the fields wrapped in a "userPermissionQuestion" object
         Map<String, Object> paramsMap=new HashMap<String,Object>();
         paramsMap.put("userPermissionQuestion", paramMap);
