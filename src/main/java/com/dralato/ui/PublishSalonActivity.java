@@ -53,6 +53,7 @@ import com.dralato.utils.BaseSelectPictureUtil;
 import com.dralato.utils.BaseToast;
 import com.dralato.utils.DialogUtils;
 import com.dralato.utils.FileUtils;
+import com.dralato.utils.ImageUtils;
 import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.utils.StringUtils;
 import com.dralato.utils.YYImageLoader;
@@ -396,8 +397,11 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 					}
 					for (int i = 0; i < resultList.size(); i++) {
 						try {
-							if (resultList.get(i).contains(mEditTempList.get(i).getImageName())) {
-								mImageIds.append(mEditTempList.get(i).getImageId()+";");
+							for (SellerImageBean sib : mEditTempList) {
+								if (resultList.get(i).contains(sib.getImageName())) {
+									mImageIds.append(sib.getImageId()+";");
+									break;
+								}
 							}
 						} catch (Exception e) {
 							continue;
@@ -1109,13 +1113,16 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 			}
 			// 修改
 			if (mEditBean != null) {
-				// A kept server picture is matched by position: entry i counts as kept when it
-				// contains the image name of mEditTempList at i, and its ID is appended. Any
-				// exception, such as fewer temp entries, just skips that index.
+				// A kept server picture is matched by name: entry i counts as kept when it
+				// contains the image name of a saved picture in mEditTempList, and that picture's
+				// ID is appended. New local files match none and are skipped.
 				for (int i = 0;i < resultList.size() ; i++) {
 					try {
-						if (resultList.get(i).contains(mEditTempList.get(i).getImageName())) {
-							mImageIds.append(mEditTempList.get(i).getImageId()+";");
+						for (SellerImageBean sib : mEditTempList) {
+							if (resultList.get(i).contains(sib.getImageName())) {
+								mImageIds.append(sib.getImageId()+";");
+								break;
+							}
 						}
 					} catch (Exception e) {
 						continue;
@@ -2053,9 +2060,23 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 	/**
 	 * Sex options go through setItemTxtbg because only one can be selected. The other groups clear
 	 * "all" and highlight each match. The demand string is then rebuilt, so a save with no changes
-	 * still carries the stored requirements.
+	 * still carries the stored requirements. The saved pictures fill the picture slots from 0, and
+	 * their URLs and beans go to resultList and mEditTempList so a save keeps their IDs.
 	 */
 	private void initEditRequire() {
+		if (mEditBean.getInviteImages() != null) {
+			for (int i = 0; i < mEditBean.getInviteImages().size(); i++) {
+				SellerImageBean sib = mEditBean.getInviteImages().get(i);
+				String url = ImageUtils.getAlbumPhotoUrl(this, sib.getImageName(), 3);
+				ImageView iv = listPictures.get(i);
+				iv.setVisibility(View.VISIBLE);
+				YYImageLoader.displayImage(url, iv);
+				resultList.add(url);
+				mEditTempList.add(sib);
+			}
+			// Saved pictures use up free slots just as picked ones do.
+			MAX_PICTURE_SELECT -= mEditBean.getInviteImages().size();
+		}
 		if (mEditBean.getRequirements() != null) {
 			for (RequirementsBean rb : mEditBean.getRequirements()) {
 				if (YYTools.Requirement.SEX.getReq().equals(rb.getRequirementType())) {

@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.dralato.AppHost;
 import com.dralato.R;
+import com.dralato.bean.InviteBean;
 import com.dralato.bean.PublishInvitaionBean;
 import com.dralato.bean.SalonPwd;
 import com.dralato.biz.session.BizInviteSession;
 import com.dralato.biz.session.BizUserServiceSession;
 import com.dralato.context.AppContext;
+import com.dralato.ui.base.BaseActivity;
 import com.dralato.utils.YYTools;
 import com.dralato.bean.city.LocationBean;
 import com.dralato.litepal.crud.DataSupport;
@@ -33,13 +35,16 @@ import com.dralato.utils.SharedPreferenceUtils;
 import com.dralato.zbar.scan.CameraPreview;
 import com.dralato.zbar.scan.CaptureActivity;
 import com.dralato.zbar.scan.CaptureActivityTest;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +232,76 @@ public class SalonTest {
 		synchronized (server.store) {
 			assertTrue(server.store.files.containsKey(imageId));
 		}
+	}
+
+	/** Each edit of a salon with two pictures removes the first in the preview and adds one: the other is kept beside the new one. */
+	@Test
+	public void editingASalonKeepsItsOtherStoredPictureBesideTheNewOne() throws Exception {
+		String a = signIn(server, "13800000001", "张三");
+		PublishInvitationActivityTest.keepSeller(server);
+		UserEditBaseMessageTest.picturesOnDevice(2);
+		Activity love = AppHost.show(new Intent(AppHost.app(), LoveThanksActivity.class));
+		AppHost.settle(100);
+		Activity form = MineActivityTest.open(love, R.id.titleRight_txt);
+		AppHost.settle(100);
+		form.findViewById(R.id.publish_times_next_btn).performClick();
+		ListView sellers = (ListView) form.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		form.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		addPictures(form, 0, 1);
+		form.findViewById(R.id.publish_require_next_txt).performClick();
+		PublishInvitationActivityTest.waitFor(() -> images().size() == 2);
+		List<String> first = images();
+
+		editSalon(a, true); // saved with the title button
+		List<String> second = images();
+		assertEquals(2, second.size());
+		assertEquals(first.get(1), second.get(0));
+		assertFalse(first.contains(second.get(1)));
+		editSalon(a, false); // saved with the condition page's button
+		List<String> third = images();
+		assertEquals(2, third.size());
+		assertEquals(second.get(1), third.get(0));
+		assertFalse(second.contains(third.get(1)));
+	}
+
+	/** The picture row's add button: the album, and the pictures at these positions. */
+	private static void addPictures(Activity form, int... positions) throws Exception {
+		form.findViewById(R.id.add_picture_layout).performClick();
+		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture).performClick();
+		UserEditBaseMessageTest.pick(form, positions);
+	}
+
+	/** The stored salon's picture ids, in order. */
+	private List<String> images() {
+		List<String> ids = new ArrayList<String>();
+		synchronized (server.store) {
+			JsonObject s = salon(server);
+			if (s != null && s.has("inviteImages")) {
+				for (JsonElement e : s.getAsJsonArray("inviteImages")) {
+					ids.add(e.getAsJsonObject().get("imageId").getAsString());
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** Edits the salon with its two pictures shown: the first is removed in the preview, one is added from the album. */
+	private void editSalon(String userId, boolean titleButton) throws Exception {
+		InviteBean bean = new BizInviteSession(AppHost.app()).getSalonInviteInfo(salon(server).get("id").getAsString(), userId).getResult();
+		Activity edit = AppHost.show(new Intent(AppHost.app(), PublishSalonActivity.class).putExtra(PublishSalonActivity.EDIT_INTENT, bean));
+		AppHost.settle(100);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.publish_picture_2).getVisibility());
+		edit.findViewById(R.id.publish_picture_1).performClick();
+		Intent started = shadowOf(edit).getNextStartedActivity();
+		Activity preview = AppHost.show(started);
+		preview.findViewById(R.id.delete).performClick();
+		preview.finish();
+		shadowOf(edit).receiveResult(started, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		addPictures(edit, 0);
+		(titleButton ? ((BaseActivity) edit).getRightView() : edit.findViewById(R.id.publish_require_next_txt)).performClick();
+		PublishInvitationActivityTest.waitFor(() -> edit.isFinishing());
+		assertEquals("修改成功", MineActivityTest.toast());
 	}
 
 	/** A slot picked on tomorrow's tab is published for tomorrow, also after another day's tab was opened. */
