@@ -1270,6 +1270,10 @@ public class AppointHimActivity extends BaseActivity implements IBaseView.InitUI
 
 	@Override
 	public void onProgress(int nowIndex, int totalCount, UploadResult result) {
+		// A failed upload reports no result; uploadFail handles it.
+		if (result == null) {
+			return;
+		}
 		// Ids are joined with ";" and no separator after the last one, so three files give
 		// "id1;id2;id3". This relies on the last callback having nowIndex equal to totalCount.
 		if(nowIndex == totalCount){

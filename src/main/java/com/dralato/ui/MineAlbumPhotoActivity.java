@@ -412,10 +412,12 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 				mDialog.dismiss();
 			}
 			final ArrayList<File> fileList1 = new ArrayList<File>();
-			// Resume from index -count of mSelectPath, e.g. count = -3 restarts at the fourth
-			// selected path; count comes from the last failure message.
-			mUploadOffset = -count;
-			for (int i = -count; i < mSelectPath.size(); i++) {
+			// Resume at the failed file: count is the negated 1-based position within the last
+			// uploaded list, which began at mUploadOffset, e.g. count = -3 with offset 0 restarts
+			// at the third selected path; count = 0 (no file could be read) restarts that list.
+			// count comes from the last failure message.
+			mUploadOffset += Math.max(-count - 1, 0);
+			for (int i = mUploadOffset; i < mSelectPath.size(); i++) {
 				File file = new File(mSelectPath.get(i));
 				fileList1.add(file);
 			}
@@ -522,8 +524,8 @@ public class MineAlbumPhotoActivity extends BaseActivity implements
 
 				case UPLOADFAILURE:
 					count = (Integer) msg.obj;
-					// The failure count is shown negated, matching the negated index used by
-					// continue-upload.
+					// The failure count is shown negated, i.e. the 1-based position of the failed
+					// file in the last uploaded list, the same value continue-upload resumes from.
 					String text = getResources().getString(
 							R.string.upload_failure, -count);
 					tv.setText(text);

@@ -1967,6 +1967,10 @@ public class PublishInvitationActivity extends BaseActivity implements
 
     @Override
     public void onProgress(int nowIndex, int totalCount, UploadResult result) {
+        // A failed upload reports no result; uploadFail handles it.
+        if (result == null) {
+            return;
+        }
         File dir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String path = dir + "/" + result.getNewName();

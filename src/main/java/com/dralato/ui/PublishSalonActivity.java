@@ -1930,6 +1930,10 @@ public class PublishSalonActivity extends BaseActivity implements IBaseView.Init
 	 */
 	@Override
 	public void onProgress(int nowIndex, int totalCount, UploadResult result) {
+		// A failed upload reports no result; uploadFail handles it.
+		if (result == null) {
+			return;
+		}
 		if (nowIndex == totalCount) {
 			mImageIds.append(result.getId());
 		} else {

@@ -815,6 +815,10 @@ public class UserEditBaseMessage extends BaseActivity implements
 
 	@Override
 	public void onProgress(int nowIndex, int totalCount, UploadResult result) {
+		// A failed upload reports no result; uploadFail handles it.
+		if (result == null) {
+			return;
+		}
 
 		// With two files, the upload order set in onClick applies: the card photo is added first
 		// and the head second, so index 1 carries the card photo's new name and index 2 the head's

@@ -468,6 +468,10 @@ public class VerficationCar extends BaseActivity implements IBaseView.InitUI, Vi
 
 	@Override
 	public void onProgress(int curUploadIndex, int totalUploadCount, UploadResult result) {
+		// A failed upload reports no result; uploadFail handles it.
+		if (result == null) {
+			return;
+		}
 		// Two uploads arrive in list order: index 1 is the front photo and index 2 the back.
 		if (totalUploadCount == 2) {
 			if (curUploadIndex == 1) {

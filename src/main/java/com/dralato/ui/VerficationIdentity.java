@@ -597,6 +597,10 @@ public class VerficationIdentity extends BaseActivity implements IBaseView.InitU
 	 */
 	@Override
 	public void onProgress(int index, int count, UploadResult result) {
+		// A failed upload reports no result; uploadFail handles it.
+		if (result == null) {
+			return;
+		}
 		// 按上传的照片数量和已选文件确定当前结果对应哪张照片
 		if (uploadeType == UPLOADE_TYPE_CARD) {
 			if (count == 3) {

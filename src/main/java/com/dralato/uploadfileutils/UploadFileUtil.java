@@ -23,12 +23,12 @@ public class UploadFileUtil {
     /**
      * Uploads the files one by one.
      *
-     * @return the number of uploaded files, or the negated index of the file that failed
+     * @return the number of uploaded files, or the negated 1-based position of the file that failed
      */
     public static int uploadFile(List<File> imgFils, String mHostUrl, String method, String parameterName, int type,
                                  UploadFilesListener uploadFilesListener) {
-        // A null or empty list returns 0 before any request is made. Callers cannot tell this 0
-        // from a failure on the first file.
+        // A null or empty list returns 0 before any request is made. A failure on the first file
+        // returns -1, so callers can tell the two apart.
         int i = 0;
         if (imgFils == null || imgFils.size() <= 0) {
             return i;
@@ -76,11 +76,11 @@ public class UploadFileUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Negating marks the failing index. A failure at index 2 gives i = -2, so
-                // onProgress receives -1 as its index and the method returns -2.
-                i = -i;
+                // Negating the 1-based position marks the failing file. A failure at index 2 gives
+                // i = -3, so onProgress receives -3 as its index and the method returns -3.
+                i = -(i + 1);
                 if (uploadFilesListener != null) {
-                    uploadFilesListener.onProgress(i + 1, imgFils.size(), photoResult);
+                    uploadFilesListener.onProgress(i, imgFils.size(), photoResult);
                 }
                 return i;
             } finally {

@@ -80,8 +80,8 @@ public class UploadPicJob extends AsyncTask<Integer, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer succssCount) {
         if (mUploadFilesListener != null) {
-            // Zero covers both an empty tempList and a failure on the first file. A negative value
-            // is the negated index that failed.
+            // Zero means an empty tempList. A negative value is the negated 1-based position of
+            // the file that failed.
             if (succssCount <= 0) {
                 mUploadFilesListener.uploadFail(succssCount);
             } else {

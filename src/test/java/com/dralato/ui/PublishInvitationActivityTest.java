@@ -103,15 +103,8 @@ public class PublishInvitationActivityTest {
 		AppHost.settle(100);
 	}
 
-	@Test
-	public void publishStoresInviteWithPlaceAndUploadedPictureAndOpensIt() throws Exception {
-		Activity a = openPublish(server, "13800000001", "甲");
-		themeAndTime(a, "谈项目");
-		// 地点：当前城市的商家列表里选一个
-		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
-		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
-		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
-		// 图片：从相册选一张
+	/** 图片：从相册选一张 */
+	static void pickPicture(Activity a) throws Exception {
 		a.findViewById(R.id.add_picture_layout).performClick();
 		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture).performClick();
 		File pic = new File(AppHost.app().getFilesDir(), "p1.png");
@@ -122,6 +115,17 @@ public class PublishInvitationActivityTest {
 		picked.add(pic.getAbsolutePath());
 		Intent result = new Intent().putStringArrayListExtra("select_result", picked);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
+	}
+
+	@Test
+	public void publishStoresInviteWithPlaceAndUploadedPictureAndOpensIt() throws Exception {
+		Activity a = openPublish(server, "13800000001", "甲");
+		themeAndTime(a, "谈项目");
+		// 地点：当前城市的商家列表里选一个
+		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		pickPicture(a);
 		// 条件：女，本科，有车
 		a.findViewById(R.id.publishrequireitemnv_txt).performClick();
 		a.findViewById(R.id.publishrequireitemxulithree_txt).performClick();
@@ -166,6 +170,30 @@ public class PublishInvitationActivityTest {
 		assertEquals("发布成功", toast());
 		synchronized (server.store) {
 			assertEquals("", server.store.table("invite").values().iterator().next().get("startTime").getAsString());
+		}
+	}
+
+	/** The picture's upload fails while the server is down: the screen says so, and publishing again uploads it. */
+	@Test
+	public void aFailedUploadIsReportedAndTheRetryPublishes() throws Exception {
+		Activity a = openPublish(server, "13800000004", "丁");
+		themeAndTime(a, "看展览");
+		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
+		pickPicture(a);
+		server.stop();
+		a.findViewById(R.id.publish_require_next_txt).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("上传失败", toast());
+
+		server.start(StubServer.settingsPort(AppHost.app().getAssets().open("settings.properties")));
+		a.findViewById(R.id.publish_require_next_txt).performClick();
+		waitFor(() -> "发布成功".equals(toast()));
+		assertEquals("发布成功", toast());
+		synchronized (server.store) {
+			JsonObject invite = server.store.table("invite").values().iterator().next();
+			assertEquals(1, invite.getAsJsonArray("inviteImages").size());
 		}
 	}
 

@@ -83,4 +83,33 @@ public class UploadFileUtilTest {
 		assertArrayEquals(data, served.toByteArray());
 		file.delete();
 	}
+
+	/** A failure on the first file is told apart from progress and from an empty list: -1 to the listener and back. */
+	@Test
+	public void aFailureOnTheFirstFileIsMarkedMinusOne() throws Exception {
+		File file = File.createTempFile("photo", ".jpg");
+		final List<Integer> indexes = new ArrayList<Integer>();
+		server.stop();
+
+		int count = UploadFileUtil.uploadFile(Arrays.asList(file),
+				AppContext.getInstance().getHttpServerAddr("UPLOAD"), "uploadImage.do", "file", 1,
+				new UploadFileUtil.UploadFilesListener() {
+					public void onProgress(int currentIndex, int totalCounts, UploadResult photoResult) {
+						indexes.add(currentIndex);
+					}
+
+					public void uploadFail(int errorInex) {
+					}
+
+					public void uploadSuccess(int finishCount) {
+					}
+
+					public void onPreUpload() {
+					}
+				});
+
+		assertEquals(-1, count);
+		assertEquals(Arrays.asList(-1), indexes);
+		file.delete();
+	}
 }
