@@ -49,6 +49,7 @@ public class BaiduMap {
 		final Marker marker = (Marker) options.create();
 		ImageView view = new ImageView(mMapView.getContext());
 		view.setImageResource(marker.icon.resId);
+		marker.view = view;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -31,6 +31,11 @@ public class MapView extends FrameLayout {
 		return mMap;
 	}
 
+	/** Releases the map when its screen is destroyed: its markers and info window go. */
+	public void onDestroy() {
+		mMap.clear();
+	}
+
 	/** Adds a view whose bottom center stands yOffset pixels below the point at. */
 	void place(View view, LatLng at, int yOffset) {
 		addView(view, new Pin(at, yOffset));

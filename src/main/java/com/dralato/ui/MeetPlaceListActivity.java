@@ -195,6 +195,11 @@ public class MeetPlaceListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		// The map and its GeoCoder exist once initMapUI has run, and are released with the screen.
+		if(mMapView!=null) {
+			mSearch.destroy();
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -249,9 +254,13 @@ public class MeetPlaceListActivity extends BaseActivity implements
 		case R.id.meetplace_search_img:
 			hideSoftInput();
 			strSearch = etSearch.getText().toString();
-			// The list is cleared and paging reset before loading, so search results replace the
-			// current rows instead of being appended.
+			// The list and the map's markers are cleared and paging reset before loading, so search
+			// results replace the current rows instead of being appended.
 			mSellers.clear();
+			mAdapter.notifyDataSetChanged();
+			if(mBaiduMap!=null) {
+				mBaiduMap.clear();
+			}
 			currentPage = 1;
 			LoadData(false);
 			break;
@@ -340,7 +349,8 @@ public class MeetPlaceListActivity extends BaseActivity implements
 				if(!isLoading) {
 					dismissLoadingDialog();
 				}
-				if(responseFiter(t)) { 
+				// finish() drops mSellers, so a load that ends after the screen closed stops here.
+				if(responseFiter(t) || mSellers == null) { 
 					return;
 				}
 				mAdapter.setOnSellerItemSelecter(MeetPlaceListActivity.this);
@@ -358,8 +368,12 @@ public class MeetPlaceListActivity extends BaseActivity implements
 				} else {
 					mListView.setPullLoadEnable(false);
 				}
-				// makers is emptied before initMapUI re-adds a marker for every seller loaded so
-				// far, which keeps makers.get(i) paired with mSellers.get(i) across pages.
+				// The old markers are taken off the map and makers is emptied before initMapUI
+				// re-adds a marker for every seller loaded so far, which keeps makers.get(i) paired
+				// with mSellers.get(i) across pages.
+				for (Marker m : makers) {
+					m.remove();
+				}
 				makers.clear();
 				initMapUI();
 				
@@ -375,14 +389,20 @@ public class MeetPlaceListActivity extends BaseActivity implements
 			cityName = city;
 			mLocalCity.setText(cityName);
 			mSellers.clear();
-			// mBaiduMap exists only after the first load has finished, because initMapUI runs in
-			// the load callback. Old markers are removed here before the new city's sellers are
-			// loaded, and the map is then recentred by geocoding the city name.
-			mBaiduMap.clear();
+			mAdapter.notifyDataSetChanged();
+			// mBaiduMap and the GeoCoder exist only after a load has succeeded, because initMapUI
+			// runs in the load callback. When they exist, old markers are removed here before the
+			// new city's sellers are loaded, and the map is then recentred by geocoding the city
+			// name.
+			if(mBaiduMap!=null) {
+				mBaiduMap.clear();
+			}
 			currentPage = 1;
 			strSearch = "";
 			LoadData(false);
-			getLocationFromCity(city);
+			if(mSearch!=null) {
+				getLocationFromCity(city);
+			}
 		}
 	}
 
@@ -552,13 +572,16 @@ public class MeetPlaceListActivity extends BaseActivity implements
 	@Override
 	public void callReveiveLocation(LocationBean locationBean) {
 		// When no fix arrives, the last cached location is used instead. Its coordinates are
-		// stored as strings and parsed here.
+		// stored as strings and parsed here. With neither, the city and position stay as they
+		// are, and the list is built anyway so that a city can be picked by hand.
 		if(locationBean==null) {
 			locationBean = (LocationBean) SharedPreferenceUtils.getObject(mContext, "locationbean");
 		}
-		cityName = locationBean.getCityName();
-		latitude = Double.valueOf(locationBean.getLatitude());
-		longitude = Double.valueOf(locationBean.getLongtitude());
+		if(locationBean!=null) {
+			cityName = locationBean.getCityName();
+			latitude = Double.valueOf(locationBean.getLatitude());
+			longitude = Double.valueOf(locationBean.getLongtitude());
+		}
 		YYLog.d("tracer", "222222222222222");
 		initListUI();
 	}
@@ -567,6 +590,10 @@ public class MeetPlaceListActivity extends BaseActivity implements
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			strSearch = etSearch.getText().toString();
 			mSellers.clear();
+			mAdapter.notifyDataSetChanged();
+			if(mBaiduMap!=null) {
+				mBaiduMap.clear();
+			}
 			currentPage = 1;
 			LoadData(false);
         }

@@ -208,4 +208,90 @@ public class MeetPlaceListActivityTest {
 		assertEquals(0, rows(list(a)));
 		assertEquals(a.getString(R.string.pleaseloginagintxt), toast());
 	}
+
+	/** Keeps 17 places in 深圳市, one more than a page, s0 the nearest. */
+	private void seventeenPlaces() {
+		for (int i = 0; i < 17; i++) {
+			place(server, "s" + i, "茶馆" + i, "440300", 22.55 + i / 1000d, 114.12);
+		}
+	}
+
+	/** Clicks the list's footer, which loads the next page. */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+	}
+
+	@Test
+	public void aFurtherPageOrASearchLeavesOnePinPerListedPlace() throws Exception {
+		AppHost.signIn(server, "13800000001", "pwd123", "甲");
+		seventeenPlaces();
+		Activity a = open("深圳市");
+		MapView map = (MapView) a.findViewById(R.id.bmapsView);
+		assertEquals(16, map.getChildCount());
+
+		loadMore(list(a));
+		AppHost.settle(100);
+		assertEquals(17, rows(list(a)));
+		assertEquals(17, map.getChildCount());
+
+		((EditText) a.findViewById(R.id.meetplace_search_edit)).setText("茶馆16");
+		a.findViewById(R.id.meetplace_search_img).performClick();
+		AppHost.settle(100);
+		assertEquals(1, map.getChildCount());
+
+		// a search that can't reach the server leaves neither rows nor pins of the cleared list
+		server.stop();
+		a.findViewById(R.id.meetplace_search_img).performClick();
+		AppHost.settle(100);
+		assertEquals(0, rows(list(a)));
+		assertEquals(0, map.getChildCount());
+	}
+
+	@Test
+	public void aPlaceChosenWhileTheNextPageLoadsGoesBack() throws Exception {
+		AppHost.signIn(server, "13800000001", "pwd123", "甲");
+		seventeenPlaces();
+		Activity a = open("深圳市");
+		ListView list = list(a);
+
+		loadMore(list);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.seller_item_choice).performClick();
+		AppHost.settle(100);
+		assertTrue(a.isFinishing());
+		assertEquals("s0", ((SellerBean) shadowOf(a).getResultIntent().getSerializableExtra("seller")).getSellerId());
+	}
+
+	@Test
+	public void afterAFailedFirstLoadAnotherCityCanBePicked() throws Exception {
+		AppHost.signIn(server, "13800000001", "pwd123", "甲");
+		place(server, "s3", "京饭店", "110100", 39.9, 116.4);
+		server.stop();
+		Activity a = open("深圳市");
+		assertEquals(a.getString(R.string.serverisbusytxt), toast());
+
+		server.start(StubServer.settingsPort(AppHost.app().getAssets().open("settings.properties")));
+		a.findViewById(R.id.meetplace_locate_txt).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("city", "北京市"));
+		AppHost.settle(100);
+		assertEquals(1, rows(list(a)));
+		assertEquals("京饭店", name(list(a), 0));
+	}
+
+	@Test
+	public void withNoFixAndNoneKeptThePlacesStillLoad() throws Exception {
+		AppHost.signIn(server, "13800000001", "pwd123", "甲");
+		MeetPlaceListActivity a = (MeetPlaceListActivity) AppHost.show(new Intent(AppHost.app(), MeetPlaceListActivity.class));
+		AppHost.settle(100);
+		assertEquals(0, rows(list(a)));
+
+		// the location stand-in always finds the user, so the null that the location session hands
+		// the screen when no fix arrives is handed here; nothing is kept, as on a first run
+		place(server, "s2", "近咖啡", "440300", 22.5497, 114.1205);
+		SharedPreferenceUtils.removeKey(a, "locationbean");
+		a.callReveiveLocation(null);
+		AppHost.settle(100);
+		assertFalse(a.isFinishing());
+		assertEquals(1, rows(list(a)));
+		assertEquals("近咖啡", name(list(a), 0));
+	}
 }

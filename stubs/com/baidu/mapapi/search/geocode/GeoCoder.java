@@ -23,6 +23,11 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/** Releases the geocoder: a search still running answers no one. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public void geocode(final GeoCodeOption option) {
 		// newInstance() is given no context, so the settings are read through the application's.
 		final LocationClient client = new LocationClient(ActivityThread.currentApplication());
