@@ -186,6 +186,7 @@ public class ProfileMethods {
 					return fail("ANSWER_ERROR");
 				}
 				JsonObject r = p.deepCopy();
+				r.remove("answer"); // the grant keeps the ids only
 				st.table("permissionQuestion").put(userId + "/" + c.userId, r);
 				return ok(null);
 			}

@@ -103,8 +103,11 @@ public class PublishInvitationActivityTest {
 		AppHost.settle(100);
 	}
 
-	/** 图片：从相册选一张 */
-	static void pickPicture(Activity a) throws Exception {
+	/** 地点：当前城市的商家列表里选第一个；图片：从相册选一张 */
+	static void placeAndPicture(Activity a) throws Exception {
+		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
+		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
+		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
 		a.findViewById(R.id.add_picture_layout).performClick();
 		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture).performClick();
 		File pic = new File(AppHost.app().getFilesDir(), "p1.png");
@@ -121,11 +124,7 @@ public class PublishInvitationActivityTest {
 	public void publishStoresInviteWithPlaceAndUploadedPictureAndOpensIt() throws Exception {
 		Activity a = openPublish(server, "13800000001", "甲");
 		themeAndTime(a, "谈项目");
-		// 地点：当前城市的商家列表里选一个
-		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
-		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
-		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
-		pickPicture(a);
+		placeAndPicture(a);
 		// 条件：女，本科，有车
 		a.findViewById(R.id.publishrequireitemnv_txt).performClick();
 		a.findViewById(R.id.publishrequireitemxulithree_txt).performClick();
@@ -178,10 +177,7 @@ public class PublishInvitationActivityTest {
 	public void aFailedUploadIsReportedAndTheRetryPublishes() throws Exception {
 		Activity a = openPublish(server, "13800000004", "丁");
 		themeAndTime(a, "看展览");
-		ListView sellers = (ListView) a.findViewById(R.id.publishaddress_listview);
-		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
-		a.findViewById(R.id.publish_tabaddress_next_btn).performClick();
-		pickPicture(a);
+		placeAndPicture(a);
 		server.stop();
 		a.findViewById(R.id.publish_require_next_txt).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -208,33 +208,10 @@ public class SalonTest {
 		assertEquals(s.get("id").getAsString(), detail.getStringExtra("salon_intent_key"));
 	}
 
-	/** The form's picture row: a picture from the album is uploaded and published with the salon. */
-	@Test
-	public void theFullFormPublishesAPictureFromTheAlbum() throws Exception {
-		signIn(server, "13800000001", "张三");
-		PublishInvitationActivityTest.keepSeller(server);
-		UserEditBaseMessageTest.picturesOnDevice(1);
-		Activity love = AppHost.show(new Intent(AppHost.app(), LoveThanksActivity.class));
-		AppHost.settle(100);
-		Activity form = MineActivityTest.open(love, R.id.titleRight_txt);
-		AppHost.settle(100);
-		form.findViewById(R.id.publish_times_next_btn).performClick();
-		ListView sellers = (ListView) form.findViewById(R.id.publishaddress_listview);
-		sellers.getAdapter().getView(0, null, sellers).findViewById(R.id.seller_item_choice).performClick();
-		form.findViewById(R.id.publish_tabaddress_next_btn).performClick();
-		form.findViewById(R.id.add_picture_layout).performClick();
-		shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_open_picture).performClick();
-		UserEditBaseMessageTest.pick(form, 0);
-		form.findViewById(R.id.publish_require_next_txt).performClick();
-		PublishInvitationActivityTest.waitFor(() -> salon(server) != null);
-
-		String imageId = salon(server).getAsJsonArray("inviteImages").get(0).getAsJsonObject().get("imageId").getAsString();
-		synchronized (server.store) {
-			assertTrue(server.store.files.containsKey(imageId));
-		}
-	}
-
-	/** Each edit of a salon with two pictures removes the first in the preview and adds one: the other is kept beside the new one. */
+	/**
+	 * The form's picture row: two pictures from the album are uploaded and published with the salon. Each edit then
+	 * removes the first in the preview and adds one: the other is kept beside the new one.
+	 */
 	@Test
 	public void editingASalonKeepsItsOtherStoredPictureBesideTheNewOne() throws Exception {
 		String a = signIn(server, "13800000001", "张三");
@@ -252,6 +229,9 @@ public class SalonTest {
 		form.findViewById(R.id.publish_require_next_txt).performClick();
 		PublishInvitationActivityTest.waitFor(() -> images().size() == 2);
 		List<String> first = images();
+		synchronized (server.store) {
+			assertTrue(server.store.files.keySet().containsAll(first));
+		}
 
 		editSalon(a, true); // saved with the title button
 		List<String> second = images();
